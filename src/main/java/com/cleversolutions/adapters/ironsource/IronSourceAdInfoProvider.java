@@ -1,0 +1,13 @@
+package com.cleversolutions.adapters.ironsource;
+
+import com.ironsource.mediationsdk.adunit.adapter.utility.AdInfo;
+
+/**
+ * Lets the bidder read the loaded ad's info and give back the matching bid data.
+ */
+public interface IronSourceAdInfoProvider {
+
+   AdInfo getAdInfo();
+
+   void setBidData(com.cleversolutions.ads.mediation.f data);
+}

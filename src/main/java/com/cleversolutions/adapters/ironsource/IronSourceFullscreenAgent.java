@@ -1,0 +1,179 @@
+package com.cleversolutions.adapters.ironsource;
+
+import com.cleversolutions.ads.mediation.AdAgent;
+import com.cleversolutions.ads.mediation.MediationData;
+import com.ironsource.mediationsdk.IronSource;
+import com.ironsource.mediationsdk.adunit.adapter.utility.AdInfo;
+import com.ironsource.mediationsdk.impressionData.ImpressionData;
+import com.ironsource.mediationsdk.impressionData.ImpressionDataListener;
+import com.ironsource.mediationsdk.logger.IronSourceError;
+import com.ironsource.mediationsdk.model.Placement;
+import com.ironsource.mediationsdk.sdk.LevelPlayInterstitialListener;
+import com.ironsource.mediationsdk.sdk.LevelPlayRewardedVideoManualListener;
+import com.ironsource.mediationsdk.utils.IronSourceUtils;
+
+import a.f.b.Intrinsics;
+
+/**
+ * Shared base for LevelPlay interstitial and rewarded agents; AdInfo is set on ready and open and
+ * supplies the auction id used as identifier.
+ */
+public abstract class IronSourceFullscreenAgent extends AdAgent
+    implements IronSourceAdInfoProvider, ImpressionDataListener, LevelPlayInterstitialListener, LevelPlayRewardedVideoManualListener
+{
+  private AdInfo adInfo;
+  private MediationData listener;
+
+  @Override
+  public AdInfo getAdInfo() {
+    return this.adInfo;
+  }
+
+  @Override
+  public void setBidData(MediationData listener) {
+    this.listener = listener;
+  }
+
+  public void setAdInfo(AdInfo adInfo) {
+    this.adInfo = adInfo;
+  }
+
+  @Override
+  public String getIdentifier() {
+    AdInfo info = this.getAdInfo();
+    return info != null ? info.getAuctionId() : null;
+  }
+
+  @Override
+  public String getSdkVersion() {
+    String sdkVersion = IronSourceUtils.getSDKVersion();
+    Intrinsics.a(sdkVersion, "getSDKVersion()");
+    return sdkVersion;
+  }
+
+  @Override
+  public void destroy() {
+    super.destroy();
+    this.setAdInfo((AdInfo)null);
+  }
+
+  public MediationData getListener() {
+    return this.listener;
+  }
+
+  @Override
+  public void onAdClicked(AdInfo info) {
+    this.notifyAdClicked();
+  }
+
+  @Override
+  public void onAdClicked(Placement placement, AdInfo info) {
+    this.notifyAdClicked();
+  }
+
+  /**
+   * The impression listener added in show is removed on close and on show failure, so it stays
+   * registered only for the duration of one display.
+   */
+  @Override
+  public void onAdClosed(AdInfo info) {
+    IronSource.removeImpressionDataListener((ImpressionDataListener)this);
+    this.notifyAdClosed();
+  }
+
+  @Override
+  public void onAdLoadFailed(IronSourceError reason) {
+    BannerHelper.reportError((AdAgent)this, reason);
+  }
+
+  /**
+   * AdInfo is refreshed on open because the shown ad's info is what impression matching compares
+   * against.
+   */
+  @Override
+  public void onAdOpened(AdInfo info) {
+    this.setAdInfo(info);
+    this.notifyAdShown();
+  }
+
+  @Override
+  public void onAdReady(AdInfo info) {
+    this.setAdInfo(info);
+    this.notifyAdLoaded();
+  }
+
+  @Override
+  public void onAdRewarded(Placement placement, AdInfo info) {
+    this.notifyRewarded();
+  }
+
+  @Override
+  public void onAdShowFailed(IronSourceError error, AdInfo info) {
+    IronSource.removeImpressionDataListener((ImpressionDataListener)this);
+    String message;
+    if (error != null) {
+      message = error.getErrorMessage();
+    } else {
+      message = null;
+    }
+
+    if (message == null) {
+      message = "Empty error";
+    }
+
+    this.notifyShowFailed(message);
+  }
+
+  @Override
+  public void onAdShowSucceeded(AdInfo info) {
+  }
+
+  /**
+   * Revenue is reported only when the impression's instance id matches the current AdInfo, because
+   * the global listener also receives impressions from other ads; with no AdInfo, only an
+   * impression whose instance id is null matches.
+   */
+  @Override
+  public void onImpressionSuccess(ImpressionData data) {
+    Intrinsics.b(data, "data");
+    String instanceId = data.getInstanceId();
+    AdInfo info = this.getAdInfo();
+    if (Intrinsics.areEqual((Object)instanceId, (Object)(info != null ? info.getInstanceId() : null))) {
+      Number revenue = data.getRevenue();
+      Intrinsics.a(revenue, "data.revenue");
+      this.notifyRevenuePaid(revenue.doubleValue(), 1);
+    }
+
+  }
+
+  @Override
+  public String getNetworkName() {
+    MediationData mediationData = this.getListener();
+    String name;
+    if (mediationData != null) {
+      String networkName = mediationData.getNetworkName();
+      if (networkName != null) {
+        name = networkName;
+        return name;
+      }
+    }
+
+    name = "IronSource";
+    return name;
+  }
+
+  @Override
+  public String getNetworkInstanceId() {
+    MediationData mediationData = this.getListener();
+    String instanceId;
+    if (mediationData != null) {
+      instanceId = mediationData.getNetworkInstanceId();
+      if (instanceId != null) {
+        return instanceId;
+      }
+    }
+
+    instanceId = super.getNetworkInstanceId();
+    return instanceId;
+  }
+}

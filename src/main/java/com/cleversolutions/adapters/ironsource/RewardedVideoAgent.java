@@ -1,0 +1,50 @@
+package com.cleversolutions.adapters.ironsource;
+
+import android.app.Activity;
+import android.content.Context;
+
+import com.ironsource.environment.ContextProvider;
+import com.ironsource.mediationsdk.IronSource;
+import com.ironsource.mediationsdk.adunit.adapter.utility.AdInfo;
+import com.ironsource.mediationsdk.impressionData.ImpressionDataListener;
+import com.ironsource.mediationsdk.sdk.LevelPlayRewardedVideoManualListener;
+
+/**
+ * Uses the global manual rewarded listener, so the most recently loading agent receives all
+ * rewarded callbacks.
+ */
+public final class RewardedVideoAgent extends IronSourceFullscreenAgent {
+  @Override
+  protected void load() {
+    this.setAdInfo((AdInfo)null);
+    IronSource.setLevelPlayRewardedVideoManualListener((LevelPlayRewardedVideoManualListener)this);
+    IronSource.loadRewardedVideo();
+  }
+
+  /**
+   * The listener is registered before showRewardedVideo so revenue from this show reaches
+   * onImpressionSuccess.
+   */
+  @Override
+  protected void show() {
+    if (IronSource.isRewardedVideoAvailable()) {
+      final Context context = this.getContext();
+      Activity activity;
+      if (context instanceof Activity) {
+        activity = (Activity)context;
+      } else {
+        activity = null;
+      }
+
+      if (activity != null) {
+        ContextProvider.getInstance().updateActivity(activity);
+      }
+
+      IronSource.addImpressionDataListener((ImpressionDataListener)this);
+      IronSource.showRewardedVideo();
+    } else {
+      this.notifyShowFailed("Ad not ready");
+    }
+
+  }
+}

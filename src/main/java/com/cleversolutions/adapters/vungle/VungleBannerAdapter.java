@@ -1,0 +1,268 @@
+package com.cleversolutions.adapters.vungle;
+
+import a.f.b.j;
+
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.FrameLayout;
+
+import com.cleversolutions.ads.mediation.d;
+import com.cleversolutions.ads.mediation.e;
+import com.vungle.warren.AdConfig;
+import com.vungle.warren.ah;
+import com.vungle.warren.error.a_2;
+import com.vungle.warren.f;
+import com.vungle.warren.g;
+import com.vungle.warren.r;
+import com.vungle.warren.x;
+
+import java.lang.ref.WeakReference;
+import java.util.HashMap;
+import java.util.concurrent.atomic.AtomicBoolean;
+
+/**
+ * Banner adapter for Vungle. Only one banner per placement may be live. VungleAdsKt's adCache maps
+ * each placement to the adapter that owns it.
+ */
+public final class VungleBannerAdapter extends e implements r, x {
+    private boolean attachPending;
+    private FrameLayout container;
+    private final String placement;
+    private final String adMarkup;
+    private ah adView = null;
+    /**
+     * This becomes true once p() fires, and is reset to false when a new view is taken. An owner
+     * whose flag is still false blocks new loads for its placement.
+     */
+    private final AtomicBoolean loaded = new AtomicBoolean(false);
+    private String creative;
+
+    public VungleBannerAdapter(String placement, String adMarkup) {
+        j.b(placement, "placement");
+        this.placement = placement;
+        this.adMarkup = adMarkup;
+        this.creative = placement;
+    }
+
+    private final f buildAdConfig() {
+        AdConfig.AdSize size;
+        // Index 0 maps to BANNER, 1 to LEADERBOARD, 2 to MREC, and anything else to BANNER_SHORT.
+        int sizeIndex = R();
+        if (sizeIndex != 0) {
+            if (sizeIndex != 1) {
+                if (sizeIndex != 2) {
+                    size = AdConfig.AdSize.BANNER_SHORT;
+                } else {
+                    size = AdConfig.AdSize.VUNGLE_MREC;
+                }
+            } else {
+                size = AdConfig.AdSize.BANNER_LEADERBOARD;
+            }
+        } else {
+            size = AdConfig.AdSize.BANNER;
+        }
+        return new f(size);
+    }
+
+    public void setContainer(FrameLayout frameLayout) {
+        this.container = frameLayout;
+    }
+
+    public FrameLayout getContainer() {
+        return this.container;
+    }
+
+    @Override
+    protected void a(Object obj) {
+        j.b(obj, "target");
+        HashMap<String, WeakReference<VungleBannerAdapter>> adCache = VungleAdsKt.getAdCache();
+        WeakReference<VungleBannerAdapter> weakReference = adCache.get(this.placement);
+        // The cache entry and the SDK view are released only if this adapter still owns the
+        // placement, so another adapter's live banner is not destroyed.
+        if (j.a(weakReference != null ? weakReference.get() : null, this)) {
+            adCache.put(this.placement, (WeakReference<VungleBannerAdapter>) null);
+            if (obj instanceof ah) {
+                ((ah) obj).b();
+            }
+        }
+        FrameLayout container = getContainer();
+        if (container != null) {
+            container.removeAllViews();
+        }
+        setContainer((FrameLayout) null);
+    }
+
+    public void setCreative(String creative) {
+        this.creative = creative;
+    }
+
+    @Override
+    public String c() {
+        return this.creative;
+    }
+
+    @Override
+    public void creativeId(String str) {
+        setCreative(str);
+    }
+
+    @Override
+    public String d() {
+        return "6.12.1";
+    }
+
+    @Override
+    protected void e() {
+        I();
+    }
+
+    @Override
+    public void f() {
+        super.f();
+        b(this.adView);
+        this.adView = null;
+    }
+
+    @Override
+    public View g() {
+        return getContainer();
+    }
+
+    @Override
+    public boolean i() {
+        return super.i() && this.adView != null;
+    }
+
+    @Override
+    protected void l() {
+        WeakReference<VungleBannerAdapter> weakReference = VungleAdsKt.getAdCache().get(this.placement);
+        VungleBannerAdapter vungleBannerAdapter = null;
+        if (weakReference != null) {
+            vungleBannerAdapter = weakReference.get();
+        }
+        // If the current owner is not yet marked loaded, this reports error 8, which means already
+        // loading or presenting, and does not start a new load.
+        if (vungleBannerAdapter != null && !vungleBannerAdapter.loaded.get()) {
+            VungleAdsKt.reportError(this, new a_2(8));
+            return;
+        }
+        g.a(this.placement, this.adMarkup, buildAdConfig(), (r) this);
+    }
+
+    @Override
+    public void m() {
+        super.m();
+        ah view = this.adView;
+        // The view is attached only once, on the first m() after a load. attachPending guards
+        // against adding it twice.
+        if (view != null && this.attachPending) {
+            FrameLayout container = getContainer();
+            j.a(container);
+            view.setAdVisibility(true);
+            container.addView(view);
+            view.a();
+            this.attachPending = false;
+        }
+    }
+
+    @Override
+    public void onAdClick(String str) {
+        if (j.a((Object) str, (Object) this.placement)) {
+            L();
+        }
+    }
+
+    @Override
+    public void onAdEnd(String str) {
+    }
+
+    @Override
+    public void onAdEnd(String str, boolean z, boolean z2) {
+    }
+
+    @Override
+    public void onAdLeftApplication(String str) {
+    }
+
+    @Override
+    public void onAdLoad(String str) {
+        ah view;
+        if (!j.a((Object) str, (Object) this.placement)) {
+            d("Loaded wrong Ad format placement: " + str);
+            return;
+        }
+        // Any previous banner on this placement is destroyed and its cache slot cleared before a
+        // new view is taken.
+        WeakReference<VungleBannerAdapter> weakReference = VungleAdsKt.getAdCache().get(this.placement);
+        if (weakReference != null) {
+            VungleBannerAdapter previous = weakReference.get();
+            if (previous != null) {
+                if (!previous.loaded.get()) {
+                    VungleAdsKt.reportError(this, new a_2(8));
+                    return;
+                }
+                ah previousView = previous.adView;
+                if (previousView != null) {
+                    previousView.b();
+                } else {
+                    d("Banner is presented but instance is null");
+                }
+                VungleAdsKt.getAdCache().put(this.placement, (WeakReference<VungleBannerAdapter>) null);
+            }
+        }
+        // The flag is raised before creating the view, because onError may clear it during the
+        // call, and the result is then discarded.
+        this.attachPending = true;
+        try {
+            view = g.a(this.placement, this.adMarkup, buildAdConfig(), (x) this);
+        } catch (Throwable th) {
+            // the SDK exception type is not declared by the call, so it is told apart here
+            if (th instanceof a_2) {
+                onError(this.placement, (a_2) th);
+            } else {
+                this.attachPending = false;
+                d.a(this, th.toString(), 0, 0.0f, 4, null);
+            }
+            view = null;
+        }
+        if (view != null && this.attachPending) {
+            this.adView = view;
+            view.a(true);
+            VungleAdsKt.getAdCache().put(this.placement, new WeakReference<>(this));
+            // The new owner starts out unloaded until p() fires.
+            this.loaded.set(false);
+            FrameLayout frameLayout = new FrameLayout(F());
+            // -2 is WRAP_CONTENT for both the width and the height.
+            frameLayout.setLayoutParams(new ViewGroup.LayoutParams(-2, -2));
+            setContainer(frameLayout);
+            j_();
+        }
+    }
+
+    @Override
+    public void onAdRewarded(String str) {
+    }
+
+    @Override
+    public void onAdStart(String str) {
+    }
+
+    @Override
+    public void onAdViewed(String str) {
+    }
+
+    @Override
+    public void onError(String str, a_2 error) {
+        // Errors for other placements are ignored, since one listener may hear about several
+        // placements.
+        if (j.a((Object) str, (Object) this.placement)) {
+            this.attachPending = false;
+            VungleAdsKt.reportError(this, error);
+        }
+    }
+
+    @Override
+    public void p() {
+        this.loaded.set(true);
+    }
+}

@@ -1,0 +1,129 @@
+package com.cleversolutions.adapters.vungle;
+
+import a.f.b.j;
+
+import com.cleversolutions.ads.mediation.d;
+import com.vungle.warren.AdConfig;
+import com.vungle.warren.Vungle;
+import com.vungle.warren.error.a_2;
+import com.vungle.warren.h;
+import com.vungle.warren.r;
+import com.vungle.warren.x;
+
+/**
+ * Full-screen adapter for Vungle. Every callback is filtered by placement.
+ */
+public final class VungleInterstitialAdapter extends d implements r, x {
+    private final String placement;
+    private final String adMarkup;
+    private String creative;
+
+    public VungleInterstitialAdapter(String placement, String adMarkup) {
+        j.b(placement, "placement");
+        this.placement = placement;
+        this.adMarkup = adMarkup;
+        this.creative = placement;
+    }
+
+    public void setCreative(String creative) {
+        this.creative = creative;
+    }
+
+    @Override
+    public String c() {
+        return this.creative;
+    }
+
+    @Override
+    public void creativeId(String str) {
+        setCreative(str);
+    }
+
+    @Override
+    public String d() {
+        return "6.12.1";
+    }
+
+    @Override
+    protected void e() {
+        String str = this.placement;
+        // If the SDK already holds a playable ad, readiness is reported at once and no new request
+        // is made.
+        if (Vungle.canPlayAd(str, this.adMarkup)) {
+            j_();
+        } else {
+            Vungle.loadAd(str, this.adMarkup, new AdConfig(), this);
+        }
+    }
+
+    @Override
+    protected void j() {
+        String str = this.placement;
+        // Availability is checked again before playing, because a cached ad can expire between
+        // load and show.
+        if (!Vungle.canPlayAd(str, this.adMarkup)) {
+            b("Ad not ready");
+            return;
+        }
+        AdConfig adConfig = new AdConfig();
+        ((h) adConfig).a(C().d());
+        Vungle.playAd(str, this.adMarkup, adConfig, this);
+    }
+
+    @Override
+    public void onAdClick(String str) {
+        if (j.a((Object) str, (Object) this.placement)) {
+            L();
+        }
+    }
+
+    @Override
+    public void onAdEnd(String str) {
+        if (j.a((Object) str, (Object) this.placement)) {
+            N();
+        }
+    }
+
+    /**
+     * This overload is deliberately ignored. Closing is handled by the single-argument onAdEnd.
+     */
+    @Override
+    public void onAdEnd(String str, boolean z, boolean z2) {
+    }
+
+    @Override
+    public void onAdLeftApplication(String str) {
+    }
+
+    @Override
+    public void onAdLoad(String str) {
+        if (j.a((Object) str, (Object) this.placement)) {
+            j_();
+        }
+    }
+
+    @Override
+    public void onAdRewarded(String str) {
+        if (j.a((Object) str, (Object) this.placement)) {
+            M();
+        }
+    }
+
+    @Override
+    public void onAdStart(String str) {
+        if (j.a((Object) str, (Object) this.placement)) {
+            J();
+        }
+    }
+
+    @Override
+    public void onAdViewed(String str) {
+    }
+
+    @Override
+    public void onError(String str, a_2 error) {
+        if (j.a((Object) str, (Object) this.placement)) {
+            VungleAdsKt.reportError(this, error);
+        }
+    }
+}

@@ -1,0 +1,22 @@
+package com.cleversolutions.internal.mediation
+
+import android.content.Context
+import com.cleversolutions.ads.AdChoice
+import com.cleversolutions.ads.AdSizeOptions
+import com.cleversolutions.ads.mediation.MediationAgent
+
+/**
+ * Host that owns mediation agents of one ad type, context and size.
+ */
+interface MediationHost {
+    val type: AdChoice
+    val context2: Context
+    val adSize: AdSizeOptions
+
+    fun attachUnit(unit: MediationAgent)
+    fun handleUnit(manager: String, unit: MediationAgent)
+    /**
+     * request defaults to false when not given.
+     */
+    fun loadUnit(manager: String, unit: MediationAgent, request: Boolean = false)
+}

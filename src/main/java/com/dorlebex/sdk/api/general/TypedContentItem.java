@@ -1,0 +1,21 @@
+package com.dorlebex.sdk.api.general;
+
+import com.dorlebex.sdk.api.general.enums.ContentItemType;
+
+/**
+ * Implementation of content item with content item type.
+ */
+public class TypedContentItem extends ContentItem
+{
+    /**
+     * Fixed at construction; this class exposes no getter for it.
+     */
+    private ContentItemType contentType;
+
+    public TypedContentItem(int priority, ContentItemType contentType)
+    {
+        super(priority);
+
+        this.contentType = contentType;
+    }
+}
