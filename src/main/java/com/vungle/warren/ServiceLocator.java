@@ -464,14 +464,14 @@ class ServiceLocator {
 
         // This factory is registered under the type exactly as named. Nothing here interprets it
         // beyond a no-argument construction.
-        factories.put(com.google.a.f.class, new Factory<com.google.a.f>() {
+        factories.put(com.google.gson.Gson.class, new Factory<com.google.gson.Gson>() {
             @Override
-            com.google.a.f create() {
+            com.google.gson.Gson create() {
                 return createGson();
             }
 
-            com.google.a.f createGson() {
-                return new com.google.a.f();
+            com.google.gson.Gson createGson() {
+                return new com.google.gson.Gson();
             }
         });
 
@@ -499,7 +499,7 @@ class ServiceLocator {
                         resolve(TimeProvider.class),
                         resolve(LocaleProvider.class),
                         resolve(TaskExecutor.class),
-                        resolve(com.google.a.f.class),
+                        resolve(com.google.gson.Gson.class),
                         resolve(AppConfigImpl.class));
             }
         });

@@ -1,0 +1,10 @@
+// Stand-in for the Vungle SDK's init callback: told on the main looper whether Vungle.init succeeded.
+package com.vungle.warren;
+
+import com.vungle.warren.error.a_2;
+
+public interface InitCallback {
+    void onSuccess();
+
+    void onError(a_2 error);
+}
