@@ -1,0 +1,19 @@
+// Stand-in for the AdColony SDK's banner sizes (com.adcolony.sdk.AdColonyAdSize), in dp.
+package com.adcolony.sdk;
+
+public class AdColonyAdSize {
+    /** 300x250 */
+    public static final AdColonyAdSize a = new AdColonyAdSize(300, 250);
+    /** 320x50 */
+    public static final AdColonyAdSize b = new AdColonyAdSize(320, 50);
+    /** 728x90 */
+    public static final AdColonyAdSize c = new AdColonyAdSize(728, 90);
+
+    final int width;
+    final int height;
+
+    private AdColonyAdSize(int width, int height) {
+        this.width = width;
+        this.height = height;
+    }
+}

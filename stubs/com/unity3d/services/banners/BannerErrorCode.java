@@ -1,0 +1,6 @@
+// Stand-in for the Unity Ads SDK: why a banner failed to load.
+package com.unity3d.services.banners;
+
+public enum BannerErrorCode {
+    NO_FILL
+}
