@@ -12,7 +12,9 @@ import com.cleversolutions.ads.mediation.MediationAdapter;
 import com.cleversolutions.ads.mediation.MediationData;
 import com.cleversolutions.ads.mediation.MediationSettings;
 import com.dorlebex.sdk.api.DorlebexSDK;
-import com.dorlebex.sdk.api.interfaces.a_2;
+import com.dorlebex.sdk.api.InterstitialAd2;
+import com.dorlebex.sdk.api.general.ContentItem;
+import com.dorlebex.sdk.api.interfaces.DorlebexInitListener;
 
 import kotlin.NotImplementedError;
 
@@ -24,7 +26,7 @@ import org.json.JSONException;
  * Mediation adapter for Dorlebex. Initialization results arrive as events on the EventBus, not as a
  * return value from initialize.
  */
-public final class DorlebexAdapter extends MediationAdapter implements a_2 {
+public final class DorlebexAdapter extends MediationAdapter implements DorlebexInitListener {
 
     private String appToken;
 
@@ -39,7 +41,7 @@ public final class DorlebexAdapter extends MediationAdapter implements a_2 {
         onDebugModeChanged(getSettings().getDebugMode());
         // Registers for events before initializing, so a result posted during initialize is not
         // missed.
-        EventBus.a().a(this);
+        EventBus.getDefault().register(this);
         // If the SDK was already initialised no event will follow, so success is reported
         // directly.
         if (DorlebexSDK.isInitialised()) {
@@ -58,12 +60,12 @@ public final class DorlebexAdapter extends MediationAdapter implements a_2 {
 
     @Override
     public AdAgent initInterstitial(MediationData mediationData) {
-        return new DorlebexInterstitialAdapter(com.dorlebex.sdk.api.a_2.a_3.INTERSTITIAL);
+        return new DorlebexInterstitialAdapter(InterstitialAd2.AdType.INTERSTITIAL);
     }
 
     @Override
     public AdAgent initRewarded(MediationData mediationData) {
-        return new DorlebexInterstitialAdapter(com.dorlebex.sdk.api.a_2.a_3.REWARDED_VIDEO);
+        return new DorlebexInterstitialAdapter(InterstitialAd2.AdType.REWARDED_VIDEO);
     }
 
     @Override
@@ -114,7 +116,7 @@ public final class DorlebexAdapter extends MediationAdapter implements a_2 {
         // Settings are read only while the app ID or the token is still empty. Once both are set,
         // later calls keep them.
         if (getAppID().length() == 0 || appToken.length() == 0) {
-            MediationSettings settings = mediationData.readSettings();
+            MediationSettings settings = mediationData.getSettings();
             String optString = settings.optString("AppID", "");
             setAppID(optString);
             String optString2 = settings.optString("Token", "");
@@ -124,9 +126,8 @@ public final class DorlebexAdapter extends MediationAdapter implements a_2 {
 
     @Override
     public void onDebugModeChanged(boolean isEnabled) {
-        // All three logging switches follow the same flag, so debug mode applies to every logger
+        // Both logging switches follow the same flag, so debug mode applies to every logger
         // together.
-        com.dorlebex.sdk.api.general.utils.a_2.a(isEnabled);
         DorlebexLog.enabled = isEnabled;
         DorlebexSDK.setLoggingEnabled(isEnabled);
     }
@@ -135,8 +136,8 @@ public final class DorlebexAdapter extends MediationAdapter implements a_2 {
      * Event code 1 reports success, 2 and 3 report init errors, and any other code is ignored.
      */
     @Subscribe
-    public final void onHandleEvent(com.dorlebex.sdk.api.general.d event) {
-        int priority = event.a();
+    public final void onHandleEvent(ContentItem event) {
+        int priority = event.getPriority();
         if (priority != 1) {
             String error;
             if (priority != 2) {

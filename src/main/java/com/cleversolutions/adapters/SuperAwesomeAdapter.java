@@ -60,7 +60,7 @@ public final class SuperAwesomeAdapter extends MediationAdapter {
         // Heights under 50 fall back to the base implementation. The adapter handles only
         // standard, leaderboard and MREC heights.
         if (adSizeOptions.getHeight() < 50) return super.initBanner(mediationData, adSizeOptions);
-        MediationSettings settings = mediationData.readSettings();
+        MediationSettings settings = mediationData.getSettings();
         int placementId = 0;
         // Height 250 and up tries the MREC keys, and 90 to 249 tries the leaderboard keys. Any
         // miss falls back to "banner_Id", which throws if absent.
@@ -80,17 +80,17 @@ public final class SuperAwesomeAdapter extends MediationAdapter {
 
     @Override
     public AdAgent initInterstitial(MediationData mediationData) throws MediationException, JSONException {
-        MediationSettings settings = mediationData.readSettings();
+        MediationSettings settings = mediationData.getSettings();
         int placementId = settings.getInt("inter_Id");
         // Shown as fullscreen video when the "isInterVideo" setting is positive or the mediation
         // type is "Video".
-        boolean isFullscreen = settings.optInt("isInterVideo", 0) > 0 || Intrinsics.areEqual(mediationData.getType(), "Video");
+        boolean isFullscreen = settings.optInt("isInterVideo", 0) > 0 || Intrinsics.areEqual(mediationData.getLabel(), "Video");
         return new AwesomeInterstitialAgent(placementId, isFullscreen, false);
     }
 
     @Override
     public AdAgent initRewarded(MediationData mediationData) throws MediationException, JSONException {
-        int placementId = mediationData.readSettings().getInt("reward_Id");
+        int placementId = mediationData.getSettings().getInt("reward_Id");
         // Rewarded ads always use the fullscreen video form with the reward flag set.
         return new AwesomeInterstitialAgent(placementId, true, true);
     }

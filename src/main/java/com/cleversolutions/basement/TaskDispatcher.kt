@@ -68,7 +68,7 @@ internal object TaskDispatcher {
 			ActivityTracker.isActive() -> {
 				ActivityTracker.addTask(action)
 			}
-			InterstitialContent.active -> {
+			InterstitialContent.isActive -> {
 				InterstitialContent.resumeActions.add(action)
 			}
 			isBusy() -> {

@@ -55,7 +55,7 @@ public final class AdColonyBanner extends BannerAgent {
     }
 
     @Override
-    public String getVersionInfo() {
+    public String getSdkVersion() {
         return "4.8.0";
     }
 
@@ -121,8 +121,8 @@ public final class AdColonyBanner extends BannerAgent {
         @Override
         public void onRequestFilled(AdColonyAdView p0) {
             if (p0 == null) {
-                // Mask 4 leaves the delay argument at its default value
-                AdAgent.onAdFailedToLoad$default(this.banner, "Loaded Null ad view", 0, 0.0f, 4, null);
+                // The delay is left at its default value
+                this.banner.onAdFailedToLoad("Loaded Null ad view", 0);
                 return;
             }
             AdColonyBanner banner = this.banner;
@@ -152,11 +152,11 @@ public final class AdColonyBanner extends BannerAgent {
             // A zone type other than 1 means the zone is not a banner zone. A valid zone with no
             // fill is reported as code 3.
             if (p0.d() != 1) {
-                AdAgent.onAdFailedToLoad$default(this.banner, "Ad Zone have not Banner format", 6, 0.0f, 4, null);
+                this.banner.onAdFailedToLoad("Ad Zone have not Banner format", 6);
             } else if (p0.e()) {
-                AdAgent.onAdFailedToLoad$default(this.banner, "No Fill", 3, 0.0f, 4, null);
+                this.banner.onAdFailedToLoad("No Fill", 3);
             } else {
-                AdAgent.onAdFailedToLoad$default(this.banner, "Ad Zone invalid", 0, 0.0f, 4, null);
+                this.banner.onAdFailedToLoad("Ad Zone invalid", 0);
             }
         }
 

@@ -74,7 +74,7 @@ public final class AdColonyBidder extends BidUnit {
     }
 
     @Override
-    public AdAgent initAgent() {
+    public AdAgent createAgent() {
         AdAgent result;
         String adMarkup;
         switch (getAdType()) {
@@ -144,7 +144,7 @@ public final class AdColonyBidder extends BidUnit {
             imp.key("instl").value(getAdType() == 2 ? 1L : 0L);
             JSONStringer video = imp.key("video");
             JSONStringer object2 = video.object();
-            request.writeVideo(body);
+            request.writeScreenDp(body);
             JSONStringer mimes = object2.key("mimes");
             JSONStringer array = mimes.array();
             array.value("video/mp4");
@@ -219,7 +219,7 @@ public final class AdColonyBidder extends BidUnit {
 
         // "at" is set to 2 (second-price auction in OpenRTB).
         Header.key("at").value(2L);
-        request.writeRoot(body);
+        request.writeRequestDefaults(body);
 
         body.endObject();
 

@@ -43,7 +43,7 @@ public final class AdColonyFullscreen extends AdAgent implements AdColonyRewardL
     }
 
     @Override
-    public String getVersionInfo() {
+    public String getSdkVersion() {
         return "4.8.0";
     }
 
@@ -78,7 +78,7 @@ public final class AdColonyFullscreen extends AdAgent implements AdColonyRewardL
     }
 
     @Override
-    public boolean isShowWithoutNetwork() {
+    public boolean isShowWithoutNetworkAllowed() {
         return false;
     }
 
@@ -131,8 +131,8 @@ public final class AdColonyFullscreen extends AdAgent implements AdColonyRewardL
                     setAd(unit);
                     onAdLoaded();
                 } else
-                    // Mask 4 leaves the delay argument at its default value
-                    onAdFailedToLoad$default(AdColonyFullscreen.this, "Zone used for rewarded video have no reward option", 6, 0.0F, 4, null);
+                    // The delay is left at its default value
+                    onAdFailedToLoad("Zone used for rewarded video have no reward option", 6);
             } else {
                 setAd(unit);
                 onAdLoaded();
@@ -176,11 +176,11 @@ public final class AdColonyFullscreen extends AdAgent implements AdColonyRewardL
                 return;
             // Zone type 1 is a banner zone, which is the wrong format for a fullscreen ad.
             if (p0.d() == 1)
-                onAdFailedToLoad$default(AdColonyFullscreen.this, "Ad Zone have invalid format", 6, 0.0F, 4, null);
+                onAdFailedToLoad("Ad Zone have invalid format", 6);
             else if (p0.e())
-                onAdFailedToLoad$default(AdColonyFullscreen.this, "No Fill", 3, 0.0F, 4, null);
+                onAdFailedToLoad("No Fill", 3);
             else
-                onAdFailedToLoad$default(AdColonyFullscreen.this, "Ad Zone invalid", 0, 0.0F, 4, null);
+                onAdFailedToLoad("Ad Zone invalid", 0);
         }
 
         @Override

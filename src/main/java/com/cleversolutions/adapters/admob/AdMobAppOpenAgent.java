@@ -1,12 +1,12 @@
 package com.cleversolutions.adapters.admob;
 
-import com.cleversolutions.ads.g;
-import com.cleversolutions.ads.mediation.a_2;
-import com.cleversolutions.ads.mediation.k;
+import com.cleversolutions.ads.AdChoice;
+import com.cleversolutions.ads.AdInfo;
+import com.cleversolutions.ads.mediation.AdAgent;
 import com.google.android.gms.ads.AdRequest;
 import com.google.android.gms.ads.appopen.AppOpenAd;
 
-public final class AdMobAppOpenAgent extends k implements a_2 {
+public final class AdMobAppOpenAgent extends AdAgent implements AdInfo {
 
     /**
      * Unit id and request builder are kept for a load, but nothing in this class uses them.
@@ -14,41 +14,41 @@ public final class AdMobAppOpenAgent extends k implements a_2 {
     private final String adUnitId;
     private final AdRequest.Builder adRequest;
     /**
-     * Only this field decides readiness in i(); this class never assigns it, so i() stays false.
+     * Only this field decides readiness in isAdReady(); this class never assigns it, so it stays false.
      */
     private AppOpenAd appOpenAd;
     private String responseId;
 
     public AdMobAppOpenAgent(String adUnit, AdRequest.Builder request) {
-        super("AdMob");
+        super();
         this.adUnitId = adUnit;
         this.adRequest = request;
-        b(0);
+        setFormat(0);
     }
 
     @Override
-    public String c() {
+    public String getIdentifier() {
         return this.responseId;
     }
 
     @Override
-    public String d() {
+    public String getSdkVersion() {
         return "21.5.0";
     }
 
     @Override
-    public double g_() {
+    public double getPrice() {
         return 0.0;
     }
 
     @Override
-    public boolean i() {
+    public boolean isAdReady() {
         // Readiness is just "an ad object is held", with no expiry check.
         return this.appOpenAd != null;
     }
 
     @Override
-    public g i_() {
-        return g.None;
+    public AdChoice getAdType() {
+        return AdChoice.None;
     }
 }

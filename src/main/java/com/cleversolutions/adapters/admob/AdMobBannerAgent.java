@@ -4,8 +4,8 @@ import android.content.Context;
 import android.graphics.Color;
 import android.view.View;
 
-import com.cleversolutions.ads.d;
-import com.cleversolutions.ads.mediation.e;
+import com.cleversolutions.ads.AdSizeOptions;
+import com.cleversolutions.ads.mediation.BannerAgent;
 import com.google.android.gms.ads.AdListener;
 import com.google.android.gms.ads.AdRequest;
 import com.google.android.gms.ads.AdSize;
@@ -18,7 +18,7 @@ import com.google.android.gms.ads.ResponseInfo;
 
 import java.util.Objects;
 
-public class AdMobBannerAgent extends e implements OnPaidEventListener {
+public class AdMobBannerAgent extends BannerAgent implements OnPaidEventListener {
 
     private final String adUnitId;
     private final AdRequest.Builder adRequest;
@@ -26,7 +26,7 @@ public class AdMobBannerAgent extends e implements OnPaidEventListener {
     private BaseAdView adView;
 
     public AdMobBannerAgent(String adUnit, AdRequest.Builder request, boolean isAdaptive) {
-        super(isAdaptive);
+        super();
         this.adUnitId = adUnit;
         this.adRequest = request;
         this.isAdaptive = isAdaptive;
@@ -36,19 +36,19 @@ public class AdMobBannerAgent extends e implements OnPaidEventListener {
      * Anchored adaptive takes priority over inline adaptive, and both take priority over a fixed
      * size.
      */
-    private final AdSize getAdSize(d options) {
+    private final AdSize getAdSize(AdSizeOptions options) {
         AdSize size;
-        if (options.c()) {
+        if (options.isAdaptive()) {
             // The anchored adaptive size needs a Context for the screen metrics, so it is taken
-            // from the view returned by E().
+            // from getContextService().
             size = AdSize.getCurrentOrientationAnchoredAdaptiveBannerAdSize(
-                    this.E().getContext(), options.a());
-        } else if (options.d()) {
-            size = AdSize.getInlineAdaptiveBannerAdSize(options.a(), options.b());
+                    this.getContextService().getContext(), options.getWidth());
+        } else if (options.isInline()) {
+            size = AdSize.getInlineAdaptiveBannerAdSize(options.getWidth(), options.getHeight());
         } else {
-            // R() picks a fixed size: 1 gives LEADERBOARD, 2 gives MEDIUM_RECTANGLE, and any other
-            // value falls back to the standard BANNER.
-            int sizeId = this.R();
+            // getSizeId() picks a fixed size: 1 gives LEADERBOARD, 2 gives MEDIUM_RECTANGLE, and any
+            // other value falls back to the standard BANNER.
+            int sizeId = this.getSizeId();
             if (sizeId != 1) {
                 if (sizeId != 2) {
                     size = AdSize.BANNER;
@@ -71,8 +71,8 @@ public class AdMobBannerAgent extends e implements OnPaidEventListener {
 
     protected void loadAd(AdRequest.Builder request) {
         BaseAdView view = getAdView();
-        // l() must run after e() has created the view; otherwise this fails fast instead of
-        // loading into nothing.
+        // loadAd() must run after requestAd() has created the view; otherwise this fails fast
+        // instead of loading into nothing.
         Objects.requireNonNull(view);
         view.loadAd(request.build());
     }
@@ -82,16 +82,17 @@ public class AdMobBannerAgent extends e implements OnPaidEventListener {
     }
 
     @Override
-    protected final void a(Object target) {
-        super.a(target);
-        // Only an AdView is destroyed here; other BaseAdView kinds are left to super.a().
+    protected final void onDestroyTarget(Object target) {
+        super.onDestroyTarget(target);
+        // Only an AdView is destroyed here; other BaseAdView kinds are left to
+        // super.onDestroyTarget().
         if (target instanceof AdView) {
             ((AdView) target).destroy();
         }
     }
 
     @Override
-    public final String c() {
+    public final String getIdentifier() {
         // Returns null until a response has arrived or after the view is released.
         BaseAdView aView = getAdView();
         if (aView != null) {
@@ -104,33 +105,32 @@ public class AdMobBannerAgent extends e implements OnPaidEventListener {
     }
 
     @Override
-    public final String d() {
+    public final String getSdkVersion() {
         return "21.5.0";
     }
 
     @Override
-    protected final void e() {
+    protected final void requestAd() {
         BaseAdView aView = getAdView();
-        // The view is created once and reused across loads; f() clears it so the next e() builds a
-        // fresh one.
+        // The view is created once and reused across loads; disposeAd() clears it so the next
+        // requestAd() builds a fresh one.
         if (aView == null) {
-            setAdView(createAdView(E().getContext()));
+            setAdView(createAdView(getContextService().getContext()));
         }
-        // Fixed-size banners pass whether C().g() is below 30; adaptive banners skip this call.
-        if (!isAdaptive) a(C().g() < 30);
-        I();
+        performLoad();
     }
 
     @Override
-    public final void f() {
-        super.f();
-        // Hands the old view to b() before the field is cleared, so it can still be disposed.
-        b(getAdView());
+    public final void disposeAd() {
+        super.disposeAd();
+        // Hands the old view to destroyTarget() before the field is cleared, so it can still be
+        // disposed.
+        destroyTarget(getAdView());
         setAdView((BaseAdView) null);
     }
 
     @Override
-    public View g() {
+    public View getView() {
         return getAdView();
     }
 
@@ -139,7 +139,7 @@ public class AdMobBannerAgent extends e implements OnPaidEventListener {
     }
 
     @Override
-    protected final void l() {
+    protected final void loadAd() {
         BaseAdView view = getAdView();
         Objects.requireNonNull(view);
 
@@ -153,13 +153,13 @@ public class AdMobBannerAgent extends e implements OnPaidEventListener {
         view.setBackgroundColor(Color.TRANSPARENT);
         // The size is applied before the unit id and the load; an AdView's size cannot change once
         // a load has started.
-        AdSize size = this.getAdSize(this.S());
+        AdSize size = this.getAdSize(this.getSize());
         view.setAdSize(size);
         view.setAdUnitId(this.adUnitId);
         view.setAdListener(new AdListener() {
             @Override
             public void onAdClicked() {
-                AdMobBannerAgent.this.L();
+                AdMobBannerAgent.this.onAdClicked();
             }
 
             @Override
@@ -169,7 +169,7 @@ public class AdMobBannerAgent extends e implements OnPaidEventListener {
 
             @Override
             public void onAdLoaded() {
-                AdMobBannerAgent.this.j_();
+                AdMobBannerAgent.this.onAdLoaded();
             }
         });
         // Paid events arrive on this agent, not on the AdListener.
@@ -179,23 +179,23 @@ public class AdMobBannerAgent extends e implements OnPaidEventListener {
     }
 
     @Override
-    public final void m() {
-        // Resume order mirrors pause: super first here, and super last in n().
-        super.m();
+    public final void resume() {
+        // Resume order mirrors pause: super first here, and super last in pauseAd().
+        super.resume();
         BaseAdView view = getAdView();
         if (view != null) view.resume();
     }
 
     @Override
-    public final void n() {
+    public final void pauseAd() {
         BaseAdView view = getAdView();
         if (view != null) view.pause();
-        super.n();
+        super.pauseAd();
     }
 
     @Override
     public void onPaidEvent(AdValue value) {
         // Revenue is reported in micros
-        this.a((double) value.getValueMicros() / 1000000.0D, 1);
+        this.onAdRevenuePaid((double) value.getValueMicros() / 1000000.0D, 1);
     }
 }

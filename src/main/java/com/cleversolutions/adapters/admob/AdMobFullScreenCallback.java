@@ -1,6 +1,6 @@
 package com.cleversolutions.adapters.admob;
 
-import com.cleversolutions.ads.mediation.d;
+import com.cleversolutions.ads.mediation.AdAgent;
 import com.google.android.gms.ads.AdError;
 import com.google.android.gms.ads.AdValue;
 import com.google.android.gms.ads.FullScreenContentCallback;
@@ -12,37 +12,37 @@ import com.google.android.gms.ads.OnPaidEventListener;
  */
 public final class AdMobFullScreenCallback extends FullScreenContentCallback implements OnPaidEventListener {
 
-    private final d agent;
+    private final AdAgent agent;
 
-    public AdMobFullScreenCallback(d agent) {
+    public AdMobFullScreenCallback(AdAgent agent) {
         this.agent = agent;
     }
 
     @Override
     public void onAdClicked() {
-        this.agent.L();
+        this.agent.onAdClicked();
     }
 
     @Override
     public void onAdDismissedFullScreenContent() {
-        this.agent.N();
+        this.agent.onAdClosed();
     }
 
     @Override
     public void onAdFailedToShowFullScreenContent(AdError adError) {
         // The whole AdError text, including code and domain, becomes the failure message.
         String message = adError.toString();
-        this.agent.b(message);
+        this.agent.onAdFailedToShow(message);
     }
 
     @Override
     public void onAdImpression() {
-        this.agent.K();
+        this.agent.onAdShown();
     }
 
     @Override
     public void onPaidEvent(AdValue value) {
         // Revenue is reported in micros
-        this.agent.a((double) value.getValueMicros() / 1000000.0D, 1);
+        this.agent.onAdRevenuePaid((double) value.getValueMicros() / 1000000.0D, 1);
     }
 }

@@ -2,14 +2,14 @@ package com.cleversolutions.adapters.admob;
 
 import android.content.Context;
 
-import com.cleversolutions.ads.mediation.d;
+import com.cleversolutions.ads.mediation.AdAgent;
 import com.google.android.gms.ads.AdRequest;
 import com.google.android.gms.ads.LoadAdError;
 import com.google.android.gms.ads.ResponseInfo;
 import com.google.android.gms.ads.interstitial.InterstitialAd;
 import com.google.android.gms.ads.interstitial.InterstitialAdLoadCallback;
 
-public class AdMobInterstitialAgent extends d {
+public class AdMobInterstitialAgent extends AdAgent {
 
     private final String adUnitId;
     private final AdRequest.Builder adRequest;
@@ -23,14 +23,14 @@ public class AdMobInterstitialAgent extends d {
     }
 
     protected void loadAd(Context context, String adUnit, AdRequest.Builder request) {
-        // The loaded ad is stored before j_() is called, so i() and c() already see it during that
-        // call.
+        // The loaded ad is stored before onAdLoaded() is called, so isAdReady() and getIdentifier()
+        // already see it during that call.
         InterstitialAd.load(context, adUnit, request.build(),
                 new InterstitialAdLoadCallback() {
                     @Override
                     public void onAdLoaded(InterstitialAd ad) {
                         setInterstitialAd(ad);
-                        j_();
+                        AdMobInterstitialAgent.this.onAdLoaded();
                     }
 
                     @Override
@@ -46,7 +46,7 @@ public class AdMobInterstitialAgent extends d {
     }
 
     @Override
-    public final String c() {
+    public final String getIdentifier() {
         String responseId = null;
         InterstitialAd ad = this.interstitialAd;
         if (ad != null) {
@@ -59,21 +59,21 @@ public class AdMobInterstitialAgent extends d {
     }
 
     @Override
-    public final String d() {
+    public final String getSdkVersion() {
         return "21.5.0";
     }
 
     @Override
-    protected final void e() {
-        // The ad is created by the static load in l(), so no view is built here.
-        this.I();
+    protected final void requestAd() {
+        // The ad is created by the static load in loadAd(), so no view is built here.
+        this.performLoad();
     }
 
     @Override
-    public final void f() {
-        // super.f() runs first here, while the rewarded agent calls it last; the callback is
+    public final void disposeAd() {
+        // super.disposeAd() runs first here, while the rewarded agent calls it last; the callback is
         // detached so a released ad no longer reports into this agent.
-        super.f();
+        super.disposeAd();
         InterstitialAd ad = this.interstitialAd;
         if (ad != null) {
             ad.setFullScreenContentCallback(null);
@@ -82,29 +82,29 @@ public class AdMobInterstitialAgent extends d {
     }
 
     @Override
-    public final boolean i() {
+    public final boolean isAdReady() {
         // Both the base state and a loaded ad are required.
-        return super.i() && interstitialAd != null;
+        return super.isAdReady() && interstitialAd != null;
     }
 
     @Override
-    protected final void j() {
+    protected final void showAd() {
         InterstitialAd ad = this.interstitialAd;
         if (ad == null) {
             // Reported as a show failure instead of a null-pointer crash.
-            this.b("Ad not ready");
+            this.onAdFailedToShow("Ad not ready");
         } else {
             // Listeners are attached just before showing, so events from earlier loads never reach
             // the callback.
             ad.setFullScreenContentCallback(this.callback);
             ad.setOnPaidEventListener(this.callback);
-            // show() needs the Activity from G(); the ad is kept until f() clears it.
-            ad.show(this.G());
+            // show() needs the Activity from getActivity(); the ad is kept until disposeAd() clears it.
+            ad.show(this.getActivity());
         }
     }
 
     @Override
-    protected final void l() {
-        this.loadAd(this.E().getContext(), this.adUnitId, this.adRequest);
+    protected final void loadAd() {
+        this.loadAd(this.getContextService().getContext(), this.adUnitId, this.adRequest);
     }
 }

@@ -2,7 +2,7 @@ package com.cleversolutions.adapters.admob;
 
 import android.content.Context;
 
-import com.cleversolutions.ads.mediation.d;
+import com.cleversolutions.ads.mediation.AdAgent;
 import com.google.android.gms.ads.AdRequest;
 import com.google.android.gms.ads.LoadAdError;
 import com.google.android.gms.ads.OnUserEarnedRewardListener;
@@ -11,7 +11,7 @@ import com.google.android.gms.ads.rewarded.RewardItem;
 import com.google.android.gms.ads.rewarded.RewardedAd;
 import com.google.android.gms.ads.rewarded.RewardedAdLoadCallback;
 
-public class AdMobRewardedAgent extends d implements OnUserEarnedRewardListener {
+public class AdMobRewardedAgent extends AdAgent implements OnUserEarnedRewardListener {
 
     private final AdRequest.Builder adRequest;
     private final String adUnitId;
@@ -27,7 +27,7 @@ public class AdMobRewardedAgent extends d implements OnUserEarnedRewardListener 
 
     protected void loadAd(Context context, String adUnit, AdRequest.Builder request,
                           RewardedAdLoadCallback callback) {
-        // Separate from l() so a subclass can replace the actual SDK load call.
+        // Separate from loadAd() so a subclass can replace the actual SDK load call.
         RewardedAd.load(context, adUnit, request.build(), callback);
     }
 
@@ -36,7 +36,7 @@ public class AdMobRewardedAgent extends d implements OnUserEarnedRewardListener 
     }
 
     @Override
-    public final String c() {
+    public final String getIdentifier() {
         String responseId = null;
         RewardedAd ad = rewardedAd;
         if (ad != null) {
@@ -49,57 +49,57 @@ public class AdMobRewardedAgent extends d implements OnUserEarnedRewardListener 
     }
 
     @Override
-    public final String d() {
+    public final String getSdkVersion() {
         return "21.5.0";
     }
 
     @Override
-    protected final void e() {
-        I();
+    protected final void requestAd() {
+        performLoad();
     }
 
     @Override
-    public final void f() {
-        // Clears the local ad before super.f(); the order is reversed compared with the
+    public final void disposeAd() {
+        // Clears the local ad before super.disposeAd(); the order is reversed compared with the
         // interstitial agent.
         RewardedAd ad = rewardedAd;
         if (ad != null) {
             ad.setFullScreenContentCallback(null);
         }
         rewardedAd = null;
-        super.f();
+        super.disposeAd();
     }
 
     @Override
-    public final boolean i() {
+    public final boolean isAdReady() {
         // Ready only when the base state agrees and a loaded rewarded ad is held.
-        return super.i() && rewardedAd != null;
+        return super.isAdReady() && rewardedAd != null;
     }
 
     @Override
-    protected final void j() {
+    protected final void showAd() {
         RewardedAd ad = rewardedAd;
         if (ad == null) {
             // Showing without a loaded ad reports a failure instead of throwing.
-            b("Ad not ready");
+            onAdFailedToShow("Ad not ready");
         } else {
             ad.setFullScreenContentCallback(callback);
             ad.setOnPaidEventListener(callback);
             // This agent also receives the reward through onUserEarnedReward.
-            ad.show(G(), this);
+            ad.show(getActivity(), this);
         }
     }
 
     @Override
-    protected final void l() {
-        this.loadAd(this.E().getContext(), adUnitId, adRequest,
+    protected final void loadAd() {
+        this.loadAd(this.getContextService().getContext(), adUnitId, adRequest,
                 new RewardedAdLoadCallback() {
 
                     @Override
                     public void onAdLoaded(RewardedAd ad) {
-                        // Stored before j_() so readiness checks during that call already succeed.
+                        // Stored before onAdLoaded() so readiness checks during that call already succeed.
                         AdMobRewardedAgent.this.setRewardedAd(ad);
-                        j_();
+                        AdMobRewardedAgent.this.onAdLoaded();
                     }
 
                     @Override
@@ -113,6 +113,6 @@ public class AdMobRewardedAgent extends d implements OnUserEarnedRewardListener 
     @Override
     public final void onUserEarnedReward(RewardItem reward) {
         // Fires once per earned reward, separately from the dismiss event.
-        M();
+        onAdCompleted();
     }
 }

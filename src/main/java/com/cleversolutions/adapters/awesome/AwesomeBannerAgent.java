@@ -1,13 +1,12 @@
 package com.cleversolutions.adapters.awesome;
 
-import a.f.b.Intrinsics;
+import kotlin.jvm.internal.Intrinsics;
 
 import android.app.Activity;
 import android.view.View;
 import android.view.ViewGroup;
 
-import com.cleversolutions.ads.mediation.d;
-import com.cleversolutions.ads.mediation.e;
+import com.cleversolutions.ads.mediation.BannerAgent;
 
 import tv.superawesome.sdk.publisher.SABannerAd;
 import tv.superawesome.sdk.publisher.f;
@@ -17,7 +16,7 @@ import tv.superawesome.sdk.publisher.h;
  * Banner adapter for one placement; it receives SDK events for all banners, so events are filtered
  * by placement id.
  */
-public final class AwesomeBannerAgent extends e implements f {
+public final class AwesomeBannerAgent extends BannerAgent implements f {
 
    private final int placementId;
    private boolean pendingShow;
@@ -27,55 +26,55 @@ public final class AwesomeBannerAgent extends e implements f {
       this.placementId = placementId;
    }
 
-   public String c() {
+   public String getIdentifier() {
       return String.valueOf(this.placementId);
    }
 
-   public String d() {
+   public String getSdkVersion() {
       String version = h.a(null);
-      Intrinsics.a(version, "getSDKVersion(null)");
+      Intrinsics.checkNotNullExpressionValue(version, "getSDKVersion(null)");
       return version;
    }
 
-   protected void e() {
-      Activity activity = this.G();
+   protected void requestAd() {
+      Activity activity = this.getActivity();
       SABannerAd it = new SABannerAd(activity);
       // Each view gets a random id between 1000000 and 1500000, so several banners can coexist in
       // one layout.
       it.setId(tv.superawesome.lib.i.c.a(1000000, 1500000));
       it.setListener(this);
-      if(B()) {
+      if(isDemoAdMode()) {
          it.setTestMode(true);
       }
 
       it.c();
-      it.setLayoutParams(new ViewGroup.LayoutParams(this.S().b(activity), this.S().c(activity)));
+      it.setLayoutParams(new ViewGroup.LayoutParams(this.getSize().widthPixels(activity), this.getSize().heightPixels(activity)));
       it.a(this.placementId);
       this.setBannerAd(it);
-      // The banner is only shown on the next m() call, which clears this flag so the show runs at
+      // The banner is only shown on the next resume() call, which clears this flag so the show runs at
       // most once per load.
       this.pendingShow = true;
    }
 
-   public void f() {
-      super.f();
-      // The view is detached before the reference is dropped, so a later g() returns null.
-      this.b((View)this.getBannerAd());
+   public void disposeAd() {
+      super.disposeAd();
+      // The view is detached before the reference is dropped, so a later getView() returns null.
+      this.destroyTarget((View)this.getBannerAd());
       this.setBannerAd((SABannerAd)null);
    }
 
-   public View g() {
+   public View getView() {
       return (View)this.getBannerAd();
    }
 
-   public void m() {
-      super.m();
+   public void resume() {
+      super.resume();
       SABannerAd ad;
       if(this.pendingShow) {
          this.pendingShow = false;
          ad = this.getBannerAd();
          if(ad != null) {
-            ad.a(this.G());
+            ad.a(this.getActivity());
          }
       }
 
@@ -92,27 +91,27 @@ public final class AwesomeBannerAgent extends e implements f {
       switch(event) {
       case adAlreadyLoaded:
       case adLoaded:
-         this.j_();
+         this.onAdLoaded();
          return;
       case adEmpty:
-         d.a(this, "No Fill", 3, 0.0F, 4, null);
+         onAdFailedToLoad("No Fill", 3);
          return;
       case adFailedToLoad:
-         d.a(this, "Load failed", 0, 0.0F, 4, null);
+         onAdFailedToLoad("Load failed", 0);
          return;
       case adFailedToShow:
-         d.a(this, "Internal", 0, 0.0F, 4, null);
+         onAdFailedToLoad("Internal", 0);
          return;
       case adClicked:
-         this.L();
+         this.onAdClicked();
          return;
       default:
          return;
       }
    }
 
-   public boolean i() {
-      if(!super.i()) {
+   public boolean isAdReady() {
+      if(!super.isAdReady()) {
          return false;
       }
       SABannerAd ad = this.getBannerAd();
@@ -130,15 +129,15 @@ public final class AwesomeBannerAgent extends e implements f {
    /**
     * On failure the view is released first, then the base class reports the error.
     */
-   public void a(String error, int code, float loss) {
-      this.b((View)this.getBannerAd());
+   public void onAdFailedToLoad(String error, int code, float loss) {
+      this.destroyTarget((View)this.getBannerAd());
       this.setBannerAd((SABannerAd)null);
-      super.a(error, code, loss);
+      super.onAdFailedToLoad(error, code, loss);
    }
 
-   protected void a(Object sdkAdObject) {
-      Intrinsics.b(sdkAdObject, "target");
-      super.a(sdkAdObject);
+   protected void onDestroyTarget(Object sdkAdObject) {
+      Intrinsics.checkNotNullParameter(sdkAdObject, "target");
+      super.onDestroyTarget(sdkAdObject);
       if(sdkAdObject instanceof SABannerAd) {
          ((SABannerAd)sdkAdObject).a();
       }

@@ -1,9 +1,9 @@
 package com.cleversolutions.adapters.awesome;
 
-import a.f.b.Intrinsics;
+import kotlin.jvm.internal.Intrinsics;
 
-import com.cleversolutions.ads.mediation.d;
-import com.cleversolutions.ads.mediation.l;
+import com.cleversolutions.ads.mediation.AdAgent;
+import com.cleversolutions.ads.mediation.MediationException;
 
 import tv.superawesome.sdk.publisher.SAInterstitialAd;
 import tv.superawesome.sdk.publisher.e;
@@ -15,7 +15,7 @@ import tv.superawesome.sdk.publisher.i;
  * Interstitial adapter with two SDK paths: the static SAInterstitialAd calls, or the newer API
  * routed through AwesomeInterstitialRouter.
  */
-public final class AwesomeInterstitialAgent extends d implements f {
+public final class AwesomeInterstitialAgent extends AdAgent implements f {
 
    private final boolean useNewSdkApi;
    private final boolean rewardOnEnd;
@@ -24,26 +24,26 @@ public final class AwesomeInterstitialAgent extends d implements f {
    private final int placementId;
 
    public void setInstanceName(String instanceName) {
-      Intrinsics.b(instanceName, "<set-?>");
+      Intrinsics.checkNotNullParameter(instanceName, "<set-?>");
       this.instanceName = instanceName;
    }
 
-   public String c() {
+   public String getIdentifier() {
       return this.instanceName;
    }
 
-   public String d() {
+   public String getSdkVersion() {
       String version = h.a(null);
-      Intrinsics.a(version, "getSDKVersion(null)");
+      Intrinsics.checkNotNullExpressionValue(version, "getSDKVersion(null)");
       return version;
    }
 
-   public boolean h() {
+   public boolean isShowWithoutNetworkAllowed() {
       return false;
    }
 
-   protected void e() {
-      this.I();
+   protected void requestAd() {
+      this.performLoad();
    }
 
    public final int getPlacementId() {
@@ -54,22 +54,22 @@ public final class AwesomeInterstitialAgent extends d implements f {
     * The show flag is set before the ready check, so a later close or failure event is still
     * matched to this request.
     */
-   protected void j() {
+   protected void showAd() {
       this.showRequested = true;
       if(this.useNewSdkApi) {
          if(i.a(this.placementId)) {
             // Playback settings are applied just before each show, because the newer API keeps
             // them globally.
             i.c(this.rewardOnEnd);
-            i.f(this.C().d());
-            i.b(this.placementId, this.G());
+            i.f(this.getSettings().isMutedAdSounds());
+            i.b(this.placementId, this.getActivity());
          } else {
-            this.b("Ad not ready");
+            this.onAdFailedToShow("Ad not ready");
          }
       } else if(SAInterstitialAd.a(this.placementId)) {
-         SAInterstitialAd.b(this.placementId, this.G());
+         SAInterstitialAd.b(this.placementId, this.getActivity());
       } else {
-         this.b("Ad not ready");
+         this.onAdFailedToShow("Ad not ready");
       }
 
    }
@@ -78,8 +78,8 @@ public final class AwesomeInterstitialAgent extends d implements f {
     * After a load, the instance name becomes the creative id when one exists, else the placement
     * id.
     */
-   public void j_() {
-      super.j_();
+   public void onAdLoaded() {
+      super.onAdLoaded();
       try {
          tv.superawesome.lib.e.b.a_2 ad;
          tv.superawesome.lib.e.b.c creative;
@@ -99,16 +99,16 @@ public final class AwesomeInterstitialAgent extends d implements f {
       }
    }
 
-   protected void l() {
+   protected void loadAd() {
       if(this.useNewSdkApi) {
          // The newer API takes one global listener, so the router fans events out by placement.
          AwesomeInterstitialRouter.INSTANCE.register(this);
       } else {
          SAInterstitialAd.a((f)this);
          if(SAInterstitialAd.a(this.placementId)) {
-            this.j_();
+            this.onAdLoaded();
          } else {
-            SAInterstitialAd.a(this.placementId, this.G());
+            SAInterstitialAd.a(this.placementId, this.getActivity());
          }
       }
 
@@ -121,30 +121,30 @@ public final class AwesomeInterstitialAgent extends d implements f {
       switch(event) {
       case adAlreadyLoaded:
       case adLoaded:
-         this.j_();
+         this.onAdLoaded();
          break;
       case adEmpty:
-         d.a(this, "No Fill", 3, 0.0F, 4, null);
+         onAdFailedToLoad("No Fill", 3);
          break;
       case adFailedToLoad:
-         d.a(this, "Load failed", 0, 0.0F, 4, null);
+         onAdFailedToLoad("Load failed", 0);
          break;
       case adShown:
          // Show, click, reward and close are reported only for shows this agent started; events
          // from a load alone are dropped.
          if(this.showRequested) {
-            this.J();
+            this.onAdShown();
          }
          break;
       case adClicked:
          if(this.showRequested) {
-            this.L();
+            this.onAdClicked();
          }
          break;
       case adEnded:
          // The reward is given only when rewardOnEnd is set and playback reached the end.
          if(this.showRequested && this.rewardOnEnd) {
-            this.M();
+            this.onAdCompleted();
          }
          break;
       case adFailedToShow:
@@ -152,13 +152,13 @@ public final class AwesomeInterstitialAgent extends d implements f {
             // Clearing the flag before reporting makes failure and close final: a repeated event
             // has no effect.
             this.showRequested = false;
-            this.b("Internal");
+            this.onAdFailedToShow("Internal");
          }
          break;
       case adClosed:
          if(this.showRequested) {
             this.showRequested = false;
-            this.N();
+            this.onAdClosed();
          }
          break;
       default:
@@ -167,13 +167,13 @@ public final class AwesomeInterstitialAgent extends d implements f {
 
    }
 
-   public AwesomeInterstitialAgent(int placementId, boolean useNewSdkApi, boolean rewardOnEnd) throws l {
+   public AwesomeInterstitialAgent(int placementId, boolean useNewSdkApi, boolean rewardOnEnd) throws MediationException {
       this.placementId = placementId;
       this.useNewSdkApi = useNewSdkApi;
       this.rewardOnEnd = rewardOnEnd;
       // Placement id 0 is rejected at construction.
       if(this.placementId == 0) {
-         throw new l("id");
+         throw new MediationException("id");
       } else {
          this.instanceName = String.valueOf(this.placementId);
       }

@@ -1,6 +1,6 @@
 package com.cleversolutions.adapters.awesome;
 
-import a.f.b.Intrinsics;
+import kotlin.jvm.internal.Intrinsics;
 
 import java.util.Iterator;
 import java.util.LinkedHashMap;
@@ -22,16 +22,16 @@ public final class AwesomeInterstitialRouter implements f {
    }
 
    public final void register(AwesomeInterstitialAgent agent) {
-      Intrinsics.b(agent, "agent");
+      Intrinsics.checkNotNullParameter(agent, "agent");
       // A second agent with the same placement replaces the first; only the latest gets events.
       agents.put(Integer.valueOf(agent.getPlacementId()), agent);
       // The listener is set again on every register, which is harmless because it is always this
       // same instance.
       i.a((f)this);
       if(i.a(agent.getPlacementId())) {
-         agent.j_();
+         agent.onAdLoaded();
       } else {
-         i.a(agent.getPlacementId(), agent.G());
+         i.a(agent.getPlacementId(), agent.getActivity());
       }
 
    }
@@ -47,7 +47,7 @@ public final class AwesomeInterstitialRouter implements f {
          // agents nothing happens.
          if(iterator.hasNext()) {
             ((AwesomeInterstitialAgent)((Map.Entry)iterator.next()).getValue())
-                  .d("Event " + (event != null ? event.name() : null) + " ignored for placement: " + id);
+                  .logWarning("Event " + (event != null ? event.name() : null) + " ignored for placement: " + id);
          }
       }
 

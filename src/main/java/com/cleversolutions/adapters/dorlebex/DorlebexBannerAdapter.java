@@ -1,49 +1,51 @@
 package com.cleversolutions.adapters.dorlebex;
 
-import a.f.b.j;
-
 import android.app.Activity;
 import android.content.Context;
 import android.view.View;
 import android.view.ViewGroup;
 
-import com.cleversolutions.ads.mediation.d;
-import com.cleversolutions.ads.mediation.e;
+import com.cleversolutions.ads.AdSizeOptions;
+import com.cleversolutions.ads.mediation.BannerAgent;
 import com.dorlebex.sdk.api.DorlebexSDK;
-import com.dorlebex.sdk.api.ui_views.new_dorlebex_banner.c;
+import com.dorlebex.sdk.api.ui_views.dorlebex_banner.DorlebexBannerListener;
+import com.dorlebex.sdk.api.ui_views.new_dorlebex_banner.BannerPosition;
+import com.dorlebex.sdk.api.ui_views.new_dorlebex_banner.DorlebexBannerView;
+
+import kotlin.jvm.internal.Intrinsics;
 
 /**
  * Banner adapter for the Dorlebex view. At most one view is held at a time, and the loadRequested
  * flag makes each load answer only once.
  */
-public final class DorlebexBannerAdapter extends e implements com.dorlebex.sdk.api.ui_views.dorlebex_banner.a_2 {
+public final class DorlebexBannerAdapter extends BannerAgent implements DorlebexBannerListener {
     private int failureCount;
-    private c banner = null;
+    private DorlebexBannerView banner = null;
     private boolean loadRequested = false;
 
-    public void setBanner(c bannerView) {
+    public void setBanner(DorlebexBannerView bannerView) {
         this.banner = bannerView;
     }
 
-    public c getBanner() {
+    public DorlebexBannerView getBanner() {
         return this.banner;
     }
 
     @Override
-    protected void a(Object obj) {
-        j.b(obj, "target");
-        super.a(obj);
-        if (obj instanceof c) {
-            c bannerView = (c) obj;
+    protected void onDestroyTarget(Object obj) {
+        Intrinsics.checkNotNullParameter(obj, "target");
+        super.onDestroyTarget(obj);
+        if (obj instanceof DorlebexBannerView) {
+            DorlebexBannerView bannerView = (DorlebexBannerView) obj;
             // The listener is detached before the view is torn down, so a late callback cannot
             // reach an adapter that has already let it go.
             bannerView.setDorlebexBannerListener(null);
-            bannerView.d();
+            bannerView.destroy();
         }
     }
 
     @Override
-    public void a(String str) {
+    public void onBannerError(String str) {
         if (this.loadRequested) {
             this.loadRequested = false;
             // Failures are counted across loads. The first one reports a plain error. The second
@@ -52,79 +54,79 @@ public final class DorlebexBannerAdapter extends e implements com.dorlebex.sdk.a
             int i = this.failureCount + 1;
             this.failureCount = i;
             if (i < 2) {
-                d.a(this, str, 0, 0.0f, 4, null);
+                onAdFailedToLoad(str, 0);
                 return;
             }
-            f();
+            disposeAd();
             this.failureCount = 0;
-            a("Session ignored", 0, 560.0f);
+            onAdFailedToLoad("Session ignored", 0, 560.0f);
         }
     }
 
     @Override
-    public String d() {
+    public String getSdkVersion() {
         String sdkVersion = DorlebexSDK.getSDKVersion();
-        j.a((Object) sdkVersion, "getSDKVersion()");
+        Intrinsics.checkNotNullExpressionValue(sdkVersion, "getSDKVersion()");
         return sdkVersion;
     }
 
     @Override
-    protected void e() {
-        I();
+    protected void requestAd() {
+        performLoad();
     }
 
     @Override
-    public void f() {
-        super.f();
+    public void disposeAd() {
+        super.disposeAd();
         // The held view is passed to the target cleanup before the field is cleared. Clearing it
         // first would hand null to that cleanup.
-        b(getBanner());
-        setBanner((c) null);
+        destroyTarget(getBanner());
+        setBanner((DorlebexBannerView) null);
     }
 
     @Override
-    public View g() {
+    public View getView() {
         return getBanner();
     }
 
     @Override
-    protected void l() {
+    protected void loadAd() {
         Activity activity;
-        Context context = F();
+        Context context = getContext();
         // A fresh view is built on every load, and an earlier one is not reused.
-        c bannerView = new c(context);
+        DorlebexBannerView bannerView = new DorlebexBannerView(context);
         if (context instanceof Activity) {
             activity = (Activity) context;
         } else {
             activity = null;
         }
-        // If the context is not an Activity, the Activity comes from E(). It may still be null.
+        // If the context is not an Activity, the Activity comes from the context service. It may still be null.
         if (activity == null) {
-            activity = E().getActivityOrNull();
+            activity = getContextService().getActivityOrNull();
         }
         bannerView.setActivity(activity);
-        bannerView.setBannerPosition(com.dorlebex.sdk.api.ui_views.new_dorlebex_banner.a_2.BOTTOM_CENTER);
+        bannerView.setBannerPosition(BannerPosition.BOTTOM_CENTER);
         bannerView.setDorlebexBannerListener(this);
-        bannerView.e();
+        bannerView.hide();
         setBanner(bannerView);
-        // The flag is set before the ready check, so a callback fired inside b() or a() is still
+        // The flag is set before the ready check, so a callback fired inside isLoaded() or load() is still
         // treated as belonging to this load.
         this.loadRequested = true;
-        if (bannerView.b()) {
-            j_();
+        if (bannerView.isLoaded()) {
+            onAdLoaded();
         } else {
-            bannerView.a();
+            bannerView.load();
         }
     }
 
     @Override
-    public void q() {
+    public void onBannerReady() {
         Activity activity;
         // A successful load resets the failure streak.
         this.failureCount = 0;
-        c banner = getBanner();
+        DorlebexBannerView banner = getBanner();
         if (banner != null) {
-            Context context = F();
+            Context context = getContext();
             if (context instanceof Activity) {
                 activity = (Activity) context;
             } else {
@@ -133,27 +135,27 @@ public final class DorlebexBannerAdapter extends e implements com.dorlebex.sdk.a
             banner.setActivity(activity);
             // The size is taken from the context through the library helpers, and the background
             // is set to 0, which is transparent.
-            banner.setLayoutParams(new ViewGroup.LayoutParams(com.cleversolutions.ads.d.b.b(context),
-                    com.cleversolutions.ads.d.b.c(context)));
+            banner.setLayoutParams(new ViewGroup.LayoutParams(AdSizeOptions.BANNER.widthPixels(context),
+                    AdSizeOptions.BANNER.heightPixels(context)));
             banner.setBackgroundColor(0);
-            banner.c();
-            j_();
+            banner.show();
+            onAdLoaded();
             return;
         }
         // A success callback with no held view is reported as an error with a 120 delay.
-        a("Ad loaded but view is null", 0, 120.0f);
+        onAdFailedToLoad("Ad loaded but view is null", 0, 120.0f);
     }
 
     @Override
-    public void t() {
+    public void onBannerNoOffers() {
         if (this.loadRequested) {
             this.loadRequested = false;
-            d.a(this, "No Fill", 3, 0.0f, 4, null);
+            onAdFailedToLoad("No Fill", 3);
         }
     }
 
     @Override
-    public void u() {
-        d("Banner closed callback");
+    public void onBannerClose() {
+        logWarning("Banner closed callback");
     }
 }

@@ -1,70 +1,72 @@
 package com.cleversolutions.adapters.dorlebex;
 
-import a.f.b.j;
-
 import android.app.Activity;
 import android.content.Context;
 
-import com.cleversolutions.ads.mediation.d;
+import com.cleversolutions.ads.mediation.AdAgent;
 import com.dorlebex.sdk.api.DorlebexSDK;
+import com.dorlebex.sdk.api.InterstitialAd2;
+import com.dorlebex.sdk.api.ui_views.interstitial.BaseInterstitial;
+
+import kotlin.jvm.internal.Intrinsics;
 
 /**
  * Full-screen adapter for Dorlebex. The rewarded listener is added only when the type is
  * REWARDED_VIDEO.
  */
-public final class DorlebexInterstitialAdapter extends d
-        implements com.dorlebex.sdk.api.ui_views.interstitial.a_2.a_3, com.dorlebex.sdk.api.ui_views.interstitial.a_2.b_2 {
-    private final com.dorlebex.sdk.api.a_2.a_3 adType;
+public final class DorlebexInterstitialAdapter extends AdAgent
+        implements BaseInterstitial.InterstitialEventListener, BaseInterstitial.RewardedVideoEventListener {
+    private final InterstitialAd2.AdType adType;
     private DorlebexInterstitial ad = null;
     private boolean loadPending = false;
     private int failCount = 0;
 
-    public DorlebexInterstitialAdapter(com.dorlebex.sdk.api.a_2.a_3 adType) {
-        j.b(adType, "type");
+    public DorlebexInterstitialAdapter(InterstitialAd2.AdType adType) {
+        Intrinsics.checkNotNullParameter(adType, "type");
         this.adType = adType;
     }
 
     @Override
-    public String d() {
+    public String getSdkVersion() {
         String sdkVersion = DorlebexSDK.getSDKVersion();
-        j.a((Object) sdkVersion, "getSDKVersion()");
+        Intrinsics.checkNotNullExpressionValue(sdkVersion, "getSDKVersion()");
         return sdkVersion;
     }
 
     @Override
-    protected void e() {
-        I();
+    protected void requestAd() {
+        performLoad();
     }
 
     @Override
-    public void g() {
+    public void onReady() {
         this.failCount = 0;
-        j_();
+        onAdLoaded();
     }
 
     @Override
-    public boolean h() {
+    public boolean isShowWithoutNetworkAllowed() {
         return false;
     }
 
     @Override
-    public boolean i() {
+    public boolean isAdReady() {
         DorlebexInterstitial current;
         boolean z = false;
-        // Ready only when the base check passes and a held ad reports ready through f().
-        if (super.i() && (current = this.ad) != null && current.f()) {
+        // Ready only when the base check passes and a held ad reports ready through isReady().
+        if (super.isAdReady() && (current = this.ad) != null && current.isReady()) {
             z = true;
         }
         return z;
     }
 
     @Override
-    protected void j() throws Exception {
+    protected void showAd() throws Exception {
         DorlebexInterstitial dorlebexInterstitial = this.ad;
         // This asserts that the ad is not null, so show must only follow a load that created it.
-        j.a(dorlebexInterstitial);
+        Intrinsics.checkNotNull(dorlebexInterstitial);
         Activity activity = null;
-        Context context = F();
+        Context context = getContext();
         if (context instanceof Activity) {
             activity = (Activity) context;
         }
@@ -73,48 +75,48 @@ public final class DorlebexInterstitialAdapter extends d
         if (dorlebexInterstitial.isPresented()) {
             throw new Exception("Already presented");
         }
-        dorlebexInterstitial.d();
+        dorlebexInterstitial.display();
     }
 
     @Override
-    protected void l() {
+    protected void loadAd() {
         this.loadPending = true;
         DorlebexInterstitial dorlebexInterstitial = this.ad;
         // The first load creates and registers the ad. Later loads reuse it and load again only
-        // when f() says it is not ready.
+        // when isReady() says it is not ready.
         if (dorlebexInterstitial == null) {
-            DorlebexInterstitial created = new DorlebexInterstitial(G(), this.adType);
-            created.a((com.dorlebex.sdk.api.ui_views.interstitial.a_2.a_3) this);
-            if (this.adType == com.dorlebex.sdk.api.a_2.a_3.REWARDED_VIDEO) {
-                created.a((com.dorlebex.sdk.api.ui_views.interstitial.a_2.b_2) this);
+            DorlebexInterstitial created = new DorlebexInterstitial(getActivity(), this.adType);
+            created.setListener((BaseInterstitial.InterstitialEventListener) this);
+            if (this.adType == InterstitialAd2.AdType.REWARDED_VIDEO) {
+                created.setRewardListener((BaseInterstitial.RewardedVideoEventListener) this);
             }
             this.ad = created;
-            created.e();
+            created.loadAd();
             return;
         }
-        if (dorlebexInterstitial.f()) {
-            j_();
+        if (dorlebexInterstitial.isReady()) {
+            onAdLoaded();
             return;
         }
         Activity activity = null;
-        Context context = F();
+        Context context = getContext();
         if (context instanceof Activity) {
             activity = (Activity) context;
         }
         dorlebexInterstitial.setActivity(activity);
-        dorlebexInterstitial.e();
+        dorlebexInterstitial.loadAd();
     }
 
     @Override
-    public void m() {
+    public void onNoOffers() {
         if (this.loadPending) {
             this.loadPending = false;
-            d.a(this, "No Fill", 3, 0.0f, 4, null);
+            onAdFailedToLoad("No Fill", 3);
         }
     }
 
     @Override
-    public void n() {
+    public void onLoadFailed() {
         if (this.loadPending) {
             this.loadPending = false;
             // Same two-strike rule as the banner. On the second failure the ad is released and
@@ -122,7 +124,7 @@ public final class DorlebexInterstitialAdapter extends d
             int i = this.failCount + 1;
             this.failCount = i;
             if (i < 2) {
-                d.a(this, "Load Failed", 0, 0.0f, 4, null);
+                onAdFailedToLoad("Load Failed", 0);
                 return;
             }
             DorlebexInterstitial dorlebexInterstitial = this.ad;
@@ -131,29 +133,29 @@ public final class DorlebexInterstitialAdapter extends d
             }
             this.ad = null;
             this.failCount = 0;
-            a("Session ignored", 0, 560.0f);
+            onAdFailedToLoad("Session ignored", 0, 560.0f);
         }
     }
 
     @Override
-    public void o() {
-        J();
+    public void onOpened() {
+        onAdShown();
     }
 
     /**
      * This callback is deliberately ignored.
      */
     @Override
-    public void p() {
+    public void onRewardedStarted() {
     }
 
     @Override
-    public void q() {
-        M();
+    public void onRewardReceived() {
+        onAdCompleted();
     }
 
     @Override
-    public void t() {
-        N();
+    public void onClosed() {
+        onAdClosed();
     }
 }

@@ -6,11 +6,11 @@ import android.util.Log;
 import java.util.Set;
 
 /**
- * Console logger. Every method does nothing unless enabled, whose starting value comes from the
- * SDK flag.
+ * Console logger. Every method does nothing unless enabled, which starts off and follows the
+ * SDK's logging switch.
  */
 public class DorlebexLog {
-    public static boolean enabled = com.dorlebex.sdk.api.general.utils.a_2.c;
+    public static boolean enabled = false;
 
     public static void logDebug(String tag, String message) {
         if (enabled) {

@@ -8,7 +8,7 @@ import com.ironsource.mediationsdk.logger.IronSourceError;
 
 import java.lang.ref.WeakReference;
 
-import a.f.b.Intrinsics;
+import kotlin.jvm.internal.Intrinsics;
 
 /**
  * Size mapping, the single live-banner reference and error translation shared by all adapter
@@ -19,7 +19,7 @@ public final class BannerHelper {
    * Size id 1 maps to LARGE, 2 to RECTANGLE; any other id, including 0, falls back to BANNER.
    */
   public static final ISBannerSize getBannerSize(BannerAgent agent) {
-    Intrinsics.b(agent, "<this>");
+    Intrinsics.checkNotNullParameter(agent, "<this>");
     ISBannerSize bannerSize;
     switch(agent.getSizeId()) {
       case 1:
@@ -54,7 +54,7 @@ public final class BannerHelper {
    * 10-second delay, and 524 or 526 give code 1004 with 360 seconds.
    */
   public static final void reportError(AdAgent agent, IronSourceError error) {
-    Intrinsics.b(agent, "<this>");
+    Intrinsics.checkNotNullParameter(agent, "<this>");
     Integer errorCode;
     if (error != null) {
       errorCode = error.getErrorCode();
@@ -72,9 +72,9 @@ public final class BannerHelper {
       }
 
       if (matches) {
-         AdAgent.notifyLoadFailed(agent, "No Fill", 3, 0.0F, 4, (Object)null);
+         agent.onAdFailedToLoad("No Fill", 3);
       } else if (code == 520) {
-         agent.notifyLoadFailed("No Internet", 2, 10.0F);
+         agent.onAdFailedToLoad("No Internet", 2, 10.0F);
       } else {
          if (code != 524 && code != 526) {
             matches = false;
@@ -83,11 +83,11 @@ public final class BannerHelper {
          }
 
          if (matches) {
-            agent.notifyLoadFailed("Reached cap limit", 1004, 360.0F);
+            agent.onAdFailedToLoad("Reached cap limit", 1004, 360.0F);
          } else if (code == 604) {
-            agent.notifyLoadFailed("Frequency capped", 0, 10.0F);
+            agent.onAdFailedToLoad("Frequency capped", 0, 10.0F);
          } else if (code == 1057) {
-            agent.notifyLoadFailed("Expired ads", 1001, 0.0F);
+            agent.onAdFailedToLoad("Expired ads", 1001, 0.0F);
          } else {
             if (code != 508 && code != 600 && code != 601 && code != 602 && code != 603 && code != 607 && code != 612 && code != 1010) {
                matches = false;
@@ -96,7 +96,7 @@ public final class BannerHelper {
             }
 
             if (matches) {
-               agent.notifyLoadFailed("Not initialized", 0, 10.0F);
+               agent.onAdFailedToLoad("Not initialized", 0, 10.0F);
             } else {
                if (code != 527 && code != 501 && code != 502 && code != 505 && code != 506 && code != 615 && code != 616 && code != 1020 && code != 1021 && code != 1029 && code != 1031) {
                   matches = false;
@@ -106,18 +106,18 @@ public final class BannerHelper {
 
                if (matches) {
                   // These codes are reported with the SDK's message and a 360-second delay.
-                  agent.notifyLoadFailed(error.getErrorMessage(), 6, 360.0F);
+                  agent.onAdFailedToLoad(error.getErrorMessage(), 6, 360.0F);
                } else {
                   // Codes not listed keep the message with the code appended, such as "message
                   // Code: 999".
-                  AdAgent.notifyLoadFailed(agent, error.getErrorMessage() + " Code: " + error.getErrorCode(), 0, 0.0F, 4, (Object)null);
+                  agent.onAdFailedToLoad(error.getErrorMessage() + " Code: " + error.getErrorCode(), 0);
                }
             }
          }
       }
    } else {
       // A null error or null error code is reported as "Null" with status 0.
-      AdAgent.notifyLoadFailed(agent, "Null", 0, 0.0F, 4, (Object)null);
+      agent.onAdFailedToLoad("Null", 0);
    }
 
   }

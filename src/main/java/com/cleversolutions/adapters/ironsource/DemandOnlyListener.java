@@ -15,7 +15,7 @@ import com.ironsource.mediationsdk.utils.IronSourceUtils;
 import java.util.LinkedHashMap;
 import java.util.Map;
 
-import a.f.b.Intrinsics;
+import kotlin.jvm.internal.Intrinsics;
 
 /**
  * Routes ironSource demand-only callbacks, which carry only an instance id, to the agent
@@ -35,7 +35,7 @@ public final class DemandOnlyListener
    * A loadType of 2 gives an interstitial agent; any other value gives a rewarded agent.
    */
   public final AdAgent createAgent(final String id, final int loadType) {
-    Intrinsics.b(id, "id");
+    Intrinsics.checkNotNullParameter(id, "id");
     AdAgent agent;
     if (loadType == 2) {
       agent = (AdAgent)(new DemandOnlyInterstitialAgent(id));
@@ -56,7 +56,7 @@ public final class DemandOnlyListener
     // Callbacks for unregistered ids are ignored rather than failing.
     AdAgent agent = (AdAgent)this.interstitialAgents.get(instanceId);
     if (agent != null) {
-      agent.notifyAdClicked();
+      agent.onAdClicked();
     }
 
   }
@@ -65,7 +65,7 @@ public final class DemandOnlyListener
   public void onInterstitialAdClosed(String instanceId) {
     AdAgent agent = (AdAgent)this.interstitialAgents.get(instanceId);
     if (agent != null) {
-      agent.notifyAdClosed();
+      agent.onAdClosed();
     }
 
   }
@@ -87,7 +87,7 @@ public final class DemandOnlyListener
   public void onInterstitialAdOpened(String instanceId) {
     AdAgent agent = (AdAgent)this.interstitialAgents.get(instanceId);
     if (agent != null) {
-      agent.notifyAdOpened();
+      agent.onAdShown();
     }
 
   }
@@ -96,14 +96,14 @@ public final class DemandOnlyListener
   public void onInterstitialAdReady(String instanceId) {
     AdAgent agent = (AdAgent)this.interstitialAgents.get(instanceId);
     if (agent != null) {
-      agent.notifyAdLoaded();
+      agent.onAdLoaded();
     }
 
   }
 
   /**
    * The error message falls back to "Empty error" when either the error or its message is null, so
-   * notifyShowFailed never receives null.
+   * onAdFailedToShow never receives null.
    */
   @Override
   public void onInterstitialAdShowFailed(String instanceId, IronSourceError error) {
@@ -120,7 +120,7 @@ public final class DemandOnlyListener
         message = "Empty error";
       }
 
-      agent.notifyShowFailed(message);
+      agent.onAdFailedToShow(message);
     }
 
   }
@@ -129,7 +129,7 @@ public final class DemandOnlyListener
   public void onRewardedVideoAdClicked(String instanceId) {
     AdAgent agent = (AdAgent)this.rewardedAgents.get(instanceId);
     if (agent != null) {
-      agent.notifyAdClicked();
+      agent.onAdClicked();
     }
 
   }
@@ -138,7 +138,7 @@ public final class DemandOnlyListener
   public void onRewardedVideoAdClosed(String instanceId) {
     AdAgent agent = (AdAgent)this.rewardedAgents.get(instanceId);
     if (agent != null) {
-      agent.notifyAdClosed();
+      agent.onAdClosed();
     }
 
   }
@@ -156,7 +156,7 @@ public final class DemandOnlyListener
   public void onRewardedVideoAdLoadSuccess(String instanceId) {
     AdAgent agent = (AdAgent)this.rewardedAgents.get(instanceId);
     if (agent != null) {
-      agent.notifyAdLoaded();
+      agent.onAdLoaded();
     }
 
   }
@@ -165,7 +165,7 @@ public final class DemandOnlyListener
   public void onRewardedVideoAdOpened(String instanceId) {
     AdAgent agent = (AdAgent)this.rewardedAgents.get(instanceId);
     if (agent != null) {
-      agent.notifyAdOpened();
+      agent.onAdShown();
     }
 
   }
@@ -174,7 +174,7 @@ public final class DemandOnlyListener
   public void onRewardedVideoAdRewarded(String instanceId) {
     AdAgent agent = (AdAgent)this.rewardedAgents.get(instanceId);
     if (agent != null) {
-      agent.notifyRewarded();
+      agent.onAdCompleted();
     }
 
   }
@@ -197,7 +197,7 @@ public final class DemandOnlyListener
         message = "Empty error";
       }
 
-      agent.notifyShowFailed(message);
+      agent.onAdFailedToShow(message);
     }
 
   }
@@ -210,7 +210,7 @@ public final class DemandOnlyListener
     private final String adId;
 
     public DemandOnlyInterstitialAgent(String id) {
-      Intrinsics.b(id, "id");
+      Intrinsics.checkNotNullParameter(id, "id");
       this.adId = id;
     }
 
@@ -222,7 +222,7 @@ public final class DemandOnlyListener
     @Override
     public String getSdkVersion() {
       String sdkVersion = IronSourceUtils.getSDKVersion();
-      Intrinsics.a(sdkVersion, "getSDKVersion()");
+      Intrinsics.checkNotNullExpressionValue(sdkVersion, "getSDKVersion()");
       return sdkVersion;
     }
 
@@ -231,9 +231,9 @@ public final class DemandOnlyListener
      * otherwise the result arrives through the listener callbacks.
      */
     @Override
-    protected void load() {
+    protected void requestAd() {
       if (IronSource.isISDemandOnlyInterstitialReady(this.adId)) {
-        this.notifyAdLoaded();
+        this.onAdLoaded();
       } else {
         IronSource.loadISDemandOnlyInterstitial(this.getActivity(), this.adId);
       }
@@ -241,7 +241,7 @@ public final class DemandOnlyListener
     }
 
     @Override
-    public boolean isRewardBased() {
+    public boolean isRewardedAd() {
       return false;
     }
 
@@ -250,7 +250,7 @@ public final class DemandOnlyListener
      * context leaves its stored activity unchanged.
      */
     @Override
-    protected void show() {
+    protected void showAd() {
       if (IronSource.isISDemandOnlyInterstitialReady(this.adId)) {
         Context context = this.getContext();
         Activity activity;
@@ -266,7 +266,7 @@ public final class DemandOnlyListener
 
         IronSource.showISDemandOnlyInterstitial(this.adId);
       } else {
-        this.notifyShowFailed("Ad Not Ready");
+        this.onAdFailedToShow("Ad Not Ready");
       }
 
     }
@@ -279,7 +279,7 @@ public final class DemandOnlyListener
     private final String adId;
 
     public DemandOnlyRewardedAgent(String id) {
-      Intrinsics.b(id, "id");
+      Intrinsics.checkNotNullParameter(id, "id");
       this.adId = id;
     }
 
@@ -291,14 +291,14 @@ public final class DemandOnlyListener
     @Override
     public String getSdkVersion() {
       String sdkVersion = IronSourceUtils.getSDKVersion();
-      Intrinsics.a(sdkVersion, "getSDKVersion()");
+      Intrinsics.checkNotNullExpressionValue(sdkVersion, "getSDKVersion()");
       return sdkVersion;
     }
 
     @Override
-    protected void load() {
+    protected void requestAd() {
       if (IronSource.isISDemandOnlyRewardedVideoAvailable(this.adId)) {
-        this.notifyAdLoaded();
+        this.onAdLoaded();
       } else {
         IronSource.loadISDemandOnlyRewardedVideo(this.getActivity(), this.adId);
       }
@@ -307,15 +307,15 @@ public final class DemandOnlyListener
 
     /**
      * Returns false, as the interstitial agent does; rewards still reach the agent through
-     * notifyRewarded.
+     * onAdCompleted.
      */
     @Override
-    public boolean isRewardBased() {
+    public boolean isRewardedAd() {
       return false;
     }
 
     @Override
-    protected void show() {
+    protected void showAd() {
       if (IronSource.isISDemandOnlyRewardedVideoAvailable(this.adId)) {
         Context context = this.getContext();
         Activity activity;
@@ -331,7 +331,7 @@ public final class DemandOnlyListener
 
         IronSource.showISDemandOnlyRewardedVideo(this.adId);
       } else {
-        this.notifyShowFailed("Ad Not Ready");
+        this.onAdFailedToShow("Ad Not Ready");
       }
 
     }

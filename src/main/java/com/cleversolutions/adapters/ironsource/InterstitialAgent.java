@@ -15,7 +15,7 @@ import com.ironsource.mediationsdk.sdk.LevelPlayInterstitialListener;
  */
 public final class InterstitialAgent extends IronSourceFullscreenAgent {
   @Override
-  protected void load() {
+  protected void requestAd() {
     this.setAdInfo((AdInfo)null);
     IronSource.setLevelPlayInterstitialListener((LevelPlayInterstitialListener)this);
     IronSource.loadInterstitial();
@@ -26,7 +26,7 @@ public final class InterstitialAgent extends IronSourceFullscreenAgent {
    * so the impression of this show is not missed.
    */
   @Override
-  protected void show() {
+  protected void showAd() {
     if (IronSource.isInterstitialReady()) {
       final Context context = this.getContext();
       Activity activity;
@@ -43,7 +43,7 @@ public final class InterstitialAgent extends IronSourceFullscreenAgent {
       IronSource.addImpressionDataListener((ImpressionDataListener)this);
       IronSource.showInterstitial();
     } else {
-      this.notifyShowFailed("Ad not ready");
+      this.onAdFailedToShow("Ad not ready");
     }
 
   }

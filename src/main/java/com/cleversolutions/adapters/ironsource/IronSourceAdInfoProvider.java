@@ -1,5 +1,6 @@
 package com.cleversolutions.adapters.ironsource;
 
+import com.cleversolutions.ads.mediation.MediationData;
 import com.ironsource.mediationsdk.adunit.adapter.utility.AdInfo;
 
 /**
@@ -9,5 +10,5 @@ public interface IronSourceAdInfoProvider {
 
    AdInfo getAdInfo();
 
-   void setBidData(com.cleversolutions.ads.mediation.f data);
+   void setBidData(MediationData data);
 }

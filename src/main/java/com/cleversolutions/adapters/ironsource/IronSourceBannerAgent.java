@@ -1,10 +1,10 @@
 package com.cleversolutions.adapters.ironsource;
 
-import a.f.b.Intrinsics;
+import kotlin.jvm.internal.Intrinsics;
 
 import android.view.View;
 
-import com.cleversolutions.ads.mediation.e;
+import com.cleversolutions.ads.mediation.BannerAgent;
 
 import com.ironsource.mediationsdk.ISDemandOnlyBannerLayout;
 import com.ironsource.mediationsdk.IronSource;
@@ -15,30 +15,30 @@ import com.ironsource.mediationsdk.utils.IronSourceUtils;
 /**
  * Demand-only IronSource banner bound to a single instance id.
  */
-public final class IronSourceBannerAgent extends e implements ISDemandOnlyBannerListener {
+public final class IronSourceBannerAgent extends BannerAgent implements ISDemandOnlyBannerListener {
 
    private final String instanceId;
    private ISDemandOnlyBannerLayout bannerLayout;
    private boolean loaded;
 
-   public String d() {
+   public String getSdkVersion() {
       String sdkVersion = IronSourceUtils.getSDKVersion();
-      Intrinsics.a(sdkVersion, "getSDKVersion()");
+      Intrinsics.checkNotNullExpressionValue(sdkVersion, "getSDKVersion()");
       return sdkVersion;
    }
 
-   protected void e() {
-      ISDemandOnlyBannerLayout layout = IronSource.createBannerForDemandOnly(this.G(), BannerHelper.getBannerSize(this));
-      layout.setLayoutParams(this.T());
+   protected void requestAd() {
+      ISDemandOnlyBannerLayout layout = IronSource.createBannerForDemandOnly(this.getActivity(), BannerHelper.getBannerSize(this));
+      layout.setLayoutParams(this.createLayoutParams());
       layout.setBannerDemandOnlyListener((ISDemandOnlyBannerListener)this);
       // The SDK load is started before the layout is stored, so a very fast callback could run
-      // while g() still returns null.
+      // while getView() still returns null.
       IronSource.loadISDemandOnlyBanner(layout.getActivity(), layout, this.instanceId);
       this.setBannerLayout(layout);
    }
 
-   public void f() {
-      super.f();
+   public void disposeAd() {
+      super.disposeAd();
       this.destroyBanner();
       this.setBannerLayout((ISDemandOnlyBannerLayout)null);
    }
@@ -47,7 +47,7 @@ public final class IronSourceBannerAgent extends e implements ISDemandOnlyBanner
       // This flag guards destroyBanner, so the SDK destroy call is made only for a loaded banner
       // and only once.
       this.loaded = true;
-      this.j_();
+      this.onAdLoaded();
    }
 
    public void onBannerAdLoadFailed(String instanceId, IronSourceError error) {
@@ -61,7 +61,7 @@ public final class IronSourceBannerAgent extends e implements ISDemandOnlyBanner
    }
 
    public void onBannerAdClicked(String instanceId) {
-      this.L();
+      this.onAdClicked();
    }
 
    private final void destroyBanner() {
@@ -72,7 +72,7 @@ public final class IronSourceBannerAgent extends e implements ISDemandOnlyBanner
 
    }
 
-   public View g() {
+   public View getView() {
       return (View)this.getBannerLayout();
    }
 
@@ -80,14 +80,14 @@ public final class IronSourceBannerAgent extends e implements ISDemandOnlyBanner
     * After an impression the banner is destroyed and reported as a failure with code 1001, so it
     * is not shown again.
     */
-   public void p() {
+   public void completeImpression() {
       this.destroyBanner();
-      this.a("Impression done", 1001, 0.0F);
+      this.onAdFailedToLoad("Impression done", 1001, 0.0F);
    }
 
    public IronSourceBannerAgent(String instanceId) {
       super();
-      Intrinsics.b(instanceId, "instanceId");
+      Intrinsics.checkNotNullParameter(instanceId, "instanceId");
       this.instanceId = instanceId;
    }
 

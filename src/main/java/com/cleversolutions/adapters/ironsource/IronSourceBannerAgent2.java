@@ -16,7 +16,7 @@ import com.ironsource.mediationsdk.utils.IronSourceUtils;
 
 import java.lang.ref.WeakReference;
 
-import a.f.b.Intrinsics;
+import kotlin.jvm.internal.Intrinsics;
 
 /**
  * Banner agent on the LevelPlay API; only one banner layout may be live at a time, tracked through
@@ -87,7 +87,7 @@ public final class IronSourceBannerAgent2 extends BannerAgent
   @Override
   public String getSdkVersion() {
     String sdkVersion = IronSourceUtils.getSDKVersion();
-    Intrinsics.a(sdkVersion, "getSDKVersion()");
+    Intrinsics.checkNotNullExpressionValue(sdkVersion, "getSDKVersion()");
     return sdkVersion;
   }
 
@@ -95,7 +95,7 @@ public final class IronSourceBannerAgent2 extends BannerAgent
    * Prior AdInfo is cleared so getIdentifier returns null until a new load succeeds.
    */
   @Override
-  protected void load() {
+  protected void requestAd() {
     IronSourceBannerLayout banner;
     this.setAdInfo((AdInfo)null);
     WeakReference<IronSourceBannerLayout> reference = BannerHelper.getBannerLayoutRef();
@@ -103,7 +103,7 @@ public final class IronSourceBannerAgent2 extends BannerAgent
     // instead of creating a second banner.
     if (reference != null
        && (IronSourceBannerLayout)reference.get() != null) {
-      this.notifyLoadFailed("Instance already used", 0, 5.0F);
+      this.onAdFailedToLoad("Instance already used", 0, 5.0F);
     } else {
       banner = IronSource.createBanner(this.getActivity(), BannerHelper.getBannerSize((BannerAgent)this));
       banner.setLayoutParams(this.createLayoutParams());
@@ -117,12 +117,12 @@ public final class IronSourceBannerAgent2 extends BannerAgent
   }
 
   /**
-   * super.destroy runs first, then the layout is released and both fields are cleared so getView
+   * super.disposeAd runs first, then the layout is released and both fields are cleared so getView
    * returns null afterwards.
    */
   @Override
-  public void destroy() {
-    super.destroy();
+  public void disposeAd() {
+    super.disposeAd();
     this.destroyBanner();
     this.setBannerLayout((IronSourceBannerLayout)null);
     this.setAdInfo((AdInfo)null);
@@ -135,7 +135,7 @@ public final class IronSourceBannerAgent2 extends BannerAgent
 
   @Override
   public void onAdClicked(AdInfo info) {
-    this.notifyAdClicked();
+    this.onAdClicked();
   }
 
   @Override
@@ -155,7 +155,7 @@ public final class IronSourceBannerAgent2 extends BannerAgent
   public void onAdLoaded(AdInfo info) {
     this.setAdInfo(info);
     IronSource.addImpressionDataListener((ImpressionDataListener)this);
-    this.notifyAdLoaded();
+    this.onAdLoaded();
   }
 
   @Override
@@ -174,8 +174,8 @@ public final class IronSourceBannerAgent2 extends BannerAgent
   public void onImpressionSuccess(ImpressionData ad) {
     if (ad != null) {
       Number revenue = ad.getRevenue();
-      Intrinsics.a(revenue, "ad.revenue");
-      this.notifyRevenuePaid(revenue.doubleValue(), this.getRevenuePrecision());
+      Intrinsics.checkNotNullExpressionValue(revenue, "ad.revenue");
+      this.onAdRevenuePaid(revenue.doubleValue(), this.getFormat());
     }
 
   }
@@ -185,9 +185,9 @@ public final class IronSourceBannerAgent2 extends BannerAgent
    * no delay, so a fresh load is required for the next display.
    */
   @Override
-  public void onImpressionDone() {
+  public void completeImpression() {
     this.destroyBanner();
-    this.notifyLoadFailed("Impression done", 1001, 0.0F);
+    this.onAdFailedToLoad("Impression done", 1001, 0.0F);
   }
 
   public MediationData getListener() {

@@ -1,8 +1,16 @@
 package com.cleversolutions.adapters.ironsource;
 
-import a.NotImplementedError;
-import a.f.b.Intrinsics;
+import kotlin.NotImplementedError;
+import kotlin.jvm.internal.Intrinsics;
+import kotlin.text.StringsKt;
 
+import com.cleversolutions.ads.bidding.BidRequest;
+import com.cleversolutions.ads.bidding.BidResponse;
+import com.cleversolutions.ads.bidding.BidResult;
+import com.cleversolutions.ads.bidding.BidUnit;
+import com.cleversolutions.ads.mediation.AdAgent;
+import com.cleversolutions.ads.mediation.MediationData;
+import com.cleversolutions.internal.bidding.BidNetworkInfo;
 import com.ironsource.mediationsdk.adunit.adapter.utility.AdInfo;
 
 import java.util.ArrayList;
@@ -12,28 +20,28 @@ import java.util.Locale;
 /**
  * Bids by loading an IronSource ad, then prices it from the reported revenue and network.
  */
-public final class IronSourceBidder extends com.cleversolutions.ads.bidding.f {
+public final class IronSourceBidder extends BidUnit {
 
-   private final ArrayList<com.cleversolutions.ads.mediation.f> bids = new ArrayList<>(8);
+   private final ArrayList<MediationData> bids = new ArrayList<>(8);
    private String networkName = "IronSource";
 
-   public IronSourceBidder(int placementFormat, com.cleversolutions.ads.mediation.f data) {
+   public IronSourceBidder(int placementFormat, MediationData data) {
       super(placementFormat, data);
-      Intrinsics.b(data, "data");
+      Intrinsics.checkNotNullParameter(data, "data");
    }
 
-   public com.cleversolutions.ads.mediation.d a() {
-      com.cleversolutions.ads.mediation.d agent = j();
-      Intrinsics.a(agent);
+   public AdAgent createAgent() {
+      AdAgent agent = getAgent();
+      Intrinsics.checkNotNull(agent);
       return agent;
    }
 
-   public void a(com.cleversolutions.ads.bidding.b_2 request) {
-      Intrinsics.b(request, "request");
+   public void bid(BidRequest request) {
+      Intrinsics.checkNotNullParameter(request, "request");
       this.setNetworkName("IronSource");
-      com.cleversolutions.ads.mediation.d created;
+      AdAgent created;
       // Format 1 is banner, 2 interstitial, 4 rewarded; any other value throws.
-      switch(f()) {
+      switch(getAdType()) {
       case 1:
          created = new IronSourceBannerAgent2();
          break;
@@ -42,36 +50,36 @@ public final class IronSourceBidder extends com.cleversolutions.ads.bidding.f {
          break;
       case 3:
       default:
-         throw new NotImplementedError((String)null, 1, null);
+         throw new NotImplementedError();
       case 4:
          created = new RewardedVideoAgent();
       }
 
-      com.cleversolutions.ads.mediation.d agent = created;
-      // The agent is registered with the bidder before loading, so load callbacks find it as j().
-      c(agent);
-      d(agent);
-      agent.O();
+      AdAgent agent = created;
+      // The agent is registered with the bidder before loading, so load callbacks find it as getAgent().
+      setAgent(agent);
+      attachAgent(agent);
+      agent.beginLoad();
    }
 
-   public void a(com.cleversolutions.ads.mediation.d agent) {
-      Intrinsics.b(agent, "agent");
+   public void onAgentLoaded(AdAgent agent) {
+      Intrinsics.checkNotNullParameter(agent, "agent");
       // Load callbacks from agents other than the current one are ignored.
-      if(Intrinsics.a(j(), agent)) {
+      if(Intrinsics.areEqual(getAgent(), agent)) {
          IronSourceAdInfoProvider provider = agent instanceof IronSourceAdInfoProvider ? (IronSourceAdInfoProvider)agent : null;
          AdInfo info = provider != null ? provider.getAdInfo() : null;
          if(info == null) {
-            this.a(new com.cleversolutions.ads.bidding.d(0, "Loaded but ad info is null", null));
+            this.setResult(new BidResult(0, "Loaded but ad info is null", null));
          } else {
             String adNetwork = info.getAdNetwork();
-            Intrinsics.a(adNetwork, "ad.adNetwork");
+            Intrinsics.checkNotNullExpressionValue(adNetwork, "ad.adNetwork");
             Locale locale = Locale.ENGLISH;
-            Intrinsics.a(locale, "ENGLISH");
+            Intrinsics.checkNotNullExpressionValue(locale, "ENGLISH");
             // The network name is lowercased with the English locale so the matching below does
             // not depend on the device language.
             String rawName = adNetwork.toLowerCase(locale);
-            Intrinsics.a(rawName, "this as java.lang.String).toLowerCase(locale)");
-            agent.c("Loaded raw network name: " + rawName);
+            Intrinsics.checkNotNullExpressionValue(rawName, "this as java.lang.String).toLowerCase(locale)");
+            agent.log("Loaded raw network name: " + rawName);
             String name;
             switch(rawName) {
             case "adcolony":
@@ -117,56 +125,56 @@ public final class IronSourceBidder extends com.cleversolutions.ads.bidding.f {
 
             this.setNetworkName(name);
             Double revenue = info.getRevenue();
-            Intrinsics.a(revenue, "revenue");
+            Intrinsics.checkNotNullExpressionValue(revenue, "revenue");
             double price;
             if(revenue.doubleValue() > 0.0D) {
-               this.b(1);
+               this.setFormat(1);
                // scale the revenue to a CPM value
                price = revenue.doubleValue() * 1000.0D;
             } else {
-               agent.d("Loaded with unknown price from " + this.e() + " with encrypted CPM " + info.getEncryptedCPM());
-               this.b(2);
+               agent.logWarning("Loaded with unknown price from " + this.getNetworkName() + " with encrypted CPM " + info.getEncryptedCPM());
+               this.setFormat(2);
                // without a price, use the floor or the Facebook estimate
-               if(!Intrinsics.a((Object)this.e(), (Object)"Facebook") && !a.l.f.a((CharSequence)rawName, (CharSequence)"facebook", true) && !a.l.f.a((CharSequence)rawName, (CharSequence)"audience", true)) {
+               if(!Intrinsics.areEqual((Object)this.getNetworkName(), (Object)"Facebook") && !StringsKt.contains((CharSequence)rawName, (CharSequence)"facebook", true) && !StringsKt.contains((CharSequence)rawName, (CharSequence)"audience", true)) {
                   double floor;
-                  if(this.k() > 0.0D) {
-                     floor = this.k();
+                  if(this.getFloor() > 0.0D) {
+                     floor = this.getFloor();
                   } else {
                      floor = 0.001D;
                   }
 
                   price = floor;
                } else {
-                  price = com.cleversolutions.ads.bidding.f.a_6.a("Facebook", this.f());
+                  price = BidNetworkInfo.INSTANCE.getBidPrice("Facebook", this.getAdType());
                }
             }
 
             // Picks the first stored bid whose network matches the resolved name; it may be null.
-            com.cleversolutions.ads.mediation.f matched = null;
-            Iterator<com.cleversolutions.ads.mediation.f> iterator = this.bids.iterator();
+            MediationData matched = null;
+            Iterator<MediationData> iterator = this.bids.iterator();
 
             while(iterator.hasNext()) {
-               com.cleversolutions.ads.mediation.f it = iterator.next();
-               if(Intrinsics.a((Object)it.a(), (Object)this.e())) {
+               MediationData it = iterator.next();
+               if(Intrinsics.areEqual((Object)it.getNetworkName(), (Object)this.getNetworkName())) {
                   matched = it;
                   break;
                }
             }
 
             provider.setBidData(matched);
-            this.a(new com.cleversolutions.ads.bidding.c(price));
+            this.setBidResponse(new BidResponse(price));
             // The price is set before the base class is notified.
-            this.m();
-            super.a(agent);
+            this.onBidSuccess();
+            super.onAgentLoaded(agent);
          }
       }
    }
 
-   public boolean a(String mediation, com.cleversolutions.ads.mediation.f data) {
-      Intrinsics.b(mediation, "mediation");
-      Intrinsics.b(data, "data");
+   public boolean matches(String mediation, MediationData data) {
+      Intrinsics.checkNotNullParameter(mediation, "mediation");
+      Intrinsics.checkNotNullParameter(data, "data");
       // Only bid data from the "is" mediation is kept.
-      if(Intrinsics.a((Object)mediation, (Object)"is")) {
+      if(Intrinsics.areEqual((Object)mediation, (Object)"is")) {
          this.bids.add(data);
          return true;
       } else {
@@ -174,20 +182,20 @@ public final class IronSourceBidder extends com.cleversolutions.ads.bidding.f {
       }
    }
 
-   public String e() {
+   public String getNetworkName() {
       return this.networkName;
    }
 
-   public boolean i() {
-      if(!super.i()) {
+   public boolean isBidReceived() {
+      if(!super.isBidReceived()) {
          return false;
       }
-      com.cleversolutions.ads.mediation.d agent = this.j();
-      return agent != null && agent.i();
+      AdAgent agent = this.getAgent();
+      return agent != null && agent.isAdReady();
    }
 
    public final void setNetworkName(String networkName) {
-      Intrinsics.b(networkName, "<set-?>");
+      Intrinsics.checkNotNullParameter(networkName, "<set-?>");
       this.networkName = networkName;
    }
 }

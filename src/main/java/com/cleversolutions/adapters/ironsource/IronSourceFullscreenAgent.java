@@ -12,7 +12,7 @@ import com.ironsource.mediationsdk.sdk.LevelPlayInterstitialListener;
 import com.ironsource.mediationsdk.sdk.LevelPlayRewardedVideoManualListener;
 import com.ironsource.mediationsdk.utils.IronSourceUtils;
 
-import a.f.b.Intrinsics;
+import kotlin.jvm.internal.Intrinsics;
 
 /**
  * Shared base for LevelPlay interstitial and rewarded agents; AdInfo is set on ready and open and
@@ -47,13 +47,13 @@ public abstract class IronSourceFullscreenAgent extends AdAgent
   @Override
   public String getSdkVersion() {
     String sdkVersion = IronSourceUtils.getSDKVersion();
-    Intrinsics.a(sdkVersion, "getSDKVersion()");
+    Intrinsics.checkNotNullExpressionValue(sdkVersion, "getSDKVersion()");
     return sdkVersion;
   }
 
   @Override
-  public void destroy() {
-    super.destroy();
+  public void disposeAd() {
+    super.disposeAd();
     this.setAdInfo((AdInfo)null);
   }
 
@@ -63,12 +63,12 @@ public abstract class IronSourceFullscreenAgent extends AdAgent
 
   @Override
   public void onAdClicked(AdInfo info) {
-    this.notifyAdClicked();
+    this.onAdClicked();
   }
 
   @Override
   public void onAdClicked(Placement placement, AdInfo info) {
-    this.notifyAdClicked();
+    this.onAdClicked();
   }
 
   /**
@@ -78,7 +78,7 @@ public abstract class IronSourceFullscreenAgent extends AdAgent
   @Override
   public void onAdClosed(AdInfo info) {
     IronSource.removeImpressionDataListener((ImpressionDataListener)this);
-    this.notifyAdClosed();
+    this.onAdClosed();
   }
 
   @Override
@@ -93,18 +93,18 @@ public abstract class IronSourceFullscreenAgent extends AdAgent
   @Override
   public void onAdOpened(AdInfo info) {
     this.setAdInfo(info);
-    this.notifyAdShown();
+    this.onAdShown();
   }
 
   @Override
   public void onAdReady(AdInfo info) {
     this.setAdInfo(info);
-    this.notifyAdLoaded();
+    this.onAdLoaded();
   }
 
   @Override
   public void onAdRewarded(Placement placement, AdInfo info) {
-    this.notifyRewarded();
+    this.onAdCompleted();
   }
 
   @Override
@@ -121,7 +121,7 @@ public abstract class IronSourceFullscreenAgent extends AdAgent
       message = "Empty error";
     }
 
-    this.notifyShowFailed(message);
+    this.onAdFailedToShow(message);
   }
 
   @Override
@@ -135,13 +135,13 @@ public abstract class IronSourceFullscreenAgent extends AdAgent
    */
   @Override
   public void onImpressionSuccess(ImpressionData data) {
-    Intrinsics.b(data, "data");
+    Intrinsics.checkNotNullParameter(data, "data");
     String instanceId = data.getInstanceId();
     AdInfo info = this.getAdInfo();
     if (Intrinsics.areEqual((Object)instanceId, (Object)(info != null ? info.getInstanceId() : null))) {
       Number revenue = data.getRevenue();
-      Intrinsics.a(revenue, "data.revenue");
-      this.notifyRevenuePaid(revenue.doubleValue(), 1);
+      Intrinsics.checkNotNullExpressionValue(revenue, "data.revenue");
+      this.onAdRevenuePaid(revenue.doubleValue(), 1);
     }
 
   }

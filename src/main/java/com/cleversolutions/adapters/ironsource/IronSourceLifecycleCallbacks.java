@@ -1,6 +1,7 @@
 package com.cleversolutions.adapters.ironsource;
 
-import a.f.b.Intrinsics;
+import kotlin.jvm.internal.Intrinsics;
+import kotlin.text.StringsKt;
 
 import android.app.Activity;
 import android.app.Application;
@@ -16,13 +17,13 @@ import com.ironsource.mediationsdk.IronSource;
 public final class IronSourceLifecycleCallbacks implements Application.ActivityLifecycleCallbacks {
 
    public void onActivityPaused(Activity activity) {
-      Intrinsics.b(activity, "activity");
+      Intrinsics.checkNotNullParameter(activity, "activity");
 
       try {
          String name = activity.getClass().getName();
-         Intrinsics.a(name, "activity::class.java.name");
+         Intrinsics.checkNotNullExpressionValue(name, "activity::class.java.name");
          // IronSource's own activities are skipped
-         if(!a.l.f.a(name, "com.ironsource.sdk.", false, 2, (Object)null)) {
+         if(!StringsKt.startsWith(name, "com.ironsource.sdk.", false)) {
             IronSource.onPause(activity);
          }
       } catch (Throwable error) {
@@ -32,12 +33,12 @@ public final class IronSourceLifecycleCallbacks implements Application.ActivityL
    }
 
    public void onActivityResumed(Activity activity) {
-      Intrinsics.b(activity, "activity");
+      Intrinsics.checkNotNullParameter(activity, "activity");
 
       try {
          String name = activity.getClass().getName();
-         Intrinsics.a(name, "activity::class.java.name");
-         if(!a.l.f.a(name, "com.ironsource.sdk.", false, 2, (Object)null)) {
+         Intrinsics.checkNotNullExpressionValue(name, "activity::class.java.name");
+         if(!StringsKt.startsWith(name, "com.ironsource.sdk.", false)) {
             IronSource.onResume(activity);
          }
       } catch (Throwable error) {
@@ -47,23 +48,23 @@ public final class IronSourceLifecycleCallbacks implements Application.ActivityL
    }
 
    public void onActivityCreated(Activity activity, Bundle savedInstanceState) {
-      Intrinsics.b(activity, "activity");
+      Intrinsics.checkNotNullParameter(activity, "activity");
    }
 
    public void onActivityStarted(Activity activity) {
-      Intrinsics.b(activity, "activity");
+      Intrinsics.checkNotNullParameter(activity, "activity");
    }
 
    public void onActivityStopped(Activity activity) {
-      Intrinsics.b(activity, "activity");
+      Intrinsics.checkNotNullParameter(activity, "activity");
    }
 
    public void onActivitySaveInstanceState(Activity activity, Bundle outState) {
-      Intrinsics.b(activity, "activity");
-      Intrinsics.b(outState, "outState");
+      Intrinsics.checkNotNullParameter(activity, "activity");
+      Intrinsics.checkNotNullParameter(outState, "outState");
    }
 
    public void onActivityDestroyed(Activity activity) {
-      Intrinsics.b(activity, "activity");
+      Intrinsics.checkNotNullParameter(activity, "activity");
    }
 }

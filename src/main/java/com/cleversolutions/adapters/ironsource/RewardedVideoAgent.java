@@ -15,7 +15,7 @@ import com.ironsource.mediationsdk.sdk.LevelPlayRewardedVideoManualListener;
  */
 public final class RewardedVideoAgent extends IronSourceFullscreenAgent {
   @Override
-  protected void load() {
+  protected void requestAd() {
     this.setAdInfo((AdInfo)null);
     IronSource.setLevelPlayRewardedVideoManualListener((LevelPlayRewardedVideoManualListener)this);
     IronSource.loadRewardedVideo();
@@ -26,7 +26,7 @@ public final class RewardedVideoAgent extends IronSourceFullscreenAgent {
    * onImpressionSuccess.
    */
   @Override
-  protected void show() {
+  protected void showAd() {
     if (IronSource.isRewardedVideoAvailable()) {
       final Context context = this.getContext();
       Activity activity;
@@ -43,7 +43,7 @@ public final class RewardedVideoAgent extends IronSourceFullscreenAgent {
       IronSource.addImpressionDataListener((ImpressionDataListener)this);
       IronSource.showRewardedVideo();
     } else {
-      this.notifyShowFailed("Ad not ready");
+      this.onAdFailedToShow("Ad not ready");
     }
 
   }

@@ -15,24 +15,24 @@ import com.unity3d.services.banners.UnityBannerSize
 internal class UnityBannerAdapter(private val placement: String) : BannerAgent(),
 	BannerView.IListener {
 
-	override val placementId: String get() = placement
+	override val identifier: String get() = placement
 	override val sdkVersion: String get() = UnityAds.getVersion()
 	var bannerView: BannerView? = null
 
-	override fun requestLoad() {
+	override fun requestAd() {
 		performLoad()
 	}
 
-	override fun disposeAd(target: Any) {
-		super.disposeAd(target)
+	override fun onDestroyTarget(target: Any) {
+		super.onDestroyTarget(target)
 		if (target is BannerView) {
 			target.destroy()
 		}
 	}
 
-	override fun destroy() {
-		super.destroy()
-		release(bannerView)
+	override fun disposeAd() {
+		super.disposeAd()
+		destroyTarget(bannerView)
 		bannerView = null
 	}
 
@@ -44,8 +44,8 @@ internal class UnityBannerAdapter(private val placement: String) : BannerAgent()
 	 */
 	override fun loadAd() {
 		val tempLoadView = BannerView(
-			currentActivity, placement,
-			UnityBannerSize(bannerSize.width, bannerSize.height)
+			activity, placement,
+			UnityBannerSize(size.width, size.height)
 		)
 		bannerView = tempLoadView
 		tempLoadView.listener = this
@@ -53,26 +53,26 @@ internal class UnityBannerAdapter(private val placement: String) : BannerAgent()
 	}
 
 	override fun onBannerLoaded(bannerView: BannerView?) {
-		reportLoaded()
+		onAdLoaded()
 	}
 
 	override fun onBannerFailedToLoad(bannerView: BannerView?, errorInfo: BannerErrorInfo?) {
 		// A failed view is released right away so that getView() never returns a banner that did
 		// not load.
-		release(this.bannerView)
+		destroyTarget(this.bannerView)
 		this.bannerView = null
 		// A null error is reported as an unknown error; only NO_FILL maps to code 3.
 		if (errorInfo == null) {
-			reportError("Unknown error", 0)
+			onAdFailedToLoad("Unknown error", 0)
 		} else if (errorInfo.errorCode == BannerErrorCode.NO_FILL) {
-			reportError("No Fill", 3)
+			onAdFailedToLoad("No Fill", 3)
 		} else {
-			reportError(errorInfo.errorMessage, 0)
+			onAdFailedToLoad(errorInfo.errorMessage, 0)
 		}
 	}
 
 	override fun onBannerClick(bannerView: BannerView?) {
-		reportClick()
+		onAdClicked()
 	}
 
 	override fun onBannerLeftApplication(bannerView: BannerView?) {}

@@ -13,29 +13,29 @@ import com.unity3d.ads.UnityAds.UnityAdsShowError
  * placementId.
  */
 internal class UnityInterstitialAdapter(
-	override val placementId: String
+	override val identifier: String
 ) : AdAgent(), IUnityAdsLoadListener,
 	IUnityAdsShowListener {
 	override val sdkVersion get() = UnityAds.getVersion()
 
-	override fun requestLoad() {
+	override fun requestAd() {
 		performLoad()
 	}
 
 	override fun showAd() {
-		val activity = currentActivity
-		// Showing on a finishing activity is refused with an exception before prepareShow() runs.
+		val activity = this.activity
+		// Showing on a finishing activity is refused with an exception before onAdShown() runs.
 		if (activity.isFinishing) throw Exception("Target activity is finishing")
-		prepareShow()
-		UnityAds.show(activity, placementId, this)
+		onAdShown()
+		UnityAds.show(activity, identifier, this)
 	}
 
 	override fun loadAd() {
-		UnityAds.load(placementId, this)
+		UnityAds.load(identifier, this)
 	}
 
 	override fun onUnityAdsAdLoaded(placementId: String?) {
-		reportLoaded()
+		onAdLoaded()
 	}
 
 	override fun onUnityAdsFailedToLoad(
@@ -47,19 +47,19 @@ internal class UnityInterstitialAdapter(
 		// 10.
 		when {
 			error === UnityAdsLoadError.NO_FILL -> {
-				reportError("No Fill", 3)
+				onAdFailedToLoad("No Fill", 3)
 			}
 			error === UnityAdsLoadError.INVALID_ARGUMENT -> {
-				reportError(message, 6, 360f)
+				onAdFailedToLoad(message, 6, 360f)
 			}
 			error === UnityAdsLoadError.INITIALIZE_FAILED -> {
-				reportError("Unity not initialized", 0, 120f)
+				onAdFailedToLoad("Unity not initialized", 0, 120f)
 			}
 			error === UnityAdsLoadError.TIMEOUT -> {
-				reportError("No connection", 2, 10f)
+				onAdFailedToLoad("No connection", 2, 10f)
 			}
 			else -> {
-				reportError(message, 0)
+				onAdFailedToLoad(message, 0)
 			}
 		}
 	}
@@ -67,7 +67,7 @@ internal class UnityInterstitialAdapter(
 	override fun onUnityAdsShowStart(placementId: String?) {}
 
 	override fun onUnityAdsShowClick(placementId: String?) {
-		reportClick()
+		onAdClicked()
 	}
 
 	override fun onUnityAdsShowComplete(
@@ -77,8 +77,8 @@ internal class UnityInterstitialAdapter(
 		// The reward is reported only on COMPLETED, and always before the close; skipped shows
 		// still close.
 		if (state === UnityAdsShowCompletionState.COMPLETED)
-			reportRewarded()
-		reportClosed()
+			onAdCompleted()
+		onAdClosed()
 	}
 
 	override fun onUnityAdsShowFailure(
@@ -88,12 +88,12 @@ internal class UnityInterstitialAdapter(
 	) {
 		// Failures for another placement, null data, timeouts and internal errors are ignored, so
 		// none of them is reported as a show failure.
-		if (placementId != this.placementId || error == null || message == null
+		if (placementId != this.identifier || error == null || message == null
 			|| error === UnityAdsShowError.TIMEOUT
 			|| error === UnityAdsShowError.INTERNAL_ERROR
 			|| message.indexOf("Show Invocation Timeout") >= 0
 		)
 			return
-		reportShowFailure(error.name + " " + message)
+		onAdFailedToShow(error.name + " " + message)
 	}
 }

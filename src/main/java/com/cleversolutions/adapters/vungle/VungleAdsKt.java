@@ -1,8 +1,8 @@
 package com.cleversolutions.adapters.vungle;
 
-import a.f.b.j;
+import kotlin.jvm.internal.Intrinsics;
 
-import com.cleversolutions.ads.mediation.d;
+import com.cleversolutions.ads.mediation.AdAgent;
 import com.vungle.warren.error.a_2;
 
 import java.lang.ref.WeakReference;
@@ -24,15 +24,15 @@ public final class VungleAdsKt {
      * Turns a Vungle error code into a mediation error. A null error and any unlisted code give
      * "Unknown error" with code 0.
      */
-    public static final void reportError(d agent, a_2 error) {
+    public static final void reportError(AdAgent agent, a_2 error) {
         String reason;
         String message;
         int errorCode;
         int code;
         float delay;
-        j.b(agent, "<this>");
+        Intrinsics.checkNotNullParameter(agent, "<this>");
         if (error == null) {
-            d.a(agent, "Unknown error", 0, 0.0f, 4, null);
+            agent.onAdFailedToLoad("Unknown error", 0);
             return;
         }
         switch (error.a()) {
@@ -40,11 +40,11 @@ public final class VungleAdsKt {
                 // Code 1 is the only case reported as No Fill, with code 3.
                 code = 3;
                 reason = "No Fill";
-                d.a(agent, reason, code, 0.0f, 4, null);
+                agent.onAdFailedToLoad(reason, code);
                 return;
             case 2:
             default:
-                d.a(agent, "Unknown error", 0, 0.0f, 4, null);
+                agent.onAdFailedToLoad("Unknown error", 0);
                 return;
             case 3:
             case 5:
@@ -60,7 +60,7 @@ public final class VungleAdsKt {
             case 35:
             case 36:
                 // This group passes through the SDK message with code 6 and a 360 delay.
-                agent.a(error.getLocalizedMessage(), 6, 360.0f);
+                agent.onAdFailedToLoad(error.getLocalizedMessage(), 6, 360.0f);
                 return;
             case 4:
             case 37:
@@ -68,17 +68,17 @@ public final class VungleAdsKt {
                 errorCode = 1001;
                 delay = 0.0f;
                 message = "Ad Expired";
-                agent.a(message, errorCode, delay);
+                agent.onAdFailedToLoad(message, errorCode, delay);
                 return;
             case 6:
                 code = 0;
                 reason = "Not initialized";
-                d.a(agent, reason, code, 0.0f, 4, null);
+                agent.onAdFailedToLoad(reason, code);
                 return;
             case 7:
                 code = 0;
                 reason = "Not initialized";
-                d.a(agent, reason, code, 0.0f, 4, null);
+                agent.onAdFailedToLoad(reason, code);
                 return;
             case 8:
                 errorCode = 0;
@@ -86,17 +86,17 @@ public final class VungleAdsKt {
                 // busy, with a 5 delay.
                 delay = 5.0f;
                 message = "Instance already presenting or loading";
-                agent.a(message, errorCode, delay);
+                agent.onAdFailedToLoad(message, errorCode, delay);
                 return;
             case 9:
                 code = 0;
                 reason = "Not initialized";
-                d.a(agent, reason, code, 0.0f, 4, null);
+                agent.onAdFailedToLoad(reason, code);
                 return;
             case 10:
                 code = 0;
                 reason = "Operation canceled";
-                d.a(agent, reason, code, 0.0f, 4, null);
+                agent.onAdFailedToLoad(reason, code);
                 return;
             case 11:
                 errorCode = 2;
@@ -104,67 +104,67 @@ public final class VungleAdsKt {
                 // delay.
                 delay = 10.0f;
                 message = "No connection";
-                agent.a(message, errorCode, delay);
+                agent.onAdFailedToLoad(message, errorCode, delay);
                 return;
             case 14:
-                d.a(agent, "Server error", 2, 0.0f, 4, null);
+                agent.onAdFailedToLoad("Server error", 2);
                 return;
             case 15:
-                d.a(agent, "Already playing", 0, 0.0f, 4, null);
+                agent.onAdFailedToLoad("Already playing", 0);
                 return;
             case 16:
                 code = 0;
                 reason = "Not initialized";
-                d.a(agent, reason, code, 0.0f, 4, null);
+                agent.onAdFailedToLoad(reason, code);
                 return;
             case 20:
                 errorCode = 2;
                 delay = 10.0f;
                 message = "No connection";
-                agent.a(message, errorCode, delay);
+                agent.onAdFailedToLoad(message, errorCode, delay);
                 return;
             case 21:
             case 22:
-                d.a(agent, "Server error", 2, 0.0f, 4, null);
+                agent.onAdFailedToLoad("Server error", 2);
                 return;
             case 23:
                 errorCode = 2;
                 delay = 10.0f;
                 message = "No connection";
-                agent.a(message, errorCode, delay);
+                agent.onAdFailedToLoad(message, errorCode, delay);
                 return;
             case 24:
                 errorCode = 2;
                 delay = 10.0f;
                 message = "No connection";
-                agent.a(message, errorCode, delay);
+                agent.onAdFailedToLoad(message, errorCode, delay);
                 return;
             case 25:
                 code = 0;
                 reason = "Operation canceled";
-                d.a(agent, reason, code, 0.0f, 4, null);
+                agent.onAdFailedToLoad(reason, code);
                 return;
             case 26:
-                d.a(agent, "Server error", 2, 0.0f, 4, null);
+                agent.onAdFailedToLoad("Server error", 2);
                 return;
             case 27:
-                d.a(agent, "WebView Error", 0, 0.0f, 4, null);
+                agent.onAdFailedToLoad("WebView Error", 0);
                 return;
             case 31:
             case 32:
-                d.a(agent, "WebView Error", 0, 0.0f, 4, null);
+                agent.onAdFailedToLoad("WebView Error", 0);
                 return;
             case 33:
                 errorCode = 2;
                 delay = 10.0f;
                 message = "No connection";
-                agent.a(message, errorCode, delay);
+                agent.onAdFailedToLoad(message, errorCode, delay);
                 return;
             case 38:
                 errorCode = 2;
                 delay = 10.0f;
                 message = "No connection";
-                agent.a(message, errorCode, delay);
+                agent.onAdFailedToLoad(message, errorCode, delay);
                 return;
         }
     }

@@ -1,13 +1,12 @@
 package com.cleversolutions.adapters.vungle;
 
-import a.f.b.j;
+import kotlin.jvm.internal.Intrinsics;
 
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.FrameLayout;
 
-import com.cleversolutions.ads.mediation.d;
-import com.cleversolutions.ads.mediation.e;
+import com.cleversolutions.ads.mediation.BannerAgent;
 import com.vungle.warren.AdConfig;
 import com.vungle.warren.ah;
 import com.vungle.warren.error.a_2;
@@ -24,21 +23,21 @@ import java.util.concurrent.atomic.AtomicBoolean;
  * Banner adapter for Vungle. Only one banner per placement may be live. VungleAdsKt's adCache maps
  * each placement to the adapter that owns it.
  */
-public final class VungleBannerAdapter extends e implements r, x {
+public final class VungleBannerAdapter extends BannerAgent implements r, x {
     private boolean attachPending;
     private FrameLayout container;
     private final String placement;
     private final String adMarkup;
     private ah adView = null;
     /**
-     * This becomes true once p() fires, and is reset to false when a new view is taken. An owner
+     * This becomes true once completeImpression() fires, and is reset to false when a new view is taken. An owner
      * whose flag is still false blocks new loads for its placement.
      */
     private final AtomicBoolean loaded = new AtomicBoolean(false);
     private String creative;
 
     public VungleBannerAdapter(String placement, String adMarkup) {
-        j.b(placement, "placement");
+        Intrinsics.checkNotNullParameter(placement, "placement");
         this.placement = placement;
         this.adMarkup = adMarkup;
         this.creative = placement;
@@ -47,7 +46,7 @@ public final class VungleBannerAdapter extends e implements r, x {
     private final f buildAdConfig() {
         AdConfig.AdSize size;
         // Index 0 maps to BANNER, 1 to LEADERBOARD, 2 to MREC, and anything else to BANNER_SHORT.
-        int sizeIndex = R();
+        int sizeIndex = getSizeId();
         if (sizeIndex != 0) {
             if (sizeIndex != 1) {
                 if (sizeIndex != 2) {
@@ -73,13 +72,13 @@ public final class VungleBannerAdapter extends e implements r, x {
     }
 
     @Override
-    protected void a(Object obj) {
-        j.b(obj, "target");
+    protected void onDestroyTarget(Object obj) {
+        Intrinsics.checkNotNullParameter(obj, "target");
         HashMap<String, WeakReference<VungleBannerAdapter>> adCache = VungleAdsKt.getAdCache();
         WeakReference<VungleBannerAdapter> weakReference = adCache.get(this.placement);
         // The cache entry and the SDK view are released only if this adapter still owns the
         // placement, so another adapter's live banner is not destroyed.
-        if (j.a(weakReference != null ? weakReference.get() : null, this)) {
+        if (Intrinsics.areEqual(weakReference != null ? weakReference.get() : null, this)) {
             adCache.put(this.placement, (WeakReference<VungleBannerAdapter>) null);
             if (obj instanceof ah) {
                 ((ah) obj).b();
@@ -97,7 +96,7 @@ public final class VungleBannerAdapter extends e implements r, x {
     }
 
     @Override
-    public String c() {
+    public String getIdentifier() {
         return this.creative;
     }
 
@@ -107,34 +106,34 @@ public final class VungleBannerAdapter extends e implements r, x {
     }
 
     @Override
-    public String d() {
+    public String getSdkVersion() {
         return "6.12.1";
     }
 
     @Override
-    protected void e() {
-        I();
+    protected void requestAd() {
+        performLoad();
     }
 
     @Override
-    public void f() {
-        super.f();
-        b(this.adView);
+    public void disposeAd() {
+        super.disposeAd();
+        destroyTarget(this.adView);
         this.adView = null;
     }
 
     @Override
-    public View g() {
+    public View getView() {
         return getContainer();
     }
 
     @Override
-    public boolean i() {
-        return super.i() && this.adView != null;
+    public boolean isAdReady() {
+        return super.isAdReady() && this.adView != null;
     }
 
     @Override
-    protected void l() {
+    protected void loadAd() {
         WeakReference<VungleBannerAdapter> weakReference = VungleAdsKt.getAdCache().get(this.placement);
         VungleBannerAdapter vungleBannerAdapter = null;
         if (weakReference != null) {
@@ -150,14 +149,14 @@ public final class VungleBannerAdapter extends e implements r, x {
     }
 
     @Override
-    public void m() {
-        super.m();
+    public void resume() {
+        super.resume();
         ah view = this.adView;
-        // The view is attached only once, on the first m() after a load. attachPending guards
+        // The view is attached only once, on the first resume() after a load. attachPending guards
         // against adding it twice.
         if (view != null && this.attachPending) {
             FrameLayout container = getContainer();
-            j.a(container);
+            Intrinsics.checkNotNull(container);
             view.setAdVisibility(true);
             container.addView(view);
             view.a();
@@ -167,8 +166,8 @@ public final class VungleBannerAdapter extends e implements r, x {
 
     @Override
     public void onAdClick(String str) {
-        if (j.a((Object) str, (Object) this.placement)) {
-            L();
+        if (Intrinsics.areEqual((Object) str, (Object) this.placement)) {
+            onAdClicked();
         }
     }
 
@@ -187,8 +186,8 @@ public final class VungleBannerAdapter extends e implements r, x {
     @Override
     public void onAdLoad(String str) {
         ah view;
-        if (!j.a((Object) str, (Object) this.placement)) {
-            d("Loaded wrong Ad format placement: " + str);
+        if (!Intrinsics.areEqual((Object) str, (Object) this.placement)) {
+            logWarning("Loaded wrong Ad format placement: " + str);
             return;
         }
         // Any previous banner on this placement is destroyed and its cache slot cleared before a
@@ -205,7 +204,7 @@ public final class VungleBannerAdapter extends e implements r, x {
                 if (previousView != null) {
                     previousView.b();
                 } else {
-                    d("Banner is presented but instance is null");
+                    logWarning("Banner is presented but instance is null");
                 }
                 VungleAdsKt.getAdCache().put(this.placement, (WeakReference<VungleBannerAdapter>) null);
             }
@@ -221,7 +220,7 @@ public final class VungleBannerAdapter extends e implements r, x {
                 onError(this.placement, (a_2) th);
             } else {
                 this.attachPending = false;
-                d.a(this, th.toString(), 0, 0.0f, 4, null);
+                onAdFailedToLoad(th.toString(), 0);
             }
             view = null;
         }
@@ -229,13 +228,13 @@ public final class VungleBannerAdapter extends e implements r, x {
             this.adView = view;
             view.a(true);
             VungleAdsKt.getAdCache().put(this.placement, new WeakReference<>(this));
-            // The new owner starts out unloaded until p() fires.
+            // The new owner starts out unloaded until completeImpression() fires.
             this.loaded.set(false);
-            FrameLayout frameLayout = new FrameLayout(F());
+            FrameLayout frameLayout = new FrameLayout(getContext());
             // -2 is WRAP_CONTENT for both the width and the height.
             frameLayout.setLayoutParams(new ViewGroup.LayoutParams(-2, -2));
             setContainer(frameLayout);
-            j_();
+            onAdLoaded();
         }
     }
 
@@ -255,14 +254,14 @@ public final class VungleBannerAdapter extends e implements r, x {
     public void onError(String str, a_2 error) {
         // Errors for other placements are ignored, since one listener may hear about several
         // placements.
-        if (j.a((Object) str, (Object) this.placement)) {
+        if (Intrinsics.areEqual((Object) str, (Object) this.placement)) {
             this.attachPending = false;
             VungleAdsKt.reportError(this, error);
         }
     }
 
     @Override
-    public void p() {
+    public void completeImpression() {
         this.loaded.set(true);
     }
 }

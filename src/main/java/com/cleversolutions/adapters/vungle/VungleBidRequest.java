@@ -42,7 +42,7 @@ public final class VungleBidRequest extends BidUnit {
     public AdAgent createAgent() {
         // The creative comes from the bid response, so this fails fast if called before a bid has
         // won.
-        String adm = getCreative();
+        String adm = getAdMarkup();
         Objects.requireNonNull(adm);
         // Type 1 maps to the banner agent, and types 2 and 4 share the interstitial agent. Any
         // other type throws.
@@ -58,7 +58,7 @@ public final class VungleBidRequest extends BidUnit {
     }
 
     @Override
-    public void sendRequest(BidRequest request) throws JSONException {
+    public void bid(BidRequest request) throws JSONException {
         if (!TaskDispatcher.INSTANCE.isBusy()) {
             setResult(new BidResult(2, "Not connection"));
             return;
@@ -67,12 +67,12 @@ public final class VungleBidRequest extends BidUnit {
         // call.
         String bidToken = Vungle.getAvailableBidTokens(request.getContext(), placementId, 0);
         if (bidToken == null || bidToken.length() == 0) {
-            fail("Bid token is empty");
+            onRequestFailed("Bid token is empty");
             return;
         }
         // Tokens shorter than 10 characters are rejected as unusable rather than sent.
         if (bidToken.length() < 10) {
-            fail("Bid token is invalid");
+            onRequestFailed("Bid token is invalid");
             return;
         }
 
@@ -208,24 +208,24 @@ public final class VungleBidRequest extends BidUnit {
         obj.key("at").value(1);
 
         // The tail fields go into the root object before it is closed.
-        request.writeTail(body);
+        request.writeRequestDefaults(body);
         body.endObject();
 
         String url = "https://rtb.ads.vungle.com/bid/t/" + adapter.getEndPointId$com_cleveradssolutions_vungle();
         String str = body.toString();
-        send(url, str);
+        sendRequest(url, str);
     }
 
     @Override
-    public void onResponse(JSONObject body) {
-        // Any error set here is passed on to the base handling. Without an error, the result is
+    public void onRequestSuccess(JSONObject body) {
+        // A parsed bid is passed on to the base handling. Without a bid, the result is
         // type 3, with the reason taken from "nbr", which defaults to 0 when that field is
         // missing.
-        handleResponse(body);
-        if (getError() == null) {
-            setResult(new BidResult(3, ErrorReasons.describe(body.optInt("nbr")), body));
+        parseResponse(body);
+        if (getBidResponse() == null) {
+            setResult(new BidResult(3, NoBidReasons.getReason(body.optInt("nbr")), body));
         } else {
-            super.onResponse(body);
+            super.onRequestSuccess(body);
         }
     }
 }

@@ -1,8 +1,8 @@
 package com.cleversolutions.adapters.vungle;
 
-import a.f.b.j;
+import kotlin.jvm.internal.Intrinsics;
 
-import com.cleversolutions.ads.mediation.d;
+import com.cleversolutions.ads.mediation.AdAgent;
 import com.vungle.warren.AdConfig;
 import com.vungle.warren.Vungle;
 import com.vungle.warren.error.a_2;
@@ -13,13 +13,13 @@ import com.vungle.warren.x;
 /**
  * Full-screen adapter for Vungle. Every callback is filtered by placement.
  */
-public final class VungleInterstitialAdapter extends d implements r, x {
+public final class VungleInterstitialAdapter extends AdAgent implements r, x {
     private final String placement;
     private final String adMarkup;
     private String creative;
 
     public VungleInterstitialAdapter(String placement, String adMarkup) {
-        j.b(placement, "placement");
+        Intrinsics.checkNotNullParameter(placement, "placement");
         this.placement = placement;
         this.adMarkup = adMarkup;
         this.creative = placement;
@@ -30,7 +30,7 @@ public final class VungleInterstitialAdapter extends d implements r, x {
     }
 
     @Override
-    public String c() {
+    public String getIdentifier() {
         return this.creative;
     }
 
@@ -40,47 +40,47 @@ public final class VungleInterstitialAdapter extends d implements r, x {
     }
 
     @Override
-    public String d() {
+    public String getSdkVersion() {
         return "6.12.1";
     }
 
     @Override
-    protected void e() {
+    protected void requestAd() {
         String str = this.placement;
         // If the SDK already holds a playable ad, readiness is reported at once and no new request
         // is made.
         if (Vungle.canPlayAd(str, this.adMarkup)) {
-            j_();
+            onAdLoaded();
         } else {
             Vungle.loadAd(str, this.adMarkup, new AdConfig(), this);
         }
     }
 
     @Override
-    protected void j() {
+    protected void showAd() {
         String str = this.placement;
         // Availability is checked again before playing, because a cached ad can expire between
         // load and show.
         if (!Vungle.canPlayAd(str, this.adMarkup)) {
-            b("Ad not ready");
+            onAdFailedToShow("Ad not ready");
             return;
         }
         AdConfig adConfig = new AdConfig();
-        ((h) adConfig).a(C().d());
+        ((h) adConfig).a(getSettings().isMutedAdSounds());
         Vungle.playAd(str, this.adMarkup, adConfig, this);
     }
 
     @Override
     public void onAdClick(String str) {
-        if (j.a((Object) str, (Object) this.placement)) {
-            L();
+        if (Intrinsics.areEqual((Object) str, (Object) this.placement)) {
+            onAdClicked();
         }
     }
 
     @Override
     public void onAdEnd(String str) {
-        if (j.a((Object) str, (Object) this.placement)) {
-            N();
+        if (Intrinsics.areEqual((Object) str, (Object) this.placement)) {
+            onAdClosed();
         }
     }
 
@@ -97,22 +97,22 @@ public final class VungleInterstitialAdapter extends d implements r, x {
 
     @Override
     public void onAdLoad(String str) {
-        if (j.a((Object) str, (Object) this.placement)) {
-            j_();
+        if (Intrinsics.areEqual((Object) str, (Object) this.placement)) {
+            onAdLoaded();
         }
     }
 
     @Override
     public void onAdRewarded(String str) {
-        if (j.a((Object) str, (Object) this.placement)) {
-            M();
+        if (Intrinsics.areEqual((Object) str, (Object) this.placement)) {
+            onAdCompleted();
         }
     }
 
     @Override
     public void onAdStart(String str) {
-        if (j.a((Object) str, (Object) this.placement)) {
-            J();
+        if (Intrinsics.areEqual((Object) str, (Object) this.placement)) {
+            onAdShown();
         }
     }
 
@@ -122,7 +122,7 @@ public final class VungleInterstitialAdapter extends d implements r, x {
 
     @Override
     public void onError(String str, a_2 error) {
-        if (j.a((Object) str, (Object) this.placement)) {
+        if (Intrinsics.areEqual((Object) str, (Object) this.placement)) {
             VungleAdsKt.reportError(this, error);
         }
     }

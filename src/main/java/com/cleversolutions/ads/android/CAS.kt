@@ -12,7 +12,7 @@ import com.cleversolutions.ads.mediation.MediationConfig
 import com.cleversolutions.basement.TaskDispatcher
 import com.cleversolutions.internal.ActivityTask
 import com.cleversolutions.internal.ActivityTracker
-import com.cleversolutions.internal.ConsentBuilder
+import com.cleversolutions.internal.ManagerBuilderImpl
 import com.cleversolutions.internal.DefaultAdSettings
 
 /**
@@ -120,7 +120,7 @@ object CAS {
 	 * Create new builder to initialize the [AdsManager] instance.
 	 */
 	@JvmStatic
-	fun newBuilder(): ManagerBuilder = ConsentBuilder()
+	fun newBuilder(): ManagerBuilder = ManagerBuilderImpl()
 
 	/**
 	 * Starts tracking the given activity.
@@ -144,7 +144,7 @@ object CAS {
 	 * The default [AdOptions] customization settings.
 	 */
 	@JvmStatic
-	val options: AdOptions = AdOptions()
+	val defaultOptions: AdOptions = AdOptions()
 
 	/**
 	 * The default [AdSettings] of ad load/show parameters.

@@ -2,7 +2,7 @@ package com.cleversolutions.ads.unity;
 
 import android.util.Log;
 
-import com.cleversolutions.ads.Impression;
+import com.cleversolutions.ads.AdInfo;
 
 import java.util.Objects;
 import java.util.concurrent.LinkedBlockingQueue;
@@ -35,7 +35,7 @@ class UnityCallbackDispatcher implements Runnable {
         this.action = action;
         // Impressions are wrapped when posted, so the callback receives the bridge type that the
         // casts in invokeCallback expect.
-        this.value = value instanceof Impression ? new CASBridgeImpression((Impression) value) : value;
+        this.value = value instanceof AdInfo ? new CASBridgeImpression((AdInfo) value) : value;
         this.arg = arg;
     }
 

@@ -1,14 +1,14 @@
 package com.cleversolutions.ads.unity;
 
 import com.cleversolutions.ads.AdError;
-import com.cleversolutions.ads.AdListener;
-import com.cleversolutions.ads.Impression;
+import com.cleversolutions.ads.AdInfo;
+import com.cleversolutions.ads.ImpressionCallback;
 
 /**
  * Maps SDK ad events to numeric action codes. These codes must match the switch in
  * UnityCallbackDispatcher.invokeCallback.
  */
-final class UnityCallbackForwarder implements AdListener {
+final class UnityCallbackForwarder implements ImpressionCallback {
 
     final CASCallback callback;
     final boolean completeRewards;
@@ -27,7 +27,7 @@ final class UnityCallbackForwarder implements AdListener {
     }
 
     @Override
-    public void onImpression(Impression impression) {
+    public void onImpression(AdInfo impression) {
         UnityCallbackDispatcher.postCallback(callback, 10, impression, 0);
     }
 
@@ -58,7 +58,7 @@ final class UnityCallbackForwarder implements AdListener {
     }
 
     @Override
-    public void onShown(Impression impression) {
+    public void onShown(AdInfo impression) {
         UnityCallbackDispatcher.postCallback(callback, 3, impression, 0);
     }
 }

@@ -37,15 +37,15 @@ internal class BidFlow(
      * unit is the request the tracker is waiting on. A stale response still moves the floor.
      */
     fun onBidResponse(unit: BidUnit): Boolean {
-        session?.getController()?.applyRequestFloor(unit.getCpm())
+        session?.controller?.applyRequestFloor(unit.cpm)
         TaskDispatcher.postToBackground(this)
-        if (tracker.isActual(unit)) {
-            tracker.finishRequest()
+        if (tracker.matchesUnit(unit)) {
+            tracker.cancel()
             return true
         }
         session?.run {
             if (MediationManager.isNativeDebug())
-                Log.println(Log.VERBOSE, "CAS", "$logTag [${unit.getNetwork()}] Bid response is not actual")
+                Log.println(Log.VERBOSE, "CAS", "$logTag [${unit.network}] Bid response is not actual")
         }
         return false
 
@@ -59,7 +59,7 @@ internal class BidFlow(
                 Log.println(Log.VERBOSE, "CAS", "${session.logTag} [] Flow was postponed.")
             return
         }
-        if (tracker.isRunning()) {
+        if (tracker.isScheduled()) {
             if (MediationManager.isNativeDebug())
                 Log.println(Log.VERBOSE, "CAS", "${session.logTag} [] Flow is already running")
             return
@@ -68,9 +68,9 @@ internal class BidFlow(
         logBuilder.append("Flow state").append('\n')
         // Units are visited in session order. The first unit that needs waiting stops the pass, so
         // later units wait for the next repost.
-        for (unit in session.getUnits()) {
+        for (unit in session.units) {
             // Status 2: the unit is waiting for its bid response
-            if (unit.getLoadStatus() == 2) {
+            if (unit.state == 2) {
                 logUnitStatus(unit, "[PAUSED] Wait of bid response")
                 flushLog(session)
                 return
@@ -79,10 +79,10 @@ internal class BidFlow(
                 logUnitStatus(unit, "Delay has not yet passed")
             } else if (unit.isBidReceived()) {
                 logUnitStatus(unit, "Bid already received")
-                this.session?.getController()?.applyRequestFloor(unit.getCpm())
+                this.session?.controller?.applyRequestFloor(unit.cpm)
             } else {
                 // Units whose network has no registered mediator are skipped and not attached.
-                val adapter = MediationManager.getMediator(unit.getNetwork()) ?: continue
+                val adapter = MediationManager.getMediator(unit.network) ?: continue
                 try {
                     // State 0: network ready to bid; 1 and 2: network waits for initialization
                     when (adapter.getState()) {
@@ -92,14 +92,14 @@ internal class BidFlow(
                             unit.setManager(this.session)
                             // The current floor is passed with the request, so each later bid must
                             // beat the highest CPM seen so far.
-                            tracker.request(unit, session.getController().getRequestFloor())
+                            tracker.bidWithFloor(unit, session.controller.getRequestFloor())
                             return
                         }
                         1, 2 -> {
                             logUnitStatus(unit, "[PAUSED] Wait of initialize network")
                             flushLog(session)
                             unit.setStatusMessage("Initialize")
-                            unit.setLoadStatus(1)
+                            unit.updateState(1)
                             // The flow itself is the listener here. onAdapterReady reposts it, and
                             // the unit is retried once the network reaches state 0.
                             adapter.initialize(this)
@@ -111,10 +111,10 @@ internal class BidFlow(
                         }
                     }
                 } catch (e: Throwable) {
-                    session.onUnitError(e.toString(), unit)
+                    session.loadUnit(e.toString(), unit)
                     // A unit whose step throws is delayed for 360000 ms (6 minutes) with code 3
                     // before it is tried again.
-                    unit.setDelay(360000L, 3)
+                    unit.setDelayedState(360000L, 3)
                 } finally {
                     // Runs on every exit from the try, including the early returns, so each unit
                     // handled here gets attached to the session.
@@ -131,7 +131,7 @@ internal class BidFlow(
         if (!MediationManager.isNativeDebug()) return
         logBuilder.apply {
             append(" - ")
-            append(unit.getNetwork())
+            append(unit.network)
             append("\t: ")
             append(status)
             append('\n')
@@ -150,13 +150,13 @@ internal class BidFlow(
      */
     fun onBidExpired(unit: BidUnit) {
         TaskDispatcher.postToBackground(this)
-        if (tracker.isActual(unit)) {
-            tracker.finishRequest()
+        if (tracker.matchesUnit(unit)) {
+            tracker.cancel()
             return
         }
         session?.run {
             if (MediationManager.isNativeDebug())
-                Log.println(Log.VERBOSE, "CAS", "$logTag [${unit.getNetwork()}] Bid response is not actual")
+                Log.println(Log.VERBOSE, "CAS", "$logTag [${unit.network}] Bid response is not actual")
         }
 
     }

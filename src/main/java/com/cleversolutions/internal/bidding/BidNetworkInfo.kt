@@ -28,7 +28,7 @@ import java.util.Locale
 object BidNetworkInfo {
 
     fun getBidPrice(net: String, adType: Int): Double {
-        val mediationAdapter = MediationManager.getMediators()[net]
+        val mediationAdapter = MediationManager.getMediator(net)
         if (mediationAdapter != null) {
             // Only types 1, 2 and 4 have an eCPM slot, at indexes 0, 1 and 2. Any other type
             // returns 0.001 without trying the fallback.
@@ -75,6 +75,7 @@ object BidNetworkInfo {
 
     var isCleartextPermitted = 0
         private set
+    val secureFlag get() = 1 - isCleartextPermitted
 
     /**
      * Returns a CONNECTION_* code. A result other than CONNECTION_NONE is cached for
@@ -102,7 +103,7 @@ object BidNetworkInfo {
                     // phone-state permission. A failure there reports UNKNOWN instead of dropping
                     // the whole lookup.
                     try {
-                        val manager = context.getSystemService(TelephonyManager::class.java)
+                        val manager = context.getSystemService(TelephonyManager::class.java)!!
                         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N)
                             mapConnectionSubtype(manager.dataNetworkType)
                         else
@@ -165,9 +166,9 @@ object BidNetworkInfo {
             appVersion = if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU) {
                 context.packageManager.getPackageInfo(
                     context.packageName, PackageManager.PackageInfoFlags.of(0)
-                ).versionName
+                ).versionName ?: ""
             } else {
-                context.packageManager.getPackageInfo(context.packageName, 0).versionName
+                context.packageManager.getPackageInfo(context.packageName, 0).versionName ?: ""
             }
         } catch (e: Exception) {
             Log.e("CAS", "Get app version: ${e.javaClass.name}", e)
@@ -252,7 +253,8 @@ object BidNetworkInfo {
 
     private fun fetchGlobalIp() {
         try {
-            val ip = URL("https://icanhazip.com/").readText().trim()
+            val endpoint = MediationManager.getExtra("configEndpoint") ?: return
+            val ip = URL("$endpoint/ip").readText().trim()
             // Only dotted IPv4 text with four numeric groups is accepted; IPv6 replies are
             // rejected and logged.
             if ("^([0-9]+?\\.){3}([0-9]+)$".toRegex().matches(ip)) {

@@ -24,6 +24,7 @@ internal class BidRequestBuilder(override val context: Context) : WeakUnitTimer(
      */
     fun bidWithFloor(unit: BidUnit, floor: Double) {
         bidFloor = floor
+        unit.floor = floor
         schedule(unit)
         unit.bidFor(this)
     }
@@ -31,7 +32,7 @@ internal class BidRequestBuilder(override val context: Context) : WeakUnitTimer(
     override fun writeImp(out: JSONStringer): JSONStringer {
         out.key("bidfloor").value(bidFloor)
         out.key("bidfloorcur").value("USD")
-        out.key("secure").value(BidNetworkInfo.instance.secureFlag)
+        out.key("secure").value(BidNetworkInfo.secureFlag)
         return out
     }
 
@@ -51,7 +52,7 @@ internal class BidRequestBuilder(override val context: Context) : WeakUnitTimer(
         out.key("storeurl").value("https://play.google.com/store/apps/details?id=$bundle")
         // Always sent as 1, whatever the app's own privacy policy setup.
         out.key("privacypolicy").value(1L)
-        val networkInfo = BidNetworkInfo.instance
+        val networkInfo = BidNetworkInfo
         // An empty name or version leaves the key out of the object.
         if (networkInfo.appName.isNotEmpty()) {
             out.key("name").value(networkInfo.appName)
@@ -75,7 +76,7 @@ internal class BidRequestBuilder(override val context: Context) : WeakUnitTimer(
             try {
                 out.key("yob").value(Calendar.getInstance().get(Calendar.YEAR) - userReq.age)
             } catch (e: Throwable) {
-                ErrorLogger.log(e, ErrorMessages.concat("Calculate User year of birth failed", ": "), "CAS", e)
+                ErrorLogger.log(e, ErrorMessages.format("Calculate User year of birth failed", ": "), "CAS", e)
             }
         }
         // Consent codes are flipped: status 1 is sent as consent 1 and status 2 as 0, and any
@@ -101,7 +102,7 @@ internal class BidRequestBuilder(override val context: Context) : WeakUnitTimer(
             out.key("accuracy").value(geoLocation.accuracy)
             out.key("type").value(1L)
         }
-        val networkInfo = BidNetworkInfo.instance
+        val networkInfo = BidNetworkInfo
         if (networkInfo.userCountry.isNotEmpty()) {
             out.key("country").value(networkInfo.userCountry)
         }
@@ -110,16 +111,16 @@ internal class BidRequestBuilder(override val context: Context) : WeakUnitTimer(
         out.key("dnt").value(0L)
         out.key("lmt").value(if (networkInfo.isLimitAdTracking) 1L else 0L)
         out.key("ip").value(networkInfo.userIp)
-        if (networkInfo.getAdvertisingId().isNotEmpty()) {
-            out.key("ifa").value(networkInfo.getAdvertisingId())
+        if (networkInfo.advertisingId.isNotEmpty()) {
+            out.key("ifa").value(networkInfo.advertisingId)
         }
-        out.key("devicetype").value(networkInfo.getScreenType())
+        out.key("devicetype").value(networkInfo.screenType)
         out.key("make").value(Build.BRAND)
         out.key("model").value(Build.MODEL)
         out.key("os").value("Android")
         out.key("osv").value(Build.VERSION.RELEASE)
         out.key("language").value(Locale.getDefault().language)
-        out.key("carrier").value(networkInfo.getOperatorName())
+        out.key("carrier").value(networkInfo.operatorName)
         out.key("connectiontype").value(networkInfo.getNetworkType(context))
         // The device object carries the screen size in raw pixels, while writeScreenDp reports the
         // same screen in dp.
@@ -168,5 +169,5 @@ internal class BidRequestBuilder(override val context: Context) : WeakUnitTimer(
         return out
     }
 
-    override fun hasIpAddress() = BidNetworkInfo.instance.userIp.isNotEmpty()
+    override fun hasIpAddress() = BidNetworkInfo.userIp.isNotEmpty()
 }

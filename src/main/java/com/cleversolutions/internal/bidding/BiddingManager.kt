@@ -31,8 +31,8 @@ internal class BiddingManager(
     val controller: AdRequestController
 ) : MediationStateListener, MediationHost {
 
-    override val adSize: AdSizeOptions
-        get() = controller.adSize
+    override val adSize: AdSizeOptions?
+        get() = controller.getSettings()
 
     private var task: BidFlow? = null
     private var loader = WeakUnitTimer()
@@ -56,31 +56,33 @@ internal class BiddingManager(
                 agent.stop()
                 agent.setStateListener(null)
                 agent.setHost(null)
-                unit.setAgent(null)
+                unit.agent = null
             }
             unit.clear()
         }
     }
 
     private val tag
-        get() = controller.typeName + " Bidding"
+        get() = controller.getTypeName() + " Bidding"
+
+    val logTag get() = tag
 
     val isIdle: Boolean
-        get() = task == null && !loader.isScheduled
+        get() = task == null && !loader.isScheduled()
 
     /**
      * Ties go to the later unit because the comparison is <=. A ready agent with no network
      * connection is reported and skipped, not chosen.
      */
     fun tryReadyUnit(): BidUnit? {
-        val isConnected = TaskDispatcher.isNetworkConnected
+        val isConnected = TaskDispatcher.isBusy()
         var best: BidUnit? = null
         units.forEach { unit ->
-            if (unit.isBidReceived && (best == null || best!!.price <= unit.price)) {
+            if (unit.isBidReceived() && (best == null || best!!.cpm <= unit.cpm)) {
                 unit.agent?.also { content ->
-                    if (content.isReady) {
-                        if (!isConnected && !content.hasNetwork()) {
-                            content.reportError("Ready but show are not allowed without network connection")
+                    if (content.isAdReady()) {
+                        if (!isConnected && !content.isShowWithoutNetworkAllowed()) {
+                            content.logWarning("Ready but show are not allowed without network connection")
                         } else best = unit
                     }
                 }
@@ -92,7 +94,7 @@ internal class BiddingManager(
     fun tryBidUnit(): BidUnit? {
         var best: BidUnit? = null
         units.forEach { unit ->
-            if (unit.isBidReceived && (best == null || best!!.price <= unit.price)) {
+            if (unit.isBidReceived() && (best == null || best!!.cpm <= unit.cpm)) {
                 best = unit
             }
         }
@@ -106,16 +108,16 @@ internal class BiddingManager(
      * posting below then reposts the current task.
      */
     fun startRequest(requestController: AdRequestController) {
-        if (task == null && !loader.isScheduled) {
+        if (task == null && !loader.isScheduled()) {
             if (MediationManager.isNativeDebug) {
                 val mediationTag = tag
-                Log.v("CAS", LogFormatter.join(mediationTag, " [", "", "] ", "Begin request"))
+                Log.v("CAS", LogFormatter.format(mediationTag, " [", "", "] ", "Begin request"))
             }
-            task = BidFlow(this, requestController.activity ?: ActivityTracker.currentActivity.getContext())
+            task = BidFlow(this, requestController.getContext() ?: ActivityTracker.contextService.context)
         } else {
             // Apply floor equals to the best bid
             tryBidUnit()?.also { unit ->
-                requestController.applyRequestFloor(unit.price)
+                requestController.applyRequestFloor(unit.cpm)
             }
         }
         task?.also(TaskDispatcher::postToBackground)
@@ -127,7 +129,7 @@ internal class BiddingManager(
         if (task != this.task) {
             val mediationTag = tag
             if (MediationManager.isNativeDebug) {
-                Log.println(Log.VERBOSE, "CAS", LogFormatter.join(mediationTag, " [", "", "] ", "Request Task mismatch"))
+                Log.println(Log.VERBOSE, "CAS", LogFormatter.format(mediationTag, " [", "", "] ", "Request Task mismatch"))
             }
         } else {
             this.task = null
@@ -140,12 +142,12 @@ internal class BiddingManager(
         val mediationTag = tag
         val unitName = unit.name
         if (MediationManager.isNativeDebug) {
-            var message = ("Bid success: " + DeviceIds.formatPrice(unit.price)
+            var message = ("Bid success: " + DeviceIds.formatPrice(unit.cpm)
                     + " [" + unit.elapsedMillis + " millis]")
             if (unit.network != unit.name) {
                 message += " from " + unit.network
             }
-            Log.println(Log.DEBUG, "CAS", LogFormatter.join(mediationTag, " [", unitName, "] ", message))
+            Log.println(Log.DEBUG, "CAS", LogFormatter.format(mediationTag, " [", unitName, "] ", message))
         }
         unit.callback?.onSuccess()
         // With no round running, a late bid still counts: its price becomes the floor and a winner
@@ -154,7 +156,7 @@ internal class BiddingManager(
         if (task != null) {
             task.onBidResponse(unit)
         } else {
-            controller.applyRequestFloor(unit.price)
+            controller.applyRequestFloor(unit.cpm)
             controller.selectWinner()
         }
     }
@@ -165,7 +167,7 @@ internal class BiddingManager(
         if (MediationManager.isNativeDebug) {
             val message = "Bid failed: " + error.message + " Code:" +
                     error.code + " [" + unit.elapsedMillis + " millis]"
-            Log.println(Log.VERBOSE, "CAS", LogFormatter.join(mediationTag, " [", unitName, "] ", message))
+            Log.println(Log.VERBOSE, "CAS", LogFormatter.format(mediationTag, " [", unitName, "] ", message))
         }
         // Marked handled before the unit is passed on, so the error is not reported twice.
         error.markHandled()
@@ -182,14 +184,14 @@ internal class BiddingManager(
         val mediationTag = tag
         if (MediationManager.isNativeDebug) {
             val unitName = agent.name
-            Log.println(Log.DEBUG, "CAS", LogFormatter.join(mediationTag, " [", unitName, "] ", "Winner content loaded"))
+            Log.println(Log.DEBUG, "CAS", LogFormatter.format(mediationTag, " [", unitName, "] ", "Winner content loaded"))
         }
         loader.cancel()
         agent.setStateListener(null)
         // Once the winner's content loads, every other unit that bid gets loss notice 102 with the
         // winner's price.
         findUnitByAgent(agent)?.also { unit ->
-            sendLossToOthers(unit, BidNotice(102, unit.price, unit.name))
+            sendLossToOthers(unit, BidNotice(102, unit.cpm, unit.name))
         }
         controller.clearRequest()
     }
@@ -199,17 +201,17 @@ internal class BiddingManager(
         if (MediationManager.isNativeDebug) {
             val unitName = agent.name
             val message = "Winner content failed to load: " + agent.error
-            Log.println(Log.DEBUG, "CAS", LogFormatter.join(mediationTag, " [", unitName, "] ", message))
+            Log.println(Log.DEBUG, "CAS", LogFormatter.format(mediationTag, " [", unitName, "] ", message))
         }
         loader.cancel()
         agent.setStateListener(null)
         findUnitByAgent(agent)?.let { lostBid ->
-            if (agent.status == 4) {
+            if (agent.state == 4) {
                 agent.attachUnit(lostBid)
                 lostBid.reset()
             } else {
                 // Block the failed unit for a short time
-                lostBid.scheduleRetry(6 * 60 * 1000L, 3)
+                lostBid.setDelayedState(6 * 60 * 1000L, 3)
             }
             controller.notifyImpression(lostBid, 1)
         }
@@ -231,13 +233,13 @@ internal class BiddingManager(
                 }
                 unit.attachAgent(agent, manager)
                 agent.setStateListener(manager)
-                if (agent.status == 2) {
+                if (agent.state == 2) {
                     val mediationTag = manager.tag
                     val unitName = unit.name
                     if (MediationManager.isNativeDebug) {
                         Log.v("CAS", "$mediationTag [$unitName] Wait of Ad content loaded")
                     }
-                } else if (agent.isReady) {
+                } else if (agent.isAdReady()) {
                     val mediationTag = manager.tag
                     val unitName = unit.name
                     if (MediationManager.isNativeDebug) {
@@ -251,11 +253,12 @@ internal class BiddingManager(
                         Log.v("CAS", "$mediationTag [$unitName] Begin load Ad content")
                     }
                     manager.loader.schedule(agent)
+                    agent.beginLoad()
                 }
             } catch (e: Throwable) {
                 manager.loadUnit("Load content failed: $e", unit)
                 manager.loader.cancel()
-                unit.scheduleRetry(6 * 60 * 1000L, 3)
+                unit.setDelayedState(6 * 60 * 1000L, 3)
                 manager.controller.notifyImpression(unit, 1)
                 manager.controller.load()
             }
@@ -268,20 +271,20 @@ internal class BiddingManager(
         // Example: with the winner at 5.0 and others at 3.0 and 4.0, starting from price 1.0, the
         // clearing price is 4.0.
         units.forEach { unit ->
-            if (unit != winner && clearingPrice < unit.price
-                && unit.price < winner.price
+            if (unit != winner && clearingPrice < unit.cpm
+                && unit.cpm < winner.cpm
             ) {
-                clearingPrice = unit.price
+                clearingPrice = unit.cpm
             }
         }
         // With no usable lower bid, the clearing price falls back to 80% of the winner's price, so
         // 5.0 gives 4.0.
-        if (clearingPrice < 0.0001) clearingPrice = winner.price * 0.8 // 80%
+        if (clearingPrice < 0.0001) clearingPrice = winner.cpm * 0.8 // 80%
         val mediationTag = tag
         val unitName = winner.name
         if (MediationManager.isNativeDebug) {
             val message = "Send Win notice, clearing price: $clearingPrice"
-            Log.println(Log.VERBOSE, "CAS", LogFormatter.join(mediationTag, " [", unitName, "] ", message))
+            Log.println(Log.VERBOSE, "CAS", LogFormatter.format(mediationTag, " [", unitName, "] ", message))
         }
         winner.sendWin(clearingPrice, object : WinNoticeListener {
             override fun onResponse(response: JSONObject) {
@@ -289,7 +292,7 @@ internal class BiddingManager(
                 val unitName = winner.name
                 if (MediationManager.isNativeDebug) {
                     val message = "Response Win notice"
-                    Log.v("CAS", LogFormatter.join(responseTag, " [", unitName, "] ", message))
+                    Log.v("CAS", LogFormatter.format(responseTag, " [", unitName, "] ", message))
                 }
                 // Result not matter, start loading content
                 loadContent(this@BiddingManager, winner)
@@ -316,7 +319,7 @@ internal class BiddingManager(
         logMessage.append(':')
         units.forEach { unit ->
             try {
-                if (unit != exclude && unit.isBidReceived) {
+                if (unit != exclude && unit.isBidReceived()) {
                     logMessage.append(' ').append(unit.name)
                     unit.notifyLoss(notice)
                 }
@@ -327,12 +330,12 @@ internal class BiddingManager(
         if (MediationManager.isNativeDebug) {
             val mediationTag = tag
             val message = logMessage.toString()
-            Log.println(Log.VERBOSE, "CAS", LogFormatter.join(mediationTag, " [", "", "] ", message))
+            Log.println(Log.VERBOSE, "CAS", LogFormatter.format(mediationTag, " [", "", "] ", message))
         }
     }
 
     override fun getContext(): Context? {
-        return controller.activity
+        return controller.getContext()
     }
 
     override fun attachUnit(unit: MediationAgent) {
@@ -343,15 +346,17 @@ internal class BiddingManager(
         if (MediationManager.isNativeDebug) {
             val unitName = unit.name
             val level = if (verbose) Log.VERBOSE else Log.DEBUG
-            Log.println(level, "CAS", LogFormatter.join(tag, " [", unitName, "] ", message))
+            Log.println(level, "CAS", LogFormatter.format(tag, " [", unitName, "] ", message))
         }
     }
 
     /**
      * This overload always logs at WARN, even when native debug is off.
      */
-    override fun loadUnit(message: String, unit: MediationAgent) {
+    override fun logWarning(message: String, unit: MediationAgent) = loadUnit(message, unit)
+
+    fun loadUnit(message: String, unit: MediationAgent) {
         val unitName = unit.name
-        Log.println(Log.WARN, "CAS", LogFormatter.join(tag, " [", unitName, "] ", message))
+        Log.println(Log.WARN, "CAS", LogFormatter.format(tag, " [", unitName, "] ", message))
     }
 }

@@ -8,17 +8,17 @@ import com.cleversolutions.ads.mediation.MediationData
 /**
  * Placeholder unit for a network served by cross mediation. It never bids and cannot create an ad.
  */
-class CrossBidUnit(data: MediationData, val mediation: String) :
+class CrossBidUnit(data: MediationData, val mediationName: String) :
         BidUnit(0, data) {
 
 
-    override fun createAdUnit(): AdAgent = throw NotImplementedError()
+    override fun createAgent(): AdAgent = throw NotImplementedError()
 
     /**
      * Every load request fails at once, with the mediation name as the reason.
      */
-    override fun onLoadRequest(request: BidRequest) {
-        onRequestFailed("Cross mediation: $mediation")
+    override fun bid(request: BidRequest) {
+        onRequestFailed("Cross mediation: $mediationName")
     }
 
 

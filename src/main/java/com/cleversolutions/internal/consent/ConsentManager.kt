@@ -5,7 +5,7 @@ import android.content.Context
 import android.util.Log
 import com.cleversolutions.basement.TaskDispatcher
 import com.cleversolutions.internal.ActivityTracker
-import com.cleversolutions.internal.ConsentBuilder
+import com.cleversolutions.internal.ManagerBuilderImpl
 import com.cleversolutions.internal.ConsentSettings
 import com.cleversolutions.internal.mediation.MediationManager
 
@@ -19,7 +19,7 @@ internal object ConsentManager : ActivityTracker.ActivityListener {
      * Marks the flow as already requested when auto-show is off, so a later showConsentFlow
      * returns at once and never presents it.
      */
-    fun applyBuilder(builder: ConsentBuilder) {
+    fun applyBuilder(builder: ManagerBuilderImpl) {
         builder.consentFlow?.let { flow ->
             if (!flow.isAutoShow) {
                 consentRequested = true
@@ -60,7 +60,7 @@ internal object ConsentManager : ActivityTracker.ActivityListener {
      * Activity.
      */
     fun showFlowWhenReady() {
-        val activity = ActivityTracker.state.activityOrNull
+        val activity = ActivityTracker.contextService.activityOrNull
         if (activity == null) {
             if (MediationManager.isNativeDebug()) {
                 Log.d("CAS", "The consent flow is waiting for the Activity.")

@@ -22,19 +22,19 @@ internal class BannerContent(
     }
 
     fun setListener(listener: MediationStateListener?) {
-        agent.setListener(listener)
+        agent.setStateListener(listener)
     }
 
     fun pauseBanner(container: AdContainer) {
         // A view already GONE is treated as paused, so pause and view removal are not repeated.
-        if (agent.view?.visibility == View.GONE) return
+        if (agent.getView()?.visibility == View.GONE) return
         try {
             agent.logWarning("Hidden agent", true)
             agent.pauseAd()
         } catch (th: Throwable) {
             agent.logError("Exception on pause: $th")
         }
-        agent.view?.visibility = View.GONE
+        agent.getView()?.visibility = View.GONE
         try {
             container.removeAllViewsInLayout()
         } catch (th: Throwable) {
@@ -42,9 +42,9 @@ internal class BannerContent(
         }
     }
 
-    fun isReady() = agent.isAdReady
+    fun isReady() = agent.isAdReady()
 
-    fun isLoading() = agent.loadingState.get()
+    fun isLoading() = agent.state == 2
 
     /**
      * Uses the agent's shown time in seconds, e.g. 2500 ms gives 2.5.
@@ -67,7 +67,7 @@ internal class BannerContent(
      */
     fun destroy() {
         setCallback(null)
-        agent.setListener(null)
+        agent.setStateListener(null)
         agent.setContent(null)
         TaskDispatcher.postToBackground {
             agent.release()
@@ -88,7 +88,7 @@ internal class BannerContent(
      * already in this container is left as is.
      */
     fun attachToContainer(container: AdContainer): Boolean {
-        val bannerView = agent.view ?: run {
+        val bannerView = agent.getView() ?: run {
             agent.logError("Attached banner view are null")
             return false
         }

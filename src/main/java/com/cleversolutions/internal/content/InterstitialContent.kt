@@ -1,5 +1,6 @@
 package com.cleversolutions.internal.content
 
+import android.app.Activity
 import com.cleversolutions.ads.AdCallback
 import com.cleversolutions.ads.AdChoice
 import com.cleversolutions.ads.android.CAS
@@ -11,7 +12,7 @@ import com.cleversolutions.internal.MediationFactory
 import com.cleversolutions.internal.mediation.AdRequestController
 import com.cleversolutions.internal.mediation.MediationManager
 import com.cleversolutions.internal.mediation.MediationUnit
-import com.cleversolutions.lastpagead.LastPageAgent
+import com.cleversolutions.lastpagead.LastPageAdAgent
 
 /**
  * Only one interstitial content is active at a time; events from a content that is no longer
@@ -24,11 +25,12 @@ internal class InterstitialContent(
 
     private var agent: AdAgent? = null
 
-    fun start(agent: AdAgent) {
+    fun start(agent: AdAgent, activity: Activity?) {
         activeInstance = this
         this.agent = agent
         reportEvent("TryShow", agent)
         agent.setContent(this)
+        agent.startShow(activity)
     }
 
     override fun onShowFailed(agent: AdAgent, error: String) {
@@ -43,7 +45,7 @@ internal class InterstitialContent(
 
         // A LastPage agent failing only notifies the caller and runs resume actions; it is not
         // released, retried or reshown.
-        if (agent is LastPageAgent) {
+        if (agent is LastPageAdAgent) {
             sendShowFailure(0)
             runResumeActions()
             return
@@ -53,10 +55,10 @@ internal class InterstitialContent(
         if (error.isNotEmpty()) {
             reportEvent("Fail:$error", agent)
         }
-        agent.setError(error)
+        agent.error = error
         // Marks the agent failed and schedules a retry before trying the next ad through
         // controller.show with the same callback.
-        agent.setRetry(-1L, 3)
+        agent.setDelayedState(-1L, 3)
         agent.release()
         // Close kind is 2 for agents from a MediationUnit and 1 otherwise.
         controller.onAgentClosed(agent, if (agent.source is MediationUnit) 2 else 1)
@@ -70,11 +72,11 @@ internal class InterstitialContent(
         agent.setContent(null)
 
         reportImpression(agent, agent.shownTimeMs / 1000.0, agent.format)
-        when (controller.type) {
+        when (controller.getType()) {
             AdChoice.Interstitial -> {
                 // Interstitials record the close time; other types are delayed 30 s before the
                 // next show and report completion only when marked completed.
-                MediationManager.requestCounter.set(System.currentTimeMillis())
+                MediationManager.lastInterstitialTime.set(System.currentTimeMillis())
                 CallbackRunner(callback()).dispatch(CallbackRunner.CODE_COMPLETED, Unit)
             }
             else -> {
@@ -94,7 +96,7 @@ internal class InterstitialContent(
         controller.onAgentClosed(agent, if (agent.source is MediationUnit) 2 else 1)
         runResumeActions()
         // Load mode 5 reports a load failure instead of resetting and loading the next ad.
-        if (CAS.settings.loadMode == 5) {
+        if (CAS.settings.loadingMode == 5) {
             controller.notifyLoadFailed()
         } else {
             controller.resetState()
@@ -112,9 +114,12 @@ internal class InterstitialContent(
     companion object {
         private var activeInstance: InterstitialContent? = null
 
-        private val resumeActions = HashSet<Runnable>()
+        val resumeActions = HashSet<Runnable>()
 
         val isActive get() = activeInstance != null
+
+        fun getActive() = activeInstance
+        fun agentOf(content: InterstitialContent) = content.agent
 
         /**
          * Runs each queued action once, logging failures so the rest still run, then empties the

@@ -35,7 +35,7 @@ import java.util.ArrayList
  * order. Entries whose index falls outside the provider list, or whose adapter has state 5, are
  * skipped in both passes.
  */
-open class AdRequestController(
+internal open class AdRequestController(
     private val type: AdChoice,
     remoteData: AdsInternalConfig,
     globalFall: IntArray,
@@ -45,7 +45,7 @@ open class AdRequestController(
 
     private var weakContext by WeakDelegate<Context?>(null)
     private var eventsHandler by WeakDelegate<MediationInternalEvents.Handler?>(null)
-    private var requestListener: MediationManager2? = null
+    internal var requestListener: MediationManager2? = null
     private var retryTask: CancellableTask? = null
     private var retryCount = 0
     private var loadState = 0
@@ -105,7 +105,7 @@ open class AdRequestController(
                     if (adapter.state == 5) continue
                     if (item.level > maxPriority) maxPriority = item.level
                     val banner = EcpmBannerInfo(
-                        item, floors.getOrElse(index) { -1f })
+                        item, floors.getOrElse(index) { -1f }.toDouble())
                     waterfallAdapters += banner
                 } catch (e: Throwable) {
                     ErrorLogger.log(e, StringBuilder(tag).append(": "), TAG, e)
@@ -135,7 +135,7 @@ open class AdRequestController(
 
         waterfall = Waterfall(type, waterfallAdapters.toTypedArray(), maxPriority, this)
 
-        biddingController.getUnits().forEach {
+        biddingController.units.forEach {
             it.attachUnit(biddingController)
         }
         waterfall.getUnits().forEach {
@@ -148,7 +148,7 @@ open class AdRequestController(
             if (bidUnits.isEmpty() && waterfallAdapters.isEmpty()) {
                 message.append(" Prepare plug")
             } else {
-                message.append(" Init Bidding[").append(biddingController.getUnits().size)
+                message.append(" Init Bidding[").append(biddingController.units.size)
                 message.append("] and Waterfall[").append(waterfallAdapters.size)
                     .append("] networks")
             }
@@ -180,21 +180,21 @@ open class AdRequestController(
 
     fun canShow(ignoreFrequency: Boolean): Boolean {
         val manager = requestListener
-        if (manager == null || !manager.applyEnabledState(type)) return false
+        if (manager == null || !manager.isEnabled(type)) return false
         // Loading mode 5 means no automatic loading. After a failed load (state 3), nothing is
         // shown until the next manual load.
         if (loadState == 3 && CAS.settings.getLoadingMode() == 5) return false
         if (ignoreFrequency && isInterstitialCapped()) return false
         // A last page ad can always fill the slot, so the ready-check is skipped when one exists.
-        if (manager.getLastPageAd() == null) {
+        if (manager.lastPageAd == null) {
             if (waterfall.findReadyAgent() == null
-                && biddingController.findReadyUnit() == null
+                && biddingController.tryReadyUnit() == null
             ) {
                 // A rewarded slot with nothing loaded can still report true if a ready
                 // interstitial may take its place. The interstitial is checked without the
                 // frequency cap.
                 if (type == AdChoice.Rewarded && CAS.settings.isInterstitialRedirectAllowed()) {
-                    val redirectAd = manager.getInterstitial(AdChoice.Interstitial, null)
+                    val redirectAd = manager.getManager(AdChoice.Interstitial, null)
                     if (redirectAd?.canShow(false) == true) return true
                 }
                 return false
@@ -245,7 +245,7 @@ open class AdRequestController(
         retryTask?.cancel()
         retryTask = null
         val manager = requestListener ?: return
-        if (!manager.applyEnabledState(type)) {
+        if (!manager.isEnabled(type)) {
             Log.println(
                 Log.WARN, TAG, LogFormatter.format(
                     getTypeName(), " [", "",
@@ -258,7 +258,7 @@ open class AdRequestController(
                 loadState = 2
                 // Request Cancelled (1002)
                 val error = LoadErrors.getMessage(1002)
-                manager.getHead().notify {
+                manager.loadCallbacks.notify {
                     onAdFailedToLoad(type, error)
                 }
             }
@@ -266,8 +266,8 @@ open class AdRequestController(
         }
         // Having no units means the config is not ready or has no networks. Once the manager is
         // initialized, this is a real no-fill (3).
-        if (waterfall.getUnits().isEmpty() && biddingController.getUnits().isEmpty()) {
-            if (manager.isInitialized()) {
+        if (waterfall.getUnits().isEmpty() && biddingController.units.isEmpty()) {
+            if (manager.initialized) {
                 onLoadFailed(3)
                 return
             }
@@ -286,8 +286,11 @@ open class AdRequestController(
         // The floor is reset before units start, because units raise it through applyRequestFloor
         // during the request.
         requestFloor = 0.0
-        biddingController.attachUnit(this)
-        waterfall.attachUnit(this)
+        // Both start on the background thread, so neither sees the other one idle before it starts.
+        TaskDispatcher.postToBackground {
+            biddingController.startRequest(this)
+            waterfall.start(this)
+        }
     }
 
     /**
@@ -295,7 +298,7 @@ open class AdRequestController(
      * exhausted.
      */
     fun selectWinner() {
-        if (!biddingController.isIdle()) {
+        if (!biddingController.isIdle) {
             val tag = getTypeName()
             if (MediationManager.isNativeDebug) {
                 Log.println(
@@ -320,11 +323,11 @@ open class AdRequestController(
             return
         }
         requestFloor = 0.0
-        val bidUnit = biddingController.findBestUnit()
+        val bidUnit = biddingController.tryBidUnit()
         val agent = waterfall.findReadyAgent()
 
         if (bidUnit != null) {
-            val winBid = bidUnit.getCpm()
+            val winBid = bidUnit.cpm
             if (agent == null) {
                 val tag = getTypeName()
                 if (MediationManager.isNativeDebug) {
@@ -343,11 +346,11 @@ open class AdRequestController(
                 // that bid.
                 biddingController.sendWinNotice(
                     bidUnit,
-                    waterfall.getPriceFor(winBid)
+                    waterfall.findPriceBelow(winBid)
                 )
                 return
             }
-            val adPrice = agent.getCpm()
+            val adPrice = agent.cpm
             // The bid must be positive and beat the waterfall. It then pays the waterfall price
             // plus 10% of the gap: bid 2.0 against waterfall 1.0 gives 1.0 + 1.0 * 0.1 = 1.1.
             if (winBid > 0.0 && adPrice < winBid) {
@@ -376,7 +379,7 @@ open class AdRequestController(
         // A tie or a zero bid goes to the waterfall, and bidding gets a loss notice with the
         // winning price.
         if (agent != null) {
-            val adPrice = agent.getCpm()
+            val adPrice = agent.cpm
             val tag = getTypeName()
             if (MediationManager.isNativeDebug) {
                 val message = if (bidUnit != null) {
@@ -384,7 +387,7 @@ open class AdRequestController(
                     messageBuilder.append("Waterfall wins with price ")
                     messageBuilder.append(DeviceIds.formatPrice(adPrice))
                     messageBuilder.append(", Bidding ")
-                    messageBuilder.append(DeviceIds.formatPrice(bidUnit.getCpm()))
+                    messageBuilder.append(DeviceIds.formatPrice(bidUnit.cpm))
                     messageBuilder.toString()
                 } else {
                     val messageBuilder = StringBuilder()
@@ -417,8 +420,8 @@ open class AdRequestController(
         // present.
         var priority = -1
         waterfall.getUnits().forEach {
-            if (it is AdAgent && priority < it.getPriority()) {
-                priority = it.getPriority()
+            if (it is AdAgent && priority < it.priority) {
+                priority = it.priority
             }
         }
         if (priority < 0) {
@@ -431,7 +434,7 @@ open class AdRequestController(
     fun notifyLoadFailed() {
         loadState = 3 // Failed Load
         val error = LoadErrors.getMessage(1001)
-        requestListener?.getHead()?.notify {
+        requestListener?.loadCallbacks?.notify {
             onAdFailedToLoad(type, error)
         }
     }
@@ -447,7 +450,7 @@ open class AdRequestController(
         val activityPresenter = if (activity != null) {
             setContext(activity)
             activity
-        } else getContext() as? Activity ?: ActivityTracker.current.getActivityOrNull()
+        } else getContext() as? Activity ?: ActivityTracker.contextService.activityOrNull
 
         val content = InterstitialContent(this, callback)
         if (activityPresenter == null) {
@@ -456,7 +459,7 @@ open class AdRequestController(
             return
         }
         val manager = requestListener
-        if (manager == null || !manager.applyEnabledState(type)) {
+        if (manager == null || !manager.isEnabled(type)) {
             content.sendShowFailure(1002)
             return
         }
@@ -480,12 +483,12 @@ open class AdRequestController(
         }
         val agent = selectAgent(false)
         if (agent != null) {
-            content.start(agent)
+            content.start(agent, activityPresenter)
             return
         } else if (type == AdChoice.Rewarded && CAS.settings.isInterstitialRedirectAllowed()
-            && manager.applyEnabledState(AdChoice.Interstitial)
+            && manager.isEnabled(AdChoice.Interstitial)
         ) {
-            val redirectAd = manager.getInterstitial(AdChoice.Interstitial, null)
+            val redirectAd = manager.getManager(AdChoice.Interstitial, null)
             // The redirected show passes false, so the interstitial frequency cap is not applied
             // to it.
             if (redirectAd != null) {
@@ -506,11 +509,11 @@ open class AdRequestController(
                 return
             }
         }
-        val lastPageAd: LastPageAdContent? = manager.getLastPageAd()
+        val lastPageAd: LastPageAdContent? = manager.lastPageAd
         if (lastPageAd != null) {
             // The last page ad is the final fallback, shown through an agent bound to this
             // waterfall.
-            content.start(LastPageAdAgent(lastPageAd, waterfall))
+            content.start(LastPageAdAgent(lastPageAd, waterfall), activityPresenter)
             return
         }
 
@@ -526,7 +529,7 @@ open class AdRequestController(
         InterstitialContent.runResumeActions()
         // The dispatcher's busy state picks between no-fill (1001) and code 2, each with its own
         // event name.
-        if (TaskDispatcher.isBusy) {
+        if (TaskDispatcher.isBusy()) {
             EventTracker.logEvent(type.name, "NoFill")
             content.sendShowFailure(1001)
         } else {
@@ -538,7 +541,7 @@ open class AdRequestController(
     fun notifyImpression(agent: MediationAgent, price: Int) {
         eventsHandler?.notifyImpression(agent, price)
 
-        requestListener?.getEventListeners()?.notify {
+        requestListener?.eventListeners?.notify {
             onImpression(agent)
         }
     }
@@ -566,7 +569,7 @@ open class AdRequestController(
         // The old controller is cut off from its manager and its retry, so late callbacks cannot
         // reach listeners.
         oldController.biddingController.cancelRequests()
-        oldController.waterfall.resetState()
+        oldController.waterfall.reset()
         oldController.retryTask?.cancel()
         oldController.retryTask = null
         oldController.requestListener = null
@@ -582,7 +585,7 @@ open class AdRequestController(
         // loaded event.
         if (loadState == 1 || loadState == 3) return
         loadState = 1 // Success last request
-        requestListener?.getHead()?.notify {
+        requestListener?.loadCallbacks?.notify {
             onAdLoaded(type)
         }
     }
@@ -590,13 +593,13 @@ open class AdRequestController(
     open fun onLoadFailed(error: Int) {
         val observer = requestListener ?: return
         // With a last page ad available, a failed load is still reported as loaded.
-        if (observer.getLastPageAd() == null) {
+        if (observer.lastPageAd == null) {
             // A failure is reported only from state 0. resetState must run before the next failure
             // notice can be sent.
             if (loadState == 0) {
                 loadState = 2
                 val message = LoadErrors.getMessage(error)
-                observer.getHead().notify {
+                observer.loadCallbacks.notify {
                     onAdFailedToLoad(type, message)
                 }
             }
@@ -605,7 +608,7 @@ open class AdRequestController(
         }
         if (CAS.settings.getLoadingMode() == 5) return
         // Start automatic retry
-        if (waterfall.getUnits().isNotEmpty() || biddingController.getUnits().isNotEmpty()) {
+        if (waterfall.getUnits().isNotEmpty() || biddingController.units.isNotEmpty()) {
             retryTask?.cancel()
             retryCount++
             val delay = (DeviceIds.getRequestInterval() / 10L) * retryCount
@@ -629,21 +632,21 @@ open class AdRequestController(
 
     fun selectAgent(notifyListeners: Boolean): AdAgent? {
         val adUnit = waterfall.findReadyAgent()
-        val bidUnit = biddingController.findReadyUnit()
+        val bidUnit = biddingController.tryReadyUnit()
 
         // Bidding wins only with a strictly higher CPM. With no waterfall agent, any bid above -1
         // wins.
-        if (bidUnit != null && (adUnit?.getCpm() ?: -1.0) < bidUnit.getCpm()) {
-            val adapter = bidUnit.getMediation()
+        if (bidUnit != null && (adUnit?.cpm ?: -1.0) < bidUnit.cpm) {
+            val adapter = bidUnit.agent
             if (adapter != null) {
                 // Take the loaded agent out of the bid unit
-                val loadedAgent = bidUnit.getMediation()
+                val loadedAgent = bidUnit.agent
                 if (loadedAgent != null) {
                     bidUnit.detachAgent(loadedAgent, biddingController)
                 }
                 // The bid unit gives up its agent, so the same ad cannot be picked twice.
                 bidUnit.notifyLoaded()
-                bidUnit.setMediation(null)
+                bidUnit.agent = null
                 return adapter
             }
         }
@@ -660,6 +663,14 @@ open class AdRequestController(
     }
 
     /**
+     * A shown agent was closed: kind 2 gives its waterfall slot a new agent, kind 1 (bidding) has
+     * nothing left to free.
+     */
+    fun onAgentClosed(agent: AdAgent, kind: Int) {
+        if (kind == 2) TaskDispatcher.postToBackground { waterfall.freeDetachedAgent(agent) }
+    }
+
+    /**
      * Selects the cross mediation units to remove from bidding.
      * A warning is logged when no other bidding network can handle the unit.
      */
@@ -670,12 +681,12 @@ open class AdRequestController(
         override fun invoke(unit: BidUnit): Boolean {
             if (unit !is CrossBidUnit) return false
             val match = list.any {
-                it.matches(unit.getMediationName().lowercase(), unit.getIdentifier())
+                it.matches(unit.mediationName.lowercase(), unit.data)
             }
             if (!match) {
                 Log.w(
                     TAG, "$s Cross mediation enable failed " + unit.getNetworkName()
-                            + " <- " + unit.getMediationName()
+                            + " <- " + unit.mediationName
                 )
             }
             return true

@@ -16,7 +16,7 @@ import com.cleversolutions.internal.content.BannerContent
 import com.cleversolutions.lastpagead.LastPageBannerContent
 import java.lang.ref.WeakReference
 
-class BannerController(
+internal class BannerController(
     type: AdChoice,
     data: AdsInternalConfig,
     globalFall: IntArray,
@@ -29,11 +29,11 @@ class BannerController(
      */
     private val loadQueue = ArrayList<WeakReference<AdContainer>>()
 
-    override val settings: AdSizeOptions
-        get() = adSize
+    override fun getSettings(): AdSizeOptions = adSize
 
-    override val typeName: String
-        get() = LogMessage.begin("Banner").append(adSize).toString()
+    private val typeName: String = LogMessage.begin("Banner").append(adSize).toString()
+
+    override fun getTypeName() = typeName
 
     override fun reloadFrom(controller: AdRequestController) {
         super.reloadFrom(controller)
@@ -61,9 +61,9 @@ class BannerController(
             // Only a container of this size and manager receives the loaded banner; others are
             // detached and dropped.
             if (container.size == adSize && container.manager == manager) {
-                val unit = pickBestUnit(true)
+                val unit = selectAgent(true)
                 if (unit is BannerAgent) {
-                    if (unit.view != null) {
+                    if (unit.getView() != null) {
                         container.showContent(BannerContent(unit, this))
                         // Other containers still wait, so a fresh load starts for them.
                         if (loadQueue.isNotEmpty()) {
@@ -74,10 +74,10 @@ class BannerController(
                     }
                     with(unit) {
                         logError("Show failed: view is Null")
-                        setStatus("View is Null")
+                        setStatusMessage("View is Null")
                         // A unit without a view is retried later and released; the container is
                         // queued again.
-                        retryLater(120000L, 3)
+                        setDelayedState(120000L, 3)
                         release()
                     }
                 } else {
@@ -91,14 +91,14 @@ class BannerController(
                         typeName, " [", "", "] ",
                         LogMessage.begin("Invalid view removed from queue with size ")
                             .append(container.size).append(" and manager ")
-                            .append(container.manager?.name).toString()
+                            .append(container.manager?.appId).toString()
                     )
                 )
                 container.detach()
             }
         }
         // Queue emptied without a matching container to show the loaded ad.
-        if (MediationManager.instance.isNativeDebug) {
+        if (MediationManager.isNativeDebug) {
             Log.println(
                 Log.DEBUG, "CAS",
                 LogFormatter.format(typeName, " [", "", "] ", "Loaded but listener of Banner Container is not found")
@@ -126,7 +126,7 @@ class BannerController(
         content?.completeImpression()
         loadQueue.add(WeakReference(container))
         // The container stays queued even when banners are disabled, and is told of the error.
-        if (!manager.isTypeEnabled(AdChoice.Banner)) {
+        if (!manager.isEnabled(AdChoice.Banner)) {
             container.onLoadError(AdError(1002))
             return
         }
@@ -135,7 +135,7 @@ class BannerController(
             setContext(context)
         }
         // An empty container shows the last page ad while units exist, until a real banner loads.
-        if (!container.hasContent() && (waterfall.units.size > 0 || bidding.units.size > 0)) {
+        if (!container.hasContent() && (waterfall.getUnits().size > 0 || biddingController.units.size > 0)) {
             val lastPageAd = manager.lastPageAd
             if (lastPageAd != null) {
                 showLastPage(lastPageAd, container)
@@ -167,7 +167,7 @@ class BannerController(
                 )
             )
         } catch (t: Throwable) {
-            ErrorLogger.log(t, ErrorMessages.begin("Banner LastPage impression error", ": "), "CAS", t)
+            ErrorLogger.log(t, ErrorMessages.format("Banner LastPage impression error", ": "), "CAS", t)
         }
     }
 

@@ -10,13 +10,13 @@ import com.cleversolutions.ads.mediation.MediationAgent
  */
 interface MediationHost {
     val type: AdChoice
-    val context2: Context
-    val adSize: AdSizeOptions
+    val adSize: AdSizeOptions?
 
+    fun getContext(): Context?
     fun attachUnit(unit: MediationAgent)
-    fun handleUnit(manager: String, unit: MediationAgent)
     /**
      * request defaults to false when not given.
      */
     fun loadUnit(manager: String, unit: MediationAgent, request: Boolean = false)
+    fun logWarning(message: String, unit: MediationAgent)
 }

@@ -8,7 +8,7 @@ import com.cleversolutions.ads.NetworkNames
 import com.cleversolutions.ads.mediation.MediationAdapter
 import com.cleversolutions.basement.TaskDispatcher
 import com.cleversolutions.internal.AdsInternalConfig
-import com.cleversolutions.internal.ConsentBuilder
+import com.cleversolutions.internal.ManagerBuilderImpl
 import com.cleversolutions.internal.DeviceIds
 import com.cleversolutions.internal.getPrefs
 import java.util.concurrent.ConcurrentHashMap
@@ -27,6 +27,11 @@ object MediationManager {
         private set
     var nativeDebug = false
         private set
+    @get:JvmName("isNativeDebugValue")
+    val isNativeDebug: Boolean get() = nativeDebug
+    fun isNativeDebug(): Boolean = nativeDebug
+    val instance: MediationManager get() = this
+    fun isTest() = testAdsEnabled
     private val extras = ConcurrentHashMap<String, String>()
     var appKey = ""
         private set
@@ -50,8 +55,8 @@ object MediationManager {
             val list = HashMap<String, MediationAdapter>()
             for (net in NetworkNames.getNetNames()) {
                 if (net.isEmpty()) continue
-                val data = AdapterHolder.factory.createHolder(net)
-                if (data.isEmpty() || data.hasError()) continue
+                val data = AdapterHolder.create(net)
+                if (data.isEmpty || data.hasError) continue
                 list[net] = data.adapter ?: continue
             }
             // The debug log maps some network keys to display SDK names and skips "MAX"; a version
@@ -84,7 +89,7 @@ object MediationManager {
             mediators = list
             return list
         }
-    val requestCounter = AtomicLong(0)
+    val lastInterstitialTime = AtomicLong(0)
 
     fun getMediator(net: String): MediationAdapter? {
         return mediatorsList[net]
@@ -121,9 +126,9 @@ object MediationManager {
      * replaced. Stored counters are reloaded, falling back to the values in memory, and then the
      * adapters are built.
      */
-    fun applyBuilder(builder: ConsentBuilder, context: Context) {
-        if (builder.appKey.isNotEmpty())
-            appKey = builder.appKey
+    fun applyBuilder(builder: ManagerBuilderImpl, context: Context) {
+        if (builder.managerId.isNotEmpty())
+            appKey = builder.managerId
         if (builder.extras.isNotEmpty()) {
             for (entry in builder.extras) {
                 extras[entry.key] = entry.value

@@ -278,6 +278,10 @@ internal class MediationManager2(
         completeInitialization()
     }
 
+    fun onRemoteConfigFailed() {
+        TaskDispatcher.runOnMain(ManagerTask(CallErrorInitListeners))
+    }
+
     fun completeInitialization() {
         // postOrQueue returning false means this call only scheduled a CompleteInitialization
         // task, which calls back here later; the rest of the body runs only when that check
@@ -337,7 +341,7 @@ internal class MediationManager2(
 
         // Listeners are notified on the main thread only when at least one is registered.
         if (initListeners.head != null) {
-            TaskDispatcher.postOnMain(ManagerTask(CallInitListeners))
+            TaskDispatcher.runOnMain(ManagerTask(CallInitListeners))
         }
     }
 
@@ -386,11 +390,11 @@ internal class MediationManager2(
                         when (flag) {
                             1 -> {
                                 for (item in bannerManagers) {
-                                    item.value.reloadNothing()
+                                    item.value.tryLoad()
                                 }
                             }
-                            2 -> interstitialManager.reloadNothing()
-                            4 -> rewardedManager.reloadNothing()
+                            2 -> interstitialManager.tryLoad()
+                            4 -> rewardedManager.tryLoad()
                             else -> {}
                         }
                     } else {

@@ -8,7 +8,7 @@ import org.json.JSONException
 /**
  * Gson-mapped provider entry. Every field defaults to empty or 0 when it is missing from the JSON.
  */
-internal class ProviderInfo(
+class ProviderInfo(
     @field:SerializedName("net") override val net: String = "",
     @field:SerializedName("label") override val label: String = "",
     @field:SerializedName("settings") private val settings: String = "",

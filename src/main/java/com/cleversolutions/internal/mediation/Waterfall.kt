@@ -11,7 +11,7 @@ import com.cleversolutions.ads.mediation.MediationListener
 import com.cleversolutions.basement.TaskDispatcher
 import com.cleversolutions.internal.DeviceIds
 
-internal class Waterfall(private val type: AdChoice,
+internal class Waterfall(override val type: AdChoice,
                          private val units: Array<MediationAgent>,
                          private var priority: Int,
                          private val controller: AdRequestController) : MediationListener, MediationStateListener, MediationHost, Runnable {
@@ -31,13 +31,11 @@ internal class Waterfall(private val type: AdChoice,
     private fun logTag() = "${controller.getTypeName()} Waterfall"
 
 
-    override fun getContext(): Context = controller.context
+    override fun getContext(): Context? = controller.getContext()
 
-    override fun getType() = type
+    override val adSize get() = controller.getSettings()
 
-    override fun getSettings() = controller.settings
-
-    override fun onWrapperReady(wrapper: MediationAdapter) {
+    override fun onAdapterReady(wrapper: MediationAdapter) {
         run()
     }
 
@@ -97,7 +95,7 @@ internal class Waterfall(private val type: AdChoice,
                     if (networkFreeAllow || it.isShowWithoutNetworkAllowed())
                         return it
                     else
-                        it.warning(
+                        it.logWarning(
                             "Ready but show are not allowed without network connection"
                         )
                 }
@@ -208,6 +206,7 @@ internal class Waterfall(private val type: AdChoice,
                                 agent.log("Begin request", true)
                                 agents[key] = agent
                                 requestQueue.schedule(agent)
+                                agent.beginLoad()
                                 isWorkStarted = true
                             }
                         }
@@ -237,7 +236,7 @@ internal class Waterfall(private val type: AdChoice,
         finish(controller)
     }
 
-    private fun removeAgent(agent: AdAgent) {
+    fun removeAgent(agent: AdAgent) {
         if (agents.isNotEmpty()) {
             val key = agent.data.network
             if ((agents[key] == agent)) {
@@ -281,7 +280,7 @@ internal class Waterfall(private val type: AdChoice,
                     when {
                         wrapper.state == 0 -> {
                             val agent = when (type.value) {
-                                1 -> wrapper.initBanner(unit.data, controller.settings!!)
+                                1 -> wrapper.initBanner(unit.data, controller.getSettings()!!)
                                 2 -> wrapper.initInterstitial(unit.data)
                                 4 -> wrapper.initRewarded(unit.data)
                                 else -> throw NotImplementedError()

@@ -14,7 +14,7 @@ open class WeakUnitTimer : CancellableTask {
     /**
      * The dispatcher supplies the handler so cancel can remove this task's pending callback.
      */
-    final override fun setHandler(newHandler: Handler?) {
+    final override fun setHandler(newHandler: Handler) {
         handler = newHandler
     }
 

@@ -68,6 +68,14 @@ public class InterstitialAd2 extends BaseInterstitial
     }
 
     /**
+     * Loads the ad; the listener hears onReady, onNoOffers or onLoadFailed.
+     */
+    public synchronized void loadAd()
+    {
+        controller.loadAd();
+    }
+
+    /**
      * False until the controller reports the ad as loaded.
      */
     public boolean isReady()

@@ -1,6 +1,6 @@
 package com.dorlebex.sdk.api.general;
 
-import com.dorlebex.sdk.api.general.enums.ContentItemType;
+import com.dorlebex.sdk.api.general.enums.WidgetType;
 
 /**
  * Implementation of content item with content item type.
@@ -10,9 +10,9 @@ public class TypedContentItem extends ContentItem
     /**
      * Fixed at construction; this class exposes no getter for it.
      */
-    private ContentItemType contentType;
+    private WidgetType contentType;
 
-    public TypedContentItem(int priority, ContentItemType contentType)
+    public TypedContentItem(int priority, WidgetType contentType)
     {
         super(priority);
 

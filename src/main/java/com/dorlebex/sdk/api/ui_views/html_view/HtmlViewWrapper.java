@@ -20,7 +20,7 @@ import android.webkit.WebView;
 import android.webkit.WebViewClient;
 import android.widget.RelativeLayout;
 
-import com.cleversolutions.adapters.dorlebex.AdapterLog;
+import com.cleversolutions.adapters.dorlebex.DorlebexLog;
 import com.dorlebex.events.EventManager;
 import com.dorlebex.events.EventParameters;
 import com.dorlebex.sdk.api.DorlebexSDK;
@@ -40,7 +40,7 @@ import com.dorlebex.sdk.api.general.utils.SdkConstants;
 import com.dorlebex.sdk.api.general.utils.WebParams;
 import com.dorlebex.sdk.api.players.web_player.WebViewVisibilityListener;
 import com.dorlebex.sdk.api.server_connect.ServerConnector;
-import com.dorlebex.sdk.api.general.ContentItem;
+import com.dorlebex.sdk.api.structure.FeedItem;
 import com.dorlebex.sdk.api.structure.InstalledItem;
 import com.dorlebex.sdk.api.ui_views.loading_progress_view.LoadingProgressView;
 import com.dorlebex.sdk.api.ui_views.one_item_view.ViewPagerItemClickListener;
@@ -66,7 +66,7 @@ public class HtmlViewWrapper extends RelativeLayout {
     protected String url;
     protected String styleId;
     protected String widgetType = "";
-    protected ContentItem adItem;
+    protected FeedItem adItem;
     protected boolean clickEnabled = true;
     protected HtmlViewListener htmlListener;
     protected ViewPagerItemClickListener itemClickListener;
@@ -124,7 +124,7 @@ public class HtmlViewWrapper extends RelativeLayout {
                 super.onPageFinished(view, url);
                 messageHandler.sendEmptyMessage(0);
                 if (allowJsResize) {
-                    AdapterLog.logDebug("DorlebexBannerPresenter | onPageFinished | calling js.resize");
+                    DorlebexLog.logDebug("DorlebexBannerPresenter | onPageFinished | calling js.resize");
                     webView.loadUrl("javascript:DorlebexAndroid.resize(document.body.getBoundingClientRect().width, document.body.getBoundingClientRect().height)");
                 }
             }
@@ -137,7 +137,7 @@ public class HtmlViewWrapper extends RelativeLayout {
 
             @Override
             public void onReceivedError(WebView view, int errorCode, String description, String failingUrl) {
-                AdapterLog.logDebug("DorlebexBannerPresenter | onReceivedError: " + errorCode + ", description: " + description);
+                DorlebexLog.logDebug("DorlebexBannerPresenter | onReceivedError: " + errorCode + ", description: " + description);
                 EventParameters params = new EventParameters();
                 if (adItem != null) {
                     params.put("ItemID", adItem.getId());
@@ -172,7 +172,7 @@ public class HtmlViewWrapper extends RelativeLayout {
 
                 lastOverloadUrl = url;
 
-                AdapterLog.logDebug("DorlebexBannerPresenter | shouldOverrideUrlLoading | url: " + url);
+                DorlebexLog.logDebug("DorlebexBannerPresenter | shouldOverrideUrlLoading | url: " + url);
                 if (adItem != null && adItem.getContentType() != null && adItem.getContentType() == ContentType.ROVIO_ITEM) {
                     return super.shouldOverrideUrlLoading(view, url);
                 } else {
@@ -221,7 +221,7 @@ public class HtmlViewWrapper extends RelativeLayout {
                     }
                 }
                 if (item != null) {
-                    EventBus.getDefault().d(item);
+                    EventBus.getDefault().post(item);
                 }
 
                 clearWebViewCache();
@@ -238,7 +238,7 @@ public class HtmlViewWrapper extends RelativeLayout {
                         try {
                             vastProperties = new JSONObject((String) msg.obj);
                         } catch (JSONException e) {
-                            AdapterLog.logError(HtmlViewWrapper.class.getCanonicalName(), "Error parsing vast properties!");
+                            DorlebexLog.logError(HtmlViewWrapper.class.getCanonicalName(), "Error parsing vast properties!");
                         }
                     }
                     if (msg.arg1 == 1) {
@@ -274,7 +274,7 @@ public class HtmlViewWrapper extends RelativeLayout {
                         try {
                             vastProperties = new JSONObject((String) msg.obj);
                         } catch (JSONException e) {
-                            AdapterLog.logError(HtmlViewWrapper.class.getCanonicalName(), "Error parsing vast properties!");
+                            DorlebexLog.logError(HtmlViewWrapper.class.getCanonicalName(), "Error parsing vast properties!");
                         }
                     }
                     if (msg.arg1 == 1) {
@@ -446,7 +446,7 @@ public class HtmlViewWrapper extends RelativeLayout {
                                 webView.evaluateJavascript(js, new ValueCallback() {
 
                                     public void logReturnValue(String value) {
-                                        AdapterLog.logDebug("DorlebexBannerPresenter" + " invokeJSfunction (" + js + ") | evaluateJS return value = " + value);
+                                        DorlebexLog.logDebug("DorlebexBannerPresenter" + " invokeJSfunction (" + js + ") | evaluateJS return value = " + value);
 
                                     }
 
@@ -469,7 +469,7 @@ public class HtmlViewWrapper extends RelativeLayout {
                 }
             });
         } catch (Exception exc) {
-            AdapterLog.logDebug("HtmlViewWrapper | invokeJS exception: " + exc.getLocalizedMessage());
+            DorlebexLog.logDebug("HtmlViewWrapper | invokeJS exception: " + exc.getLocalizedMessage());
 
         }
     }
@@ -509,7 +509,7 @@ public class HtmlViewWrapper extends RelativeLayout {
             initWebViewProperties(props);
         } catch (Exception e) {
             if (!TextUtils.isEmpty(e.getLocalizedMessage())) {
-                AdapterLog.logError("onInitWebViewWithProperties error: " + e.getLocalizedMessage());
+                DorlebexLog.logError("onInitWebViewWithProperties error: " + e.getLocalizedMessage());
             }
         }
     }
@@ -554,7 +554,7 @@ public class HtmlViewWrapper extends RelativeLayout {
 
     private void onJsBannerLoad(boolean success, final String errorMessage) {
         if (bannerLoadListener == null) {
-            AdapterLog.logError("JS called banner load on Java but the load listener was empty.");
+            DorlebexLog.logError("JS called banner load on Java but the load listener was empty.");
             return;
         }
         Log.d("kidozbanner", "onJSBannerLoad called from JS. success = " + success);
@@ -589,7 +589,7 @@ public class HtmlViewWrapper extends RelativeLayout {
 
     private void onJsBannerShow(boolean success, final String errorMessage) {
         if (bannerShowListener == null) {
-            AdapterLog.logError("JS called banner show on Java but the load listener was empty.");
+            DorlebexLog.logError("JS called banner show on Java but the load listener was empty.");
             return;
         }
 
@@ -627,7 +627,7 @@ public class HtmlViewWrapper extends RelativeLayout {
         mainHandler.post(new Runnable() {
             @Override
             public void run() {
-                ContentItem item = null;
+                FeedItem item = null;
                 try {
                     JSONArray arry = new JSONArray(json);
                     if (arry.length() > 1) {
@@ -639,13 +639,13 @@ public class HtmlViewWrapper extends RelativeLayout {
                             }
                         }
                         if (!formatMap.isEmpty() && arry.getJSONArray(1) != null) {
-                            item = new ContentItem(arry.getJSONArray(1), formatMap);
+                            item = new FeedItem(arry.getJSONArray(1), formatMap);
                         }
                     }
                 } catch (JSONException e) {
                     String errMsg = e.getLocalizedMessage();
                     if (!TextUtils.isEmpty(errMsg)) {
-                        AdapterLog.logError(errMsg);
+                        DorlebexLog.logError(errMsg);
                     }
                 }
                 if (item != null) {
@@ -800,7 +800,7 @@ public class HtmlViewWrapper extends RelativeLayout {
                 openExternalUrl(url);
             }
         } catch (Exception e) {
-            AdapterLog.logError(TAG, "Error when trying to open google start for promoted app: \n" + e.getMessage());
+            DorlebexLog.logError(TAG, "Error when trying to open google start for promoted app: \n" + e.getMessage());
         }
     }
 
@@ -830,7 +830,7 @@ public class HtmlViewWrapper extends RelativeLayout {
         } catch (Exception e) {
             String errMsg = e.getLocalizedMessage();
             if (!TextUtils.isEmpty(errMsg)) {
-                AdapterLog.logError(errMsg);
+                DorlebexLog.logError(errMsg);
             }
         }
     }
@@ -846,7 +846,7 @@ public class HtmlViewWrapper extends RelativeLayout {
             trackImpression(publisherID, userID, appID, adIds);
         } catch (Exception e) {
             if (!TextUtils.isEmpty(e.getLocalizedMessage())) {
-                AdapterLog.logError("onSendImpressionEvent: " + e.getLocalizedMessage());
+                DorlebexLog.logError("onSendImpressionEvent: " + e.getLocalizedMessage());
             }
         }
     }
@@ -859,7 +859,7 @@ public class HtmlViewWrapper extends RelativeLayout {
                 try {
                     positionIndex = Integer.parseInt(itemIds);
                 } catch (Exception e) {
-                    AdapterLog.logError(TAG, "Error when trying to parse positionIndex: " + e.getMessage());
+                    DorlebexLog.logError(TAG, "Error when trying to parse positionIndex: " + e.getMessage());
                 }
                 EventManager.getInstance(getContext())
                         .logImpression(getContext(),
@@ -878,13 +878,13 @@ public class HtmlViewWrapper extends RelativeLayout {
             mainHandler.post(new Runnable() {
                 @Override
                 public void run() {
-                    AdapterLog.logDebug("MILO", "type = " + eventName);
-                    AdapterLog.logDebug("MILO", "category = " + parameters);
-                    AdapterLog.logDebug("MILO", "action = " + actionValue);
-                    AdapterLog.logDebug("MILO", "label = " + itemIds);
-                    AdapterLog.logDebug("MILO", "jsonData = " + adIds);
-                    AdapterLog.logDebug("MILO", "mStyleId = " + styleId);
-                    AdapterLog.logDebug("MILO", "mWidgetType = " + widgetType);
+                    DorlebexLog.logDebug("MILO", "type = " + eventName);
+                    DorlebexLog.logDebug("MILO", "category = " + parameters);
+                    DorlebexLog.logDebug("MILO", "action = " + actionValue);
+                    DorlebexLog.logDebug("MILO", "label = " + itemIds);
+                    DorlebexLog.logDebug("MILO", "jsonData = " + adIds);
+                    DorlebexLog.logDebug("MILO", "mStyleId = " + styleId);
+                    DorlebexLog.logDebug("MILO", "mWidgetType = " + widgetType);
                     EventParameters attributes = new EventParameters();
                     attributes.add(EventManager.EVENT_TYPE_GENERAL);
                     if (adIds != null) {
@@ -909,19 +909,19 @@ public class HtmlViewWrapper extends RelativeLayout {
                 try {
                     positionIndex = Integer.parseInt(itemIds);
                 } catch (Exception e) {
-                    AdapterLog.logError(TAG, "Error when trying to parse positionIndex: " + e.getMessage());
+                    DorlebexLog.logError(TAG, "Error when trying to parse positionIndex: " + e.getMessage());
                 }
                 int val1 = 0;
                 try {
                     val1 = Integer.parseInt(adIds);
                 } catch (Exception e) {
-                    AdapterLog.logError(TAG, "Error when trying to parse rewardKey: " + e.getMessage());
+                    DorlebexLog.logError(TAG, "Error when trying to parse rewardKey: " + e.getMessage());
                 }
                 int val2 = 0;
                 try {
                     val2 = Integer.parseInt(kind);
                 } catch (Exception e) {
-                    AdapterLog.logError(TAG, "Error when trying to parse rewardValue: " + e.getMessage());
+                    DorlebexLog.logError(TAG, "Error when trying to parse rewardValue: " + e.getMessage());
                 }
                 EventParameters attributes = new EventParameters();
                 EventManager.getInstance(getContext())
@@ -936,7 +936,7 @@ public class HtmlViewWrapper extends RelativeLayout {
 
     protected void openPromotedPlayApp(String googlePlayStoreLink) {
         Context context = activityContext.get() == null ? getContext() : activityContext.get();
-        ContentItem item = new ContentItem();
+        FeedItem item = new FeedItem();
         item.setContentType(ContentType.PROMOTED_PLAY_APPLICATION);
         item.setUrl(googlePlayStoreLink);
         item.setId(adItem.getId());
@@ -1019,7 +1019,7 @@ public class HtmlViewWrapper extends RelativeLayout {
         });
     }
 
-    public void setData(ContentItem adItem) {
+    public void setData(FeedItem adItem) {
         this.adItem = adItem;
 
         url = adItem.getUrl();
@@ -1079,9 +1079,9 @@ public class HtmlViewWrapper extends RelativeLayout {
                     try {
                         indexInListAsInt = Integer.parseInt(indexInList);
                     } catch (Exception e) {
-                        AdapterLog.logError(TAG, "Error when trying to parse item index: " + e.getMessage());
+                        DorlebexLog.logError(TAG, "Error when trying to parse item index: " + e.getMessage());
                     }
-                    ContentItem item = new ContentItem();
+                    FeedItem item = new FeedItem();
                     item.setId(promotedAppID);
                     item.setName("");
                     item.setUrl(clickUrl);
@@ -1163,7 +1163,7 @@ public class HtmlViewWrapper extends RelativeLayout {
                 setParentalLockState(false);
             }
         } catch (Exception e) {
-            AdapterLog.logError(TAG, "Error when trying to load parental lock image: " + e.getMessage());
+            DorlebexLog.logError(TAG, "Error when trying to load parental lock image: " + e.getMessage());
         }
     }
 
@@ -1239,7 +1239,7 @@ public class HtmlViewWrapper extends RelativeLayout {
         try {
             toggleLoading(Boolean.parseBoolean(isLoading));
         } catch (Exception e) {
-            AdapterLog.logError(TAG, "Error when trying to parse isLoading parameter: " + e.getMessage());
+            DorlebexLog.logError(TAG, "Error when trying to parse isLoading parameter: " + e.getMessage());
         }
     }
 
@@ -1282,7 +1282,7 @@ public class HtmlViewWrapper extends RelativeLayout {
             @Override
             public void handleMessage(final Message msg) {
                 super.handleMessage(msg);
-                dispatchMessage(msg);
+                HtmlViewWrapper.this.dispatchMessage(msg);
             }
         };
     }
@@ -1321,11 +1321,11 @@ public class HtmlViewWrapper extends RelativeLayout {
         mainHandler.post(new Runnable() {
             @Override
             public void run() {
-                AdapterLog.logDebug("HtmlViewWrapper", "resize: w= " + width + ", h= " + height);
+                DorlebexLog.logDebug("HtmlViewWrapper", "resize: w= " + width + ", h= " + height);
 
                 if (width == 0 || height == 0) {
                     htmlListener.onErrorReceived();
-                    AdapterLog.logError(TAG, "JS called resize with width = " + width + ", height = " + height);
+                    DorlebexLog.logError(TAG, "JS called resize with width = " + width + ", height = " + height);
                     return;
                 }
 

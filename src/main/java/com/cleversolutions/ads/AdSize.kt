@@ -1,0 +1,3 @@
+package com.cleversolutions.ads
+
+typealias AdSize = AdSizeOptions

@@ -1,0 +1,6 @@
+package com.cleversolutions.ads.mediation
+
+/**
+ * Thrown by an adapter that cannot create an agent for the given settings.
+ */
+class MediationException(message: String) : Exception(message)

@@ -1,0 +1,6 @@
+package com.cleversolutions.ads.mediation
+
+/**
+ * Marks the object that handles mediation for one manager.
+ */
+interface MediationHandler
