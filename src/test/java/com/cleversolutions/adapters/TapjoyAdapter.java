@@ -21,7 +21,7 @@ import java.util.List;
 import java.util.concurrent.CopyOnWriteArrayList;
 
 public class TapjoyAdapter extends MediationAdapter {
-    /** Every load and show, as "load:<id>" / "show:<id>". */
+    /** Every bid, load and show, as "bid:<id>" / "load:<id>" / "show:<id>". */
     public static final List<String> events = new CopyOnWriteArrayList<>();
 
     public TapjoyAdapter() {
@@ -128,6 +128,7 @@ public class TapjoyAdapter extends MediationAdapter {
 
         @Override
         public void bid(BidRequest request) throws JSONException {
+            events.add("bid:" + id);
             JSONStringer body = new JSONStringer().object();
             body.key("id").value("r-" + id);
             body.key("imp").array().object().key("id").value("1").key("tagid").value(id);

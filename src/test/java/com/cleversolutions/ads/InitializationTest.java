@@ -1,7 +1,6 @@
 package com.cleversolutions.ads;
 
-import static org.junit.Assert.assertSame;
-import static org.junit.Assert.assertTrue;
+import static org.junit.Assert.*;
 
 import com.cleversolutions.adapters.TapjoyAdapter;
 import com.cleversolutions.ads.android.CAS;
@@ -15,7 +14,7 @@ import org.robolectric.RobolectricTestRunner;
 public class InitializationTest {
 
     @Test
-    public void testModeCreatesAdaptersAndBecomesCurrentManager() {
+    public void testModeCreatesAdaptersAndBecomesCurrentManager() throws Exception {
         AdsManager manager = TestSdk.initTestManager(CAS.newBuilder().withManagerId("demo"));
         assertTrue(MediationManager.INSTANCE.getMediator("Tapjoy") instanceof TapjoyAdapter);
         assertTrue(manager.isTestAdMode());

@@ -1,8 +1,6 @@
 package com.cleversolutions.ads;
 
-import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertFalse;
-import static org.junit.Assert.assertTrue;
+import static org.junit.Assert.*;
 
 import com.cleversolutions.ads.android.CAS;
 import com.cleversolutions.internal.ActivityTracker;
@@ -20,7 +18,7 @@ import java.util.concurrent.CopyOnWriteArrayList;
 public class ManagerControlTest {
 
     @Test
-    public void enabledTypesAndStoredCallback() {
+    public void enabledTypesAndStoredCallback() throws Exception {
         AdsManager manager = TestSdk.initTestManager(CAS.newBuilder().withManagerId("demo"));
         List<String> events = new CopyOnWriteArrayList<>();
         manager.getLoadCallbacks().add(TestSdk.recorder(AdLoadCallback.class, events));

@@ -2,13 +2,13 @@ package com.cleversolutions.ads;
 
 import static org.junit.Assert.assertNull;
 
-import android.app.Application;
-
 import com.cleversolutions.ads.android.CAS;
+import com.cleversolutions.internal.mediation.MediationManager;
 
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowLooper;
 
+import java.lang.reflect.Field;
 import java.lang.reflect.Proxy;
 import java.util.List;
 import java.util.concurrent.atomic.AtomicReference;
@@ -29,29 +29,36 @@ public final class TestSdk {
         });
     }
 
-    public static void waitUntil(BooleanSupplier condition) {
-        long end = System.currentTimeMillis() + 10_000;
-        while (!condition.getAsBoolean()) {
+    public static void waitUntil(BooleanSupplier condition) throws InterruptedException {
+        for (long end = System.currentTimeMillis() + 10_000; !condition.getAsBoolean(); Thread.sleep(5)) {
             if (System.currentTimeMillis() > end) throw new AssertionError("Timed out");
             ShadowLooper.idleMainLooper();
-            try {
-                Thread.sleep(5);
-            } catch (InterruptedException e) {
-                throw new AssertionError(e);
-            }
         }
     }
 
-    /** Initializes a test-mode manager with the test network and waits for its successful result. */
-    public static AdsManager initTestManager(CAS.ManagerBuilder builder) {
+    /** Robolectric keeps statics between tests (each with a new app): forget test mode and old adapters. */
+    public static void resetProcessState() throws ReflectiveOperationException {
+        for (String name : new String[]{"testAdsEnabled", "mediators"}) {
+            Field field = MediationManager.class.getDeclaredField(name);
+            field.setAccessible(true);
+            field.set(null, null);
+        }
+    }
+
+    /** Initializes a manager for the test app and waits for the listener's result. */
+    public static InitializationResult init(CAS.ManagerBuilder builder) throws InterruptedException {
         AtomicReference<InitializationResult> result = new AtomicReference<>();
-        Application app = RuntimeEnvironment.getApplication();
-        AdsManager manager = builder.withTestAdMode(true)
-                .withMediationExtras("testMediationData", TEST_DATA)
-                .withCompletionListener(result::set)
-                .initialize(app);
+        builder.withCompletionListener(result::set).initialize(RuntimeEnvironment.getApplication());
         waitUntil(() -> result.get() != null);
-        assertNull(result.get().getError());
-        return manager;
+        return result.get();
+    }
+
+    /** A test-mode manager with the test network, initialized without error. */
+    public static AdsManager initTestManager(CAS.ManagerBuilder builder) throws Exception {
+        resetProcessState();
+        InitializationResult result = init(builder.withTestAdMode(true)
+                .withMediationExtras("testMediationData", TEST_DATA));
+        assertNull(result.getError());
+        return result.getManager();
     }
 }

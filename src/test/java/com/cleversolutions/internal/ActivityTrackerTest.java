@@ -1,8 +1,6 @@
 package com.cleversolutions.internal;
 
-import static org.junit.Assert.assertFalse;
-import static org.junit.Assert.assertSame;
-import static org.junit.Assert.assertTrue;
+import static org.junit.Assert.*;
 
 import android.app.Activity;
 
@@ -22,7 +20,7 @@ import java.util.concurrent.atomic.AtomicBoolean;
 public class ActivityTrackerTest {
 
     @Test
-    public void trackedActivityPausesAndResumesRunningHeldTasks() {
+    public void trackedActivityPausesAndResumesRunningHeldTasks() throws Exception {
         ActivityController<Activity> controller = Robolectric.buildActivity(Activity.class).setup();
         CAS.trackActivity(controller.get());
         TestSdk.waitUntil(() -> ActivityTracker.INSTANCE.getContextService().getActivityOrNull() == controller.get());

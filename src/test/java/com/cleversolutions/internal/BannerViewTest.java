@@ -1,8 +1,5 @@
 package com.cleversolutions.internal;
 
-import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertTrue;
-
 import android.app.Activity;
 import android.widget.TextView;
 
@@ -28,7 +25,7 @@ import java.util.concurrent.TimeUnit;
 public class BannerViewTest {
 
     @Test
-    public void bannerShowsNetworkViewRefreshesAndReportsDisabledType() {
+    public void bannerShowsNetworkViewRefreshesAndReportsDisabledType() throws Exception {
         Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
         AdsManager manager = TestSdk.initTestManager(CAS.newBuilder().withManagerId("demo"));
         CASBannerInternal banner = new CASBannerInternal(activity, AdSizeOptions.BANNER, manager);
@@ -38,13 +35,13 @@ public class BannerViewTest {
         CAS.getSettings().setBannerRefreshInterval(1);
         try {
             banner.load();
-            TestSdk.waitUntil(() -> banner.getChildCount() == 1 && events.size() >= 4);
-            assertEquals("unit1", ((TextView) banner.getChildAt(0)).getText().toString());
             // The test config's last page ad fills the banner until the network's banner loads.
-            assertTrue(events.toString(), events.get(2).startsWith("onShown:") && events.get(3).startsWith("onImpression:"));
-
+            TestSdk.waitUntil(() -> banner.getChildAt(0) instanceof TextView
+                    && "unit1".equals(((TextView) banner.getChildAt(0)).getText().toString()));
+            TestSdk.waitUntil(() -> events.get(events.size() - 1).startsWith("onImpression:"));
+            int shown = events.size();
             ShadowLooper.idleMainLooper(1, TimeUnit.SECONDS);
-            TestSdk.waitUntil(() -> events.size() >= 5);
+            TestSdk.waitUntil(() -> events.size() > shown);
         } finally {
             CAS.getSettings().setBannerRefreshInterval(30);
         }

@@ -1,8 +1,6 @@
 package com.cleversolutions.internal;
 
-import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertNull;
-import static org.junit.Assert.assertTrue;
+import static org.junit.Assert.*;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
@@ -36,7 +34,7 @@ public class ConsentFlowTest {
     }
 
     @Test
-    public void configEnabledFlowShowsOnceOnNextResumedActivity() {
+    public void configEnabledFlowShowsOnceOnNextResumedActivity() throws Exception {
         TestSdk.initTestManager(CAS.newBuilder().withManagerId("demo")
                 .withConsentFlow(new ConsentFlow(true, "https://example.com/policy")));
         assertNull(ShadowAlertDialog.getLatestAlertDialog());
@@ -53,7 +51,7 @@ public class ConsentFlowTest {
     }
 
     @Test
-    public void autoShowOffKeepsFlowHidden() {
+    public void autoShowOffKeepsFlowHidden() throws Exception {
         Robolectric.buildActivity(Activity.class).setup();
         TestSdk.initTestManager(CAS.newBuilder().withManagerId("demo")
                 .withConsentFlow(new ConsentFlow(false, null)));

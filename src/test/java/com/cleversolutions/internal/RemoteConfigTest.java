@@ -1,8 +1,6 @@
 package com.cleversolutions.internal;
 
-import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertNull;
-import static org.junit.Assert.assertTrue;
+import static org.junit.Assert.*;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.ActivityManager;
@@ -21,7 +19,6 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
 import java.util.Collections;
-import java.util.concurrent.atomic.AtomicReference;
 
 import localserver.ConfigService;
 import localserver.LocalAdServer;
@@ -30,16 +27,13 @@ import localserver.LocalAdServer;
 public class RemoteConfigTest {
     private final Application app = RuntimeEnvironment.getApplication();
 
-    private InitializationResult init(String appId, String endpoint) {
-        AtomicReference<InitializationResult> result = new AtomicReference<>();
-        CAS.newBuilder().withManagerId(appId).withMediationExtras("configEndpoint", endpoint)
-                .withCompletionListener(result::set).initialize(app);
-        TestSdk.waitUntil(() -> result.get() != null);
-        return result.get();
+    private static InitializationResult init(String appId, String endpoint) {
+        return TestSdk.init(CAS.newBuilder().withManagerId(appId).withMediationExtras("configEndpoint", endpoint));
     }
 
     @Test
     public void productionFetchesCachesAndAppliesConfigElseReportsError() throws Exception {
+        TestSdk.resetProcessState();
         LocalAdServer server = LocalAdServer.start();
         ConfigService configs = ConfigService.install(server);
         configs.register("com.example.app", TestSdk.TEST_DATA.replace("}]}", "}],\"inter_delay\":7}"));
@@ -64,7 +58,7 @@ public class RemoteConfigTest {
                 app.getPackageName() + ":remote", android.os.Process.myPid(), null);
         shadowOf((ActivityManager) app.getSystemService(Context.ACTIVITY_SERVICE))
                 .setProcesses(Collections.singletonList(process));
-        TestSdk.initTestManager(CAS.newBuilder().withManagerId("demo"));
+        assertNull(TestSdk.init(CAS.newBuilder().withManagerId("demo")).getError());
         assertEquals(true, MediationManager.INSTANCE.isTest());
     }
 }

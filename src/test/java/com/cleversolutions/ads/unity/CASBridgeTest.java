@@ -1,8 +1,6 @@
 package com.cleversolutions.ads.unity;
 
-import static org.junit.Assert.assertFalse;
-import static org.junit.Assert.assertNotSame;
-import static org.junit.Assert.assertTrue;
+import static org.junit.Assert.*;
 
 import android.app.Activity;
 import android.os.Looper;
@@ -22,8 +20,8 @@ import java.util.concurrent.CopyOnWriteArrayList;
 public class CASBridgeTest {
 
     @Test
-    public void initAndInterstitialEventsArriveOnBridgeExecutor() {
-        org.robolectric.shadows.ShadowLog.stream = System.out; com.cleversolutions.ads.android.CAS.getSettings().setDebugMode(true);
+    public void initAndInterstitialEventsArriveOnBridgeExecutor() throws Exception {
+        TestSdk.resetProcessState();
         Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
         List<String> events = new CopyOnWriteArrayList<>();
         List<Thread> threads = new CopyOnWriteArrayList<>();

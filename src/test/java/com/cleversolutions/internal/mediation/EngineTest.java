@@ -142,16 +142,17 @@ public class EngineTest {
     }
 
     @Test
-    public void failedLoadIsRetriedAutomatically() throws Exception {
-        AdsManager manager = init("Tapjoy:{\"id\":\"\"}");
+    public void failedBidIsRetriedAutomaticallyAfterItsDelay() throws Exception {
+        // No price is set on the bid server: the bid fails with no bid (HTTP 204).
+        AdsManager manager = init("Tapjoy:{\"id\":\"x\",\"bid\":1}");
         manager.loadInterstitial();
         await(() -> log.contains("failed"));
-        int loads = TapjoyAdapter.events.size();
-        for (int i = 0; i < 30 && TapjoyAdapter.events.size() == loads; i++) {
-            ShadowLooper.idleMainLooper(10, java.util.concurrent.TimeUnit.SECONDS);
+        assertEquals(List.of("bid:x"), TapjoyAdapter.events);
+        for (int i = 0; i < 30 && TapjoyAdapter.events.size() == 1; i++) {
+            ShadowLooper.idleMainLooper(5, java.util.concurrent.TimeUnit.SECONDS);
             Thread.sleep(20);
         }
-        assertTrue(TapjoyAdapter.events.toString(), TapjoyAdapter.events.size() > loads);
+        assertEquals(List.of("bid:x", "bid:x"), TapjoyAdapter.events);
     }
 
     @Test
