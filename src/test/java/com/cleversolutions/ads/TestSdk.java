@@ -14,7 +14,6 @@ import java.util.List;
 import java.util.concurrent.atomic.AtomicReference;
 import java.util.function.BooleanSupplier;
 
-/** Test helper: the test network config and waiting for the SDK's background threads. */
 public final class TestSdk {
     /** testMediationData with the test network "Tapjoy" (src/test adapters), unit id "unit1". */
     public static final String TEST_DATA =

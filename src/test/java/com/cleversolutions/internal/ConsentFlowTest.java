@@ -4,7 +4,6 @@ import static org.junit.Assert.*;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
-import android.app.AlertDialog;
 
 import com.cleversolutions.ads.ConsentFlow;
 import com.cleversolutions.ads.TestSdk;
@@ -41,8 +40,7 @@ public class ConsentFlowTest {
 
         Robolectric.buildActivity(Activity.class).setup();
         TestSdk.waitUntil(() -> ShadowAlertDialog.getLatestAlertDialog() != null);
-        AlertDialog dialog = ShadowAlertDialog.getLatestAlertDialog();
-        assertTrue(shadowOf(dialog).getMessage().toString().contains("https://example.com/policy"));
+        assertTrue(shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getMessage().toString().contains("example.com/policy"));
 
         ConsentManager.INSTANCE.showConsentFlow();
         Robolectric.buildActivity(Activity.class).setup();

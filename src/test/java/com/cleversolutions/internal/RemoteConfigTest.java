@@ -27,7 +27,7 @@ import localserver.LocalAdServer;
 public class RemoteConfigTest {
     private final Application app = RuntimeEnvironment.getApplication();
 
-    private static InitializationResult init(String appId, String endpoint) {
+    private static InitializationResult init(String appId, String endpoint) throws Exception {
         return TestSdk.init(CAS.newBuilder().withManagerId(appId).withMediationExtras("configEndpoint", endpoint));
     }
 
