@@ -31,7 +31,7 @@ import java.util.concurrent.CopyOnWriteArrayList;
 import localserver.BidService;
 import localserver.LocalAdServer;
 
-/** Show rules of the manager (errors, rewarded, last page ad, bid price) with the test network, manual loading. */
+/** Show rules of the manager (errors, rewarded, last page ad, loads held while an ad shows, bid price) with the test network, manual loading. */
 @RunWith(RobolectricTestRunner.class)
 public class ShowRulesTest {
     private final List<String> log = new CopyOnWriteArrayList<>();
@@ -114,6 +114,21 @@ public class ShowRulesTest {
         manager.showRewarded(activity, callback);
         TestSdk.waitUntil(() -> log.contains("closed"));
         assertEquals(List.of("shown:Interstitial", "complete", "closed"), log);
+    }
+
+    @Test
+    public void aLoadAskedWhileAnAdIsShownWaitsUntilItCloses() throws Exception {
+        AdsManager manager = init(AdChoice.Interstitial, AdChoice.Rewarded);
+        Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
+        manager.setLastPageAd(new LastPageAdContent("Head", "Text", "http://127.0.0.1/promo", "", ""));
+        manager.showInterstitial(activity, callback);
+        TestSdk.waitUntil(() -> log.contains("shown:Interstitial"));
+        manager.loadRewarded();
+        long settled = System.currentTimeMillis() + 2000;
+        TestSdk.waitUntil(() -> System.currentTimeMillis() > settled);
+        assertTrue(loads.isEmpty());
+        ShadowDialog.getLatestDialog().dismiss();
+        TestSdk.waitUntil(() -> loads.contains("onAdLoaded:Rewarded"));
     }
 
     @Test
