@@ -211,6 +211,7 @@ internal class BiddingManager(
                 lostBid.reset()
             } else {
                 // Block the failed unit for a short time
+                lostBid.bidResponse = null
                 lostBid.setDelayedState(6 * 60 * 1000L, 3)
             }
             controller.notifyImpression(lostBid, 1)
