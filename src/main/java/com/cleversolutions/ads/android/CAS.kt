@@ -144,7 +144,7 @@ object CAS {
 	 * The default [AdOptions] customization settings.
 	 */
 	@JvmStatic
-	val defaultOptions: AdOptions = AdOptions()
+	val options: AdOptions = AdOptions()
 
 	/**
 	 * The default [AdSettings] of ad load/show parameters.

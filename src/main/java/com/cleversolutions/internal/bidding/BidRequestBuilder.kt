@@ -64,7 +64,7 @@ internal class BidRequestBuilder(override val context: Context) : WeakUnitTimer(
     }
 
     override fun writeUser(out: JSONStringer): JSONStringer {
-        val userReq = CAS.defaultOptions
+        val userReq = CAS.options
         // Only codes 1 and 2 give a gender; any other value leaves the key out.
         when (userReq.gender) {
             1 -> out.key("gender").value("M")
@@ -93,7 +93,7 @@ internal class BidRequestBuilder(override val context: Context) : WeakUnitTimer(
 
     override fun writeDevice(out: JSONStringer): JSONStringer {
         out.key("geo").`object`()
-        val geoLocation = CAS.defaultOptions.location
+        val geoLocation = CAS.options.location
         // Latitude, longitude, accuracy and type go in only when a location is set, while the geo
         // object itself is always opened and closed.
         if (geoLocation != null) {
