@@ -1,13 +1,9 @@
-// Stand-in for the IronSource SDK's renderer: main-looper delivery, its errors and the full-screen dialog.
+// Stand-in for the IronSource SDK's renderer: main-looper delivery and its errors.
 package com.ironsource.mediationsdk;
 
 import android.app.Activity;
-import android.app.Dialog;
 import android.os.Handler;
 import android.os.Looper;
-import android.widget.Button;
-import android.widget.LinearLayout;
-import android.widget.TextView;
 
 import com.ironsource.mediationsdk.logger.IronSourceError;
 
@@ -32,25 +28,5 @@ final class AdScreen {
         if (!ready) return new IronSourceError(509, "No ads to show");
         if (activity == null || activity.isFinishing()) return new IronSourceError(1022, "No activity to show the ad on");
         return null;
-    }
-
-    /** Shows the ad as a dialog: its id as text (a tap on it is a click) and a close button. */
-    static void show(Activity activity, String text, Runnable onClick, Runnable onClose) {
-        Dialog dialog = new Dialog(activity);
-        dialog.setCancelable(false);
-        TextView content = new TextView(activity);
-        content.setText(text);
-        content.setMinHeight(400);
-        content.setOnClickListener(v -> onClick.run());
-        Button close = new Button(activity);
-        close.setText("Close");
-        close.setOnClickListener(v -> dialog.dismiss());
-        LinearLayout root = new LinearLayout(activity);
-        root.setOrientation(LinearLayout.VERTICAL);
-        root.addView(content);
-        root.addView(close);
-        dialog.setContentView(root);
-        dialog.setOnDismissListener(d -> onClose.run());
-        dialog.show();
     }
 }

@@ -13,6 +13,8 @@ import java.util.HashSet;
 import java.util.Map;
 import java.util.Set;
 
+import standin.AdDialog;
+
 final class DemandOnlyAds {
     static ISDemandOnlyInterstitialListener interstitialListener;
     static ISDemandOnlyRewardedVideoListener rewardedListener;
@@ -46,7 +48,7 @@ final class DemandOnlyAds {
             return;
         }
         readyInterstitials.remove(id);
-        AdScreen.show(activity, id, () -> listener.onInterstitialAdClicked(id), () -> listener.onInterstitialAdClosed(id));
+        AdDialog.show(activity, id, () -> listener.onInterstitialAdClicked(id), () -> listener.onInterstitialAdClosed(id));
         listener.onInterstitialAdOpened(id);
     }
 
@@ -74,7 +76,7 @@ final class DemandOnlyAds {
             return;
         }
         readyRewarded.remove(id);
-        AdScreen.show(activity, id, () -> listener.onRewardedVideoAdClicked(id), () -> {
+        AdDialog.show(activity, id, () -> listener.onRewardedVideoAdClicked(id), () -> {
             listener.onRewardedVideoAdRewarded(id);
             listener.onRewardedVideoAdClosed(id);
         });

@@ -15,6 +15,8 @@ import com.ironsource.mediationsdk.sdk.LevelPlayRewardedVideoManualListener;
 import java.util.List;
 import java.util.concurrent.CopyOnWriteArrayList;
 
+import standin.AdDialog;
+
 final class LevelPlayAds {
     /** Set by IronSource.init; null until then. */
     static String appKey;
@@ -55,7 +57,7 @@ final class LevelPlayAds {
             return;
         }
         interstitial = null;
-        AdScreen.show(activity, appKey, () -> listener.onAdClicked(info), () -> listener.onAdClosed(info));
+        AdDialog.show(activity, appKey, () -> listener.onAdClicked(info), () -> listener.onAdClosed(info));
         listener.onAdOpened(info);
         listener.onAdShowSucceeded(info);
         impression(info);
@@ -85,7 +87,7 @@ final class LevelPlayAds {
         }
         rewarded = null;
         Placement placement = new Placement();
-        AdScreen.show(activity, appKey, () -> listener.onAdClicked(placement, info), () -> {
+        AdDialog.show(activity, appKey, () -> listener.onAdClicked(placement, info), () -> {
             listener.onAdRewarded(placement, info);
             listener.onAdClosed(info);
         });

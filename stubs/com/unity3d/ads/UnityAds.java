@@ -2,16 +2,14 @@
 package com.unity3d.ads;
 
 import android.app.Activity;
-import android.app.Dialog;
 import android.content.Context;
 import android.os.Handler;
 import android.os.Looper;
-import android.widget.Button;
-import android.widget.LinearLayout;
-import android.widget.TextView;
 
 import java.util.HashSet;
 import java.util.Set;
+
+import standin.AdDialog;
 
 public final class UnityAds {
     private static final Handler MAIN = new Handler(Looper.getMainLooper());
@@ -56,22 +54,8 @@ public final class UnityAds {
             listener.onUnityAdsShowFailure(placementId, UnityAdsShowError.NOT_READY, "Placement " + placementId + " is not ready");
             return;
         }
-        Dialog dialog = new Dialog(activity);
-        dialog.setCancelable(false);
-        TextView content = new TextView(activity);
-        content.setText(placementId);
-        content.setMinHeight(400);
-        content.setOnClickListener(v -> listener.onUnityAdsShowClick(placementId));
-        Button close = new Button(activity);
-        close.setText("Close");
-        close.setOnClickListener(v -> dialog.dismiss());
-        LinearLayout root = new LinearLayout(activity);
-        root.setOrientation(LinearLayout.VERTICAL);
-        root.addView(content);
-        root.addView(close);
-        dialog.setContentView(root);
-        dialog.setOnDismissListener(d -> listener.onUnityAdsShowComplete(placementId, UnityAdsShowCompletionState.COMPLETED));
-        dialog.show();
+        AdDialog.show(activity, placementId, () -> listener.onUnityAdsShowClick(placementId),
+                () -> listener.onUnityAdsShowComplete(placementId, UnityAdsShowCompletionState.COMPLETED));
         listener.onUnityAdsShowStart(placementId);
     }
 }

@@ -1,13 +1,9 @@
-// Stand-in for the Google Mobile Ads SDK's renderer: main-looper delivery, the no-fill error and the full-screen dialog.
+// Stand-in for the Google Mobile Ads SDK's renderer: main-looper delivery and the no-fill error.
 package com.google.android.gms.ads.internal;
 
 import android.app.Activity;
-import android.app.Dialog;
 import android.os.Handler;
 import android.os.Looper;
-import android.widget.Button;
-import android.widget.LinearLayout;
-import android.widget.TextView;
 
 import com.google.android.gms.ads.AdError;
 import com.google.android.gms.ads.LoadAdError;
@@ -33,26 +29,5 @@ public final class AdPresenter {
         if (alreadyShown) return new AdError(1, "The ad has already been shown.", DOMAIN);
         if (activity == null || activity.isFinishing()) return new AdError(3, "The ad can not be shown when app is not in foreground.", DOMAIN);
         return null;
-    }
-
-    /** Shows the ad as a dialog: the unit id as text (a tap on it is a click) and a close button. */
-    public static Dialog showDialog(Activity activity, String adUnitId, Runnable onClick, Runnable onClose) {
-        Dialog dialog = new Dialog(activity);
-        dialog.setCancelable(false);
-        TextView content = new TextView(activity);
-        content.setText(adUnitId);
-        content.setMinHeight(400);
-        content.setOnClickListener(v -> onClick.run());
-        Button close = new Button(activity);
-        close.setText("Close");
-        close.setOnClickListener(v -> dialog.dismiss());
-        LinearLayout root = new LinearLayout(activity);
-        root.setOrientation(LinearLayout.VERTICAL);
-        root.addView(content);
-        root.addView(close);
-        dialog.setContentView(root);
-        dialog.setOnDismissListener(d -> onClose.run());
-        dialog.show();
-        return dialog;
     }
 }

@@ -9,6 +9,8 @@ import com.google.android.gms.ads.FullScreenContentCallback;
 import com.google.android.gms.ads.OnPaidEventListener;
 import com.google.android.gms.ads.ResponseInfo;
 
+import standin.AdDialog;
+
 public abstract class FullScreenAd {
     private final String adUnitId;
     private final long valueMicros;
@@ -43,7 +45,7 @@ public abstract class FullScreenAd {
             return;
         }
         shown = true;
-        AdPresenter.showDialog(activity, adUnitId, () -> {
+        AdDialog.show(activity, adUnitId, () -> {
             if (callback != null) callback.onAdClicked();
         }, () -> {
             onClose.run();
