@@ -1,20 +1,29 @@
 package com.cleversolutions.internal
 
 import com.cleversolutions.ads.AdCallback
-import com.cleversolutions.basement.TaskDispatcher
+import com.cleversolutions.internal.content.InterstitialContent
 import com.cleversolutions.internal.mediation.MediationManager2
 
 /** The callback set by AdsManager.setAdCallback, kept with its manager. */
 internal class AdCallbackHolder(val manager: MediationManager2, val callback: AdCallback) {
 
-    /** Drops this callback; with [notify] it first hears onClosed for its ad. */
+    /**
+     * Drops this callback; with [notify] the ad on screen is finished the way its close does, so
+     * the callback of that show hears onClosed once and the next show is allowed.
+     */
     fun destroy(notify: Boolean) {
         if (current === this) current = null
-        if (notify) TaskDispatcher.runOnMain { callback.onClosed() }
+        val content = InterstitialContent.getActive() ?: return
+        val agent = InterstitialContent.agentOf(content) ?: return
+        if (notify) content.markFinished(agent)
     }
 
     companion object {
         @Volatile
         var current: AdCallbackHolder? = null
+
+        /** The callback stored by [manager], used by its full-screen shows that have none of their own. */
+        fun callbackOf(manager: MediationManager2?): AdCallback? =
+            current?.takeIf { it.manager === manager }?.callback
     }
 }

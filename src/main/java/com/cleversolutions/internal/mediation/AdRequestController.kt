@@ -14,6 +14,7 @@ import com.cleversolutions.ads.mediation.MediationInternalEvents
 import com.cleversolutions.basement.TaskDispatcher
 import com.cleversolutions.basement.CancellableTask
 import com.cleversolutions.internal.ActivityTracker
+import com.cleversolutions.internal.AdCallbackHolder
 import com.cleversolutions.internal.AdsInternalConfig
 import com.cleversolutions.internal.DeviceIds
 import com.cleversolutions.internal.EventTracker
@@ -452,7 +453,7 @@ internal open class AdRequestController(
             activity
         } else getContext() as? Activity ?: ActivityTracker.contextService.activityOrNull
 
-        val content = InterstitialContent(this, callback)
+        val content = InterstitialContent(this, callback ?: AdCallbackHolder.callbackOf(requestListener))
         if (activityPresenter == null) {
             Log.e(TAG, "${getTypeName()}Activity to present ads are lost.")
             content.sendShowFailure(0)
