@@ -11,6 +11,8 @@ import com.cleversolutions.ads.ImpressionCallback;
 import com.cleversolutions.ads.TestSdk;
 import com.cleversolutions.ads.android.CAS;
 
+import static org.junit.Assert.assertTrue;
+
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -25,9 +27,12 @@ import java.util.concurrent.TimeUnit;
 public class BannerViewTest {
 
     @Test
-    public void bannerShowsNetworkViewRefreshesAndReportsDisabledType() throws Exception {
+    public void bannerShowsNetworkViewRefreshesToTheNextNetworkAndReportsDisabledType() throws Exception {
         Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
-        AdsManager manager = TestSdk.initTestManager(CAS.newBuilder().withManagerId("demo"));
+        TestSdk.resetProcessState();
+        String provider = "{\"net\":\"Tapjoy\",\"label\":\"\",\"settings\":\"{\\\"id\\\":\\\"%s\\\"}\",\"lvl\":0}";
+        AdsManager manager = TestSdk.init(CAS.newBuilder().withManagerId("demo").withTestAdMode(true).withMediationExtras(
+                "testMediationData", "{\"providers\":[" + String.format(provider, "unit1") + "," + String.format(provider, "unit2") + "]}")).getManager();
         CASBannerInternal banner = new CASBannerInternal(activity, AdSizeOptions.BANNER, manager);
         List<String> events = new CopyOnWriteArrayList<>();
         banner.setAdListener(TestSdk.recorder(ImpressionCallback.class, events));
@@ -36,12 +41,12 @@ public class BannerViewTest {
         try {
             banner.load();
             // The test config's last page ad fills the banner until the network's banner loads.
-            TestSdk.waitUntil(() -> banner.getChildAt(0) instanceof TextView
-                    && "unit1".equals(((TextView) banner.getChildAt(0)).getText().toString()));
-            TestSdk.waitUntil(() -> events.get(events.size() - 1).startsWith("onImpression:"));
-            int shown = events.size();
+            TestSdk.waitUntil(() -> shows(banner, "unit1") && events.get(events.size() - 1).startsWith("onImpression:"));
+            events.clear();
+            // The refresh shows the next network's banner, not the one still on screen again.
             ShadowLooper.idleMainLooper(1, TimeUnit.SECONDS);
-            TestSdk.waitUntil(() -> events.size() > shown);
+            TestSdk.waitUntil(() -> shows(banner, "unit2") && events.size() == 2);
+            assertTrue(events.toString(), events.get(0).startsWith("onShown:") && events.get(1).startsWith("onImpression:"));
         } finally {
             CAS.getSettings().setBannerRefreshInterval(30);
         }
@@ -53,5 +58,9 @@ public class BannerViewTest {
         disabled.setLoadListener(TestSdk.recorder(AdLoadCallback.class, loadEvents));
         disabled.load();
         TestSdk.waitUntil(() -> loadEvents.contains("onAdFailedToLoad:Banner"));
+    }
+
+    private static boolean shows(CASBannerInternal banner, String unit) {
+        return banner.getChildAt(0) instanceof TextView && unit.equals(((TextView) banner.getChildAt(0)).getText().toString());
     }
 }

@@ -27,8 +27,12 @@ abstract class BannerAgent : AdAgent() {
     /** The view of the loaded banner. */
     open fun getView(): View? = null
 
+    /** The view while it is on screen: visible in a view tree attached to a window. */
     override val visibleView: View?
-        get() = getView()?.takeIf { it.parent != null && it.visibility == View.VISIBLE }
+        get() = getView()?.takeIf { it.isShown }
+
+    /** An agent whose view is on screen is not ready for another banner slot. */
+    override fun isAdReady(): Boolean = super.isAdReady() && visibleView == null
 
     fun createLayoutParams(): ViewGroup.LayoutParams {
         val density = context.resources.displayMetrics.density
