@@ -1,6 +1,7 @@
 // Test-only network adapter (network name "Tapjoy"): settings {"id": unit id, "bid": price, "rewarded"...}.
 // Agents load at once (no fill for an empty id) and, on show, report shown, click, reward and close at once.
-// With a "bid" price the adapter bids over HTTP to the stand-in bid server (AdColony bid path).
+// With a "bid" price the adapter bids over HTTP to the stand-in bid server (AdColony bid path); a won bid's agent is
+// recorded with its markup ("agent:<adm>").
 package com.cleversolutions.adapters;
 
 import android.view.View;
@@ -141,6 +142,7 @@ public class TapjoyAdapter extends MediationAdapter {
 
         @Override
         public AdAgent createAgent() {
+            events.add("agent:" + getAdMarkup());
             return new Agent(id);
         }
     }

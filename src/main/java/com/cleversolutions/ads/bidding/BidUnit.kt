@@ -50,6 +50,8 @@ abstract class BidUnit(val adType: Int, data: MediationData) : MediationAgent(da
     var requestId: String? = null
     var bidResponse: BidResponse? = null
     private var manager: BiddingManager? = null
+    /** The bid that got its win notice: it is won once, until it is shown or dropped. */
+    private var wonResponse: BidResponse? = null
 
     override fun getPrice(): Double = bidResponse?.price ?: 0.0
 
@@ -143,7 +145,14 @@ abstract class BidUnit(val adType: Int, data: MediationData) : MediationAgent(da
 
     /** Sends the win notice (the clearing [price]); the listener is called on the background thread. */
     open fun sendWin(price: Double, listener: WinNoticeListener) {
-        val url = bidResponse?.nurl
+        val response = bidResponse
+        if (response != null && response === wonResponse) {
+            // Picked again while its ad loads or waits: no second notice, and nothing once it was taken.
+            TaskDispatcher.postToBackground { if (bidResponse === response) listener.onResponse(JSONObject()) }
+            return
+        }
+        wonResponse = response
+        val url = response?.nurl
         if (url.isNullOrEmpty()) {
             TaskDispatcher.postToBackground { listener.onResponse(JSONObject()) }
             return
@@ -164,6 +173,7 @@ abstract class BidUnit(val adType: Int, data: MediationData) : MediationAgent(da
 
     /** The bid lost: sends the loss notice and drops the bid. */
     open fun notifyLoss(notice: BidNotice) {
+        if (bidResponse != null && bidResponse === wonResponse) return // a won bid never loses
         val url = bidResponse?.lurl
         bidResponse = null
         if (url.isNullOrEmpty()) return

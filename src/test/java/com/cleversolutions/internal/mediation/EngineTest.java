@@ -174,6 +174,25 @@ public class EngineTest {
     }
 
     @Test
+    public void wonBidIsWonOnceAcrossLoadsAndShowsWithItsMarkup() throws Exception {
+        bids.setPrice("/bid_request?ssp_id=t", 2.0);
+        AdsManager manager = init("Tapjoy:{\"id\":\"t\",\"bid\":1}");
+        manager.loadInterstitial();
+        manager.loadInterstitial(); // while the won bid's ad loads
+        await(() -> log.contains("loaded"));
+        log.clear();
+        manager.loadInterstitial(); // while it is ready
+        await(() -> log.contains("loaded"));
+        assertEquals(1, bids.notices().stream().filter(n -> n.type.equals("win")).count());
+        manager.showInterstitial(activity, callback);
+        await(() -> log.contains("closed"));
+        assertTrue(log.toString(), log.contains("shown:t"));
+        List<String> events = TapjoyAdapter.events;
+        assertTrue(events.toString(), events.get(1).startsWith("agent:{") && events.get(1).contains("\"tagid\":\"t\"")
+                && events.subList(2, 4).equals(List.of("load:t", "show:t")));
+    }
+
+    @Test
     public void bannerShowsTheNetworkViewInItsContainer() throws Exception {
         AdsManager manager = init("Tapjoy:{\"id\":\"\"}", "Tapjoy:{\"id\":\"v\"}");
         CASBannerInternal banner = new CASBannerInternal(activity, AdSizeOptions.BANNER, manager);
