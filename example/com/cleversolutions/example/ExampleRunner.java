@@ -22,7 +22,7 @@ import static org.robolectric.Shadows.shadowOf;
 /**
  * Plays the host's part for {@link ExampleActivity} under Robolectric: starts the activity, shows
  * the interstitial and the rewarded ad, taps and closes each, and taps the banner. Not a test:
- * run it with `mvn -B -q test-compile exec:java` (see README).
+ * run it with `mvn -B -q process-test-classes exec:java` (see README).
  */
 @RunWith(RobolectricTestRunner.class)
 public class ExampleRunner {

@@ -42,7 +42,8 @@ abstract class BannerFrame extends FrameLayout {
     void destroy() {
         destroyed = true;
         onShown = null;
-        removeAllViews();
+        // Its view work runs on the main thread, whichever thread asks for the destroy.
+        AdScreen.post(this::removeAllViews);
     }
 
     @Override

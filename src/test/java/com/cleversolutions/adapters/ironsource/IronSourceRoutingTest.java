@@ -2,9 +2,12 @@ package com.cleversolutions.adapters.ironsource;
 
 import static org.junit.Assert.assertEquals;
 
+import android.view.ViewGroup;
+
 import com.cleversolutions.adapters.NetworkTestKit;
 import com.cleversolutions.ads.AdChoice;
 import com.cleversolutions.ads.AdsManager;
+import com.cleversolutions.internal.CASBannerInternal;
 
 import org.junit.After;
 import org.junit.Before;
@@ -35,6 +38,11 @@ public class IronSourceRoutingTest {
     @Test
     public void demandOnlyBannerLoadsShowsAndClicks() throws Exception {
         AdsManager manager = kit.init("IronSource", "{\"AppID\":\"key1\",\"banner_Id\":\"b1\"}");
+        assertEquals(List.of("shown:IronSource", "impression", "clicked"), kit.showBannerAndTap(manager));
+        // A second load of the view ends the first banner's impression: its instance is destroyed.
+        ((CASBannerInternal) ((ViewGroup) kit.activity.findViewById(android.R.id.content)).getChildAt(0)).load();
+        kit.await(() -> kit.loads.stream().anyMatch(e -> e.startsWith("failed:Banner")));
+        // A second banner view gets a new banner of the instance.
         assertEquals(List.of("shown:IronSource", "impression", "clicked"), kit.showBannerAndTap(manager));
     }
 

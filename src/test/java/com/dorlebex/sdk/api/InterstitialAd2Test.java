@@ -59,6 +59,14 @@ public class InterstitialAd2Test {
         assertFalse(dialog.isShowing());
         assertEquals(List.of("ready", "opened", "started", "reward", "closed"), events);
         assertFalse(ad.isReady());
+
+        // A second load and show loads the widget URL again (nothing was cached for it).
+        ad.loadAd();
+        DorlebexTestServer.await(() -> ad.isReady());
+        ad.display();
+        view = (HtmlViewWrapper) DorlebexTestServer.content(ShadowDialog.getLatestDialog()).getChildAt(1);
+        assertEquals(widget, shadowOf(view.webView).getLastLoadedUrl());
+        assertNull(shadowOf(view.webView).getLastLoadDataWithBaseURL());
         t.server.stop();
     }
 

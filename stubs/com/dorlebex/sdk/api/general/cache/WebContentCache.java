@@ -13,8 +13,10 @@ public class WebContentCache {
         return instance;
     }
 
+    /** True only for an entry that holds HTML: a URL added without it is loaded again. */
     public boolean isCached(String url) {
-        return url != null && entries.containsKey(url);
+        CachedEntry entry = url == null ? null : entries.get(url);
+        return entry != null && entry.htmlData != null;
     }
 
     public void addToCache(String key, String baseUrl, String htmlData) {
