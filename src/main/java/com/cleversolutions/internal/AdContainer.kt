@@ -14,6 +14,7 @@ import com.cleversolutions.basement.CancellableTask
 import com.cleversolutions.basement.TaskDispatcher
 import com.cleversolutions.internal.content.BannerContent
 import com.cleversolutions.internal.mediation.MediationManager2
+import com.cleversolutions.internal.mediation.MediationUnit
 
 /** A view that shows banner content of one size and manager, sized to the banner and centring it. */
 internal abstract class AdContainer(context: Context) : ViewGroup(context) {
@@ -82,13 +83,13 @@ internal class CASBannerInternal(
                 content.setCallback(adListener)
                 if (content.attachToContainer(this)) {
                     // A refresh may bring the same agent back in new content; it stays alive.
-                    if (old != null && old.agent !== content.agent) old.destroy()
+                    if (old != null && old.agent !== content.agent) release(old)
                     this.content = content
                     content.reportBannerImpression()
                     loadListener?.onAdLoaded(AdChoice.Banner)
                     scheduleRefresh()
                 } else {
-                    content.destroy()
+                    release(content)
                 }
             }
         }
@@ -111,10 +112,16 @@ internal class CASBannerInternal(
         TaskDispatcher.runOnMain {
             refreshTask?.cancel()
             refreshTask = null
-            content?.destroy()
+            content?.let(::release)
             content = null
             removeAllViews()
         }
+    }
+
+    /** Destroys the content; its waterfall slot gets a new agent, as after a full-screen ad closes. */
+    private fun release(content: BannerContent) {
+        content.destroy()
+        content.controller.onAgentClosed(content.agent, if (content.agent.source is MediationUnit) 2 else 1)
     }
 
     private fun scheduleRefresh() {

@@ -47,6 +47,9 @@ public class BannerViewTest {
             ShadowLooper.idleMainLooper(1, TimeUnit.SECONDS);
             TestSdk.waitUntil(() -> shows(banner, "unit2") && events.size() == 2);
             assertTrue(events.toString(), events.get(0).startsWith("onShown:") && events.get(1).startsWith("onImpression:"));
+            // The replaced banner's slot got a new agent: the next refresh shows the first network again.
+            ShadowLooper.idleMainLooper(1, TimeUnit.SECONDS);
+            TestSdk.waitUntil(() -> shows(banner, "unit1"));
         } finally {
             CAS.getSettings().setBannerRefreshInterval(30);
         }
