@@ -13,9 +13,9 @@ internal class AdCallbackHolder(val manager: MediationManager2, val callback: Ad
      */
     fun destroy(notify: Boolean) {
         if (current === this) current = null
+        if (!notify) return
         val content = InterstitialContent.getActive() ?: return
-        val agent = InterstitialContent.agentOf(content) ?: return
-        if (notify) content.markFinished(agent)
+        content.markFinished(InterstitialContent.agentOf(content) ?: return)
     }
 
     companion object {

@@ -52,6 +52,7 @@ abstract class BidUnit(val adType: Int, data: MediationData) : MediationAgent(da
     private var manager: BiddingManager? = null
     /** The bid that got its win notice: it is won once, until it is shown or dropped. */
     private var wonResponse: BidResponse? = null
+    private val isWon: Boolean get() = bidResponse != null && bidResponse === wonResponse
 
     override fun getPrice(): Double = bidResponse?.price ?: 0.0
 
@@ -146,7 +147,7 @@ abstract class BidUnit(val adType: Int, data: MediationData) : MediationAgent(da
     /** Sends the win notice (the clearing [price]); the listener is called on the background thread. */
     open fun sendWin(price: Double, listener: WinNoticeListener) {
         val response = bidResponse
-        if (response != null && response === wonResponse) {
+        if (isWon) {
             // Picked again while its ad loads or waits: no second notice, and nothing once it was taken.
             TaskDispatcher.postToBackground { if (bidResponse === response) listener.onResponse(JSONObject()) }
             return
@@ -173,7 +174,7 @@ abstract class BidUnit(val adType: Int, data: MediationData) : MediationAgent(da
 
     /** The bid lost: sends the loss notice and drops the bid. */
     open fun notifyLoss(notice: BidNotice) {
-        if (bidResponse != null && bidResponse === wonResponse) return // a won bid never loses
+        if (isWon) return // a won bid never loses
         val url = bidResponse?.lurl
         bidResponse = null
         if (url.isNullOrEmpty()) return
