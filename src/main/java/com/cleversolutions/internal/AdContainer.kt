@@ -20,7 +20,7 @@ import com.cleversolutions.internal.mediation.MediationUnit
 internal abstract class AdContainer(context: Context) : ViewGroup(context) {
     abstract val size: AdSizeOptions
     abstract val manager: AdsManager?
-    /** True while the container has nothing shown and waits for content. */
+    /** True while the container has no loaded ad shown (none, or its impression is done) and waits for content. */
     abstract val isWaiting: Boolean
 
     abstract fun showContent(content: BannerContent)
@@ -62,7 +62,7 @@ internal class CASBannerInternal(
     private var content: BannerContent? = null
     private var refreshTask: CancellableTask? = null
 
-    override val isWaiting: Boolean get() = content == null
+    override val isWaiting: Boolean get() = content?.agent?.state != 0
 
     fun load() {
         refreshTask?.cancel()

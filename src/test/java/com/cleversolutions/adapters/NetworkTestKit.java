@@ -112,10 +112,15 @@ public final class NetworkTestKit {
 
     /** Loads a 320x50 banner view in the activity, waits for its impression and taps it. */
     public List<String> showBannerAndTap(AdsManager manager) throws Exception {
-        log.clear();
         CASBannerInternal banner = new CASBannerInternal(activity, AdSizeOptions.BANNER, manager);
         banner.setAdListener(callback);
         activity.setContentView(banner);
+        return loadAndTap(banner);
+    }
+
+    /** Loads the banner view, waits for its impression and taps it; returns the callbacks it gave. */
+    public List<String> loadAndTap(CASBannerInternal banner) throws Exception {
+        log.clear();
         banner.load();
         await(() -> log.contains("impression"));
         tap(banner, new View[1]);

@@ -27,9 +27,9 @@ abstract class BannerAgent : AdAgent() {
     /** The view of the loaded banner. */
     open fun getView(): View? = null
 
-    /** The view while it is on screen: visible in a view tree attached to a window. */
+    /** The loaded ad's view while it is on screen: visible in a view tree attached to a window. */
     override val visibleView: View?
-        get() = getView()?.takeIf { it.isShown }
+        get() = getView()?.takeIf { state == 0 && it.isShown }
 
     /** An agent whose view is on screen is not ready for another banner slot. */
     override fun isAdReady(): Boolean = super.isAdReady() && visibleView == null

@@ -39,11 +39,9 @@ public class IronSourceRoutingTest {
     public void demandOnlyBannerLoadsShowsAndClicks() throws Exception {
         AdsManager manager = kit.init("IronSource", "{\"AppID\":\"key1\",\"banner_Id\":\"b1\"}");
         assertEquals(List.of("shown:IronSource", "impression", "clicked"), kit.showBannerAndTap(manager));
-        // A second load of the view ends the first banner's impression: its instance is destroyed.
-        ((CASBannerInternal) ((ViewGroup) kit.activity.findViewById(android.R.id.content)).getChildAt(0)).load();
-        kit.await(() -> kit.loads.stream().anyMatch(e -> e.startsWith("failed:Banner")));
-        // A second banner view gets a new banner of the instance.
-        assertEquals(List.of("shown:IronSource", "impression", "clicked"), kit.showBannerAndTap(manager));
+        // A second load of the view (as a refresh does) ends the first banner's impression and shows a new one.
+        CASBannerInternal banner = (CASBannerInternal) ((ViewGroup) kit.activity.findViewById(android.R.id.content)).getChildAt(0);
+        assertEquals(List.of("shown:IronSource", "impression", "clicked"), kit.loadAndTap(banner));
     }
 
     @Test
