@@ -38,11 +38,11 @@ internal class BidFlow(
      */
     fun onBidResponse(unit: BidUnit): Boolean {
         session?.controller?.applyRequestFloor(unit.cpm)
+        // The tracker is cancelled before the repost, so the next pass does not find it still running.
+        val actual = tracker.matchesUnit(unit)
+        if (actual) tracker.cancel()
         TaskDispatcher.postToBackground(this)
-        if (tracker.matchesUnit(unit)) {
-            tracker.cancel()
-            return true
-        }
+        if (actual) return true
         session?.run {
             if (MediationManager.isNativeDebug())
                 Log.println(Log.VERBOSE, "CAS", "$logTag [${unit.network}] Bid response is not actual")
@@ -149,11 +149,10 @@ internal class BidFlow(
      * An expired bid reposts the flow like a response does, but it does not change the floor.
      */
     fun onBidExpired(unit: BidUnit) {
+        val actual = tracker.matchesUnit(unit)
+        if (actual) tracker.cancel()
         TaskDispatcher.postToBackground(this)
-        if (tracker.matchesUnit(unit)) {
-            tracker.cancel()
-            return
-        }
+        if (actual) return
         session?.run {
             if (MediationManager.isNativeDebug())
                 Log.println(Log.VERBOSE, "CAS", "$logTag [${unit.network}] Bid response is not actual")

@@ -85,6 +85,7 @@ internal object ConsentManager : ActivityTracker.ActivityListener {
      * Resets the consent state and the consent settings.
      */
     fun reset(isDebug: Boolean, context: Context) {
+        consentRequested = false
         consentShowing = false
         privacyPolicyUrl = null
         ConsentSettings.update(context, isDebug)

@@ -595,9 +595,9 @@ internal open class AdRequestController(
         val observer = requestListener ?: return
         // With a last page ad available, a failed load is still reported as loaded.
         if (observer.lastPageAd == null) {
-            // A failure is reported only from state 0. resetState must run before the next failure
-            // notice can be sent.
-            if (loadState == 0) {
+            // A failure is reported only from state 0, or 4 while waiting for initialization.
+            // resetState must run before the next failure notice can be sent.
+            if (loadState == 0 || loadState == 4) {
                 loadState = 2
                 val message = LoadErrors.getMessage(error)
                 observer.loadCallbacks.notify {

@@ -146,6 +146,8 @@ internal class MediationManager2(
     override val isTestAdMode: Boolean
         get() = MediationManager.testAdsEnabled == true
 
+    // Synchronized with completeInitialization, which may run on the main thread after an ad closes.
+    @Synchronized
     fun loadBanner(container: CASBannerInternal, content: BannerContent?) {
         var manager = bannerManagers[container.size]
         if (manager != null) {
@@ -282,6 +284,7 @@ internal class MediationManager2(
         TaskDispatcher.runOnMain(ManagerTask(CallErrorInitListeners))
     }
 
+    @Synchronized
     fun completeInitialization() {
         // postOrQueue returning false means this call only scheduled a CompleteInitialization
         // task, which calls back here later; the rest of the body runs only when that check
