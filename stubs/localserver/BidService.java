@@ -36,6 +36,7 @@ public final class BidService implements HttpHandler {
     private final Map<String, Double> prices = new ConcurrentHashMap<>();
     private final Map<String, Bid> bids = new ConcurrentHashMap<>();
     private final List<Notice> notices = new CopyOnWriteArrayList<>();
+    private final List<JsonObject> requests = new CopyOnWriteArrayList<>();
 
     private BidService(String baseUrl) {
         this.baseUrl = baseUrl;
@@ -61,6 +62,11 @@ public final class BidService implements HttpHandler {
         return new ArrayList<>(notices);
     }
 
+    /** The well-formed bid requests received, in order. */
+    public List<JsonObject> requests() {
+        return new ArrayList<>(requests);
+    }
+
     @Override
     public void handle(HttpExchange exchange) throws IOException {
         try {
@@ -84,6 +90,7 @@ public final class BidService implements HttpHandler {
             LocalAdServer.respond(exchange, 400, "Not an OpenRTB bid request");
             return;
         }
+        requests.add(request);
         Double price = priceFor(endpoint);
         String seat = endpoint.startsWith(VUNGLE_PATH) ? "vungle" : "adcolony";
         JsonArray bidList = new JsonArray();

@@ -24,8 +24,8 @@ public class AdColonyInterstitial {
 
     /**
      * Shows the ad on the current activity: a tap on the content is a click, the close button
-     * closes it and hands the reward to the reward listener set before this show. An ad shows once;
-     * false when it was already shown or destroyed, or no activity is running.
+     * closes it and hands the reward to the reward listener set before this show; Back skips it.
+     * An ad shows once; false when it was already shown or destroyed, or no activity is running.
      */
     public boolean a() {
         Activity activity = AdColony.currentActivity();
@@ -49,13 +49,18 @@ public class AdColonyInterstitial {
             close.setOnClickListener(v -> {
                 dialog.dismiss();
                 this.dialog = null;
-                if (reward != null) reward.onReward(new AdColonyReward());
+                if (reward != null) reward.onReward(new AdColonyReward(zoneId, true));
+                listener.onClosed(this);
+            });
+            // Back skips the video: the ad closes with a reward that is not earned.
+            dialog.setOnCancelListener(d -> {
+                this.dialog = null;
+                if (reward != null) reward.onReward(new AdColonyReward(zoneId, false));
                 listener.onClosed(this);
             });
             layout.addView(content);
             layout.addView(close);
             dialog.setContentView(layout);
-            dialog.setCancelable(false);
             dialog.show();
             listener.onOpened(this);
         });

@@ -91,6 +91,6 @@ public final class VungleAdapter extends MediationAdapter implements InitCallbac
     public BidUnit initBidding(int adType, MediationData mediationData, AdSizeOptions adSizeOptions) throws JSONException {
         // Type 1 banner, 2 interstitial, 4 rewarded: the same keys as the waterfall placements.
         String key = adType == 1 ? "banner_PlacementID" : adType == 2 ? "inter_PlacementID" : "reward_PlacementID";
-        return new VungleBidRequest(adType, mediationData, mediationData.getSettings().getString(key), this);
+        return new VungleBidRequest(adType, mediationData, mediationData.getSettings().getString(key), this, adSizeOptions);
     }
 }

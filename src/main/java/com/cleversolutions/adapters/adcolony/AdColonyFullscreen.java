@@ -108,7 +108,9 @@ public final class AdColonyFullscreen extends AdAgent implements AdColonyRewardL
 
     @Override
     public void onReward(AdColonyReward p0) {
-        onAdCompleted();
+        // Only a reward earned for this agent's zone completes the ad.
+        if (p0.success() && Intrinsics.areEqual(zoneId, p0.getZoneID()))
+            onAdCompleted();
     }
 
     private final boolean isSdkMissing() {

@@ -115,7 +115,8 @@ public final class AwesomeInterstitialAgent extends AdAgent implements f {
    }
 
    public void onEvent(int id, e event) {
-      if(event == null) {
+      // The older API's listener hears every placement; only this agent's placement is handled.
+      if(event == null || id != this.placementId) {
          return;
       }
       switch(event) {

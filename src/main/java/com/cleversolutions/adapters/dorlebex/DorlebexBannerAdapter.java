@@ -122,8 +122,10 @@ public final class DorlebexBannerAdapter extends BannerAgent implements Dorlebex
     @Override
     public void onBannerReady() {
         Activity activity;
-        // A successful load resets the failure streak.
+        // A successful load resets the failure streak and answers the load, so a later error or
+        // no-fill callback is not reported for it.
         this.failureCount = 0;
+        this.loadRequested = false;
         DorlebexBannerView banner = getBanner();
         if (banner != null) {
             Context context = getContext();
@@ -131,6 +133,9 @@ public final class DorlebexBannerAdapter extends BannerAgent implements Dorlebex
                 activity = (Activity) context;
             } else {
                 activity = null;
+            }
+            if (activity == null) {
+                activity = getContextService().getActivityOrNull();
             }
             banner.setActivity(activity);
             // The size is taken from the context through the library helpers, and the background

@@ -306,12 +306,11 @@ public final class DemandOnlyListener
     }
 
     /**
-     * Returns false, as the interstitial agent does; rewards still reach the agent through
-     * onAdCompleted.
+     * A rewarded video; rewards reach the agent through onAdCompleted.
      */
     @Override
     public boolean isRewardedAd() {
-      return false;
+      return true;
     }
 
     @Override

@@ -5,6 +5,7 @@ import kotlin.NotImplementedError;
 import android.util.DisplayMetrics;
 
 import com.cleversolutions.adapters.VungleAdapter;
+import com.cleversolutions.ads.AdSizeOptions;
 import com.cleversolutions.ads.bidding.BidRequest;
 import com.cleversolutions.ads.bidding.BidResult;
 import com.cleversolutions.ads.bidding.BidUnit;
@@ -28,14 +29,17 @@ public final class VungleBidRequest extends BidUnit {
 
     private final VungleAdapter adapter;
     private final String placementId;
+    private final AdSizeOptions size;
 
     public VungleBidRequest(int adType,
                             MediationData data,
                             String placementId,
-                            VungleAdapter adapter) {
+                            VungleAdapter adapter,
+                            AdSizeOptions size) {
         super(adType, data);
         this.placementId = placementId;
         this.adapter = adapter;
+        this.size = size;
     }
 
     @Override
@@ -108,20 +112,20 @@ public final class VungleBidRequest extends BidUnit {
         // banner or video are written, so those stay on the impression.
         vungle.endObject();
         ext.endObject();
-        // Width and height are the full screen size in pixels. On a 1080x2400 screen both formats
-        // ask for w=1080 and h=2400.
+        // A banner asks for its slot's size in dp. Video asks for the full screen size in pixels: on
+        // a 1080x2400 screen, w=1080 and h=2400.
         DisplayMetrics dm = request.getContext().getResources().getDisplayMetrics();
         if (getAdType() == 1) {
-            item.key("instl").value(1);
+            item.key("instl").value(0);
             imp = item.key("banner");
             JSONStringer banner = imp.object();
-            banner.key("w").value(dm.widthPixels);
-            banner.key("h").value(dm.heightPixels);
+            banner.key("w").value(size.getWidth());
+            banner.key("h").value(size.getHeight());
             banner.key("pos").value(7);
             banner.key("topframe").value(1);
             ext = banner.key("ext");
             JSONStringer vbe = ext.object();
-            vbe.key("placementtype").value("interstitial");
+            vbe.key("placementtype").value("banner");
             vbe.key("playableonly").value(false);
             vbe.key("allowscustomclosebutton").value(false);
             ext.endObject();

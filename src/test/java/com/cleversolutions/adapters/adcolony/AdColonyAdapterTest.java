@@ -11,6 +11,7 @@ import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowDialog;
 
 import java.util.List;
 
@@ -40,6 +41,16 @@ public class AdColonyAdapterTest {
         kit.await(() -> kit.loads.containsAll(List.of("loaded:Interstitial", "loaded:Rewarded")));
         for (AdChoice type : new AdChoice[]{AdChoice.Interstitial, AdChoice.Rewarded})
             assertEquals(List.of("shown:AdColony", "impression", "clicked", "complete", "closed"), kit.showTapClose(manager, type));
+        // A rewarded video skipped with Back closes without completion.
+        kit.loads.clear();
+        manager.loadRewarded();
+        kit.await(() -> kit.loads.contains("loaded:Rewarded"));
+        kit.log.clear();
+        manager.showRewarded(kit.activity, kit.callback);
+        kit.await(() -> kit.log.contains("impression"));
+        ShadowDialog.getLatestDialog().cancel();
+        kit.await(() -> kit.log.contains("closed"));
+        assertEquals(List.of("shown:AdColony", "impression", "closed"), kit.log);
         assertEquals(List.of("shown:AdColony", "impression", "clicked"), kit.showBannerAndTap(manager));
     }
 
