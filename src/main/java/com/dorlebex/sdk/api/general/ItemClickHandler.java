@@ -127,7 +127,7 @@ public class ItemClickHandler
         }
         catch (Exception e)
         {
-
+            DorlebexLog.logError(TAG, "Error when trying to open google store app: \n" + e.getMessage());
         }
     }
 
@@ -144,6 +144,9 @@ public class ItemClickHandler
                                           String source, String section, int position, boolean isHasWhitelist)
     {
         Log.e("MARO", "DORLEBEX_LOG  - onPromotedAppItemClick " + item.getData());
+
+        EventManager.getInstance(context).logSponsoredContentClick(context, source, section,
+                item.getTitle(), item.getAdvertiserId(), item.getId(), position);
 
         //Validate if as offer urls include a link the Android play store, we will open it as a regular application
         if (item.getData() != null && (item.getData().contains("market://") ||
@@ -178,11 +181,6 @@ public class ItemClickHandler
                 DorlebexLog.logError(TAG, "Error when trying to open google start for promoted app: \n" + e.getMessage());
                 return;
             }
-        }
-        else
-        {
-            EventManager.getInstance(context).logSponsoredContentClick(context, source, section,
-                    item.getTitle(), item.getAdvertiserId(), item.getId(), position);
         }
 
         openWebBrowser(context, item, source, section, position, isHasWhitelist);
@@ -480,7 +478,7 @@ public class ItemClickHandler
         }
         catch (Exception e)
         {
-
+            DorlebexLog.logError(TAG, "Error when trying to open external url: \n" + e.getMessage());
         }
     }
 

@@ -174,6 +174,8 @@ public class HtmlViewWrapper extends RelativeLayout {
 
                 DorlebexLog.logDebug("DorlebexBannerPresenter | shouldOverrideUrlLoading | url: " + url);
                 if (adItem != null && adItem.getContentType() != null && adItem.getContentType() == ContentType.ROVIO_ITEM) {
+                    // The page navigated to is not the SDK's own, so it gets no bridge; loadUrl adds it back.
+                    view.removeJavascriptInterface("DorlebexAndroid");
                     return super.shouldOverrideUrlLoading(view, url);
                 } else {
                     return handleUrlOverride(view, url);
@@ -326,6 +328,9 @@ public class HtmlViewWrapper extends RelativeLayout {
         setBlockClick(false);
 
         try {
+            if (webView != null) {
+                addJsBridge();
+            }
 
             WebContentCache fileCache = WebContentCache.getInstance();
 
@@ -356,6 +361,8 @@ public class HtmlViewWrapper extends RelativeLayout {
             }
 
         } catch (Exception e) {
+            DorlebexLog.logError(TAG, "loadUrl error: " + e.getMessage());
+            messageHandler.sendEmptyMessage(4);
         }
     }
 

@@ -6,6 +6,8 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 
 import com.dorlebex.sdk.api.general.ItemClickHandler;
+import com.dorlebex.sdk.api.general.enums.ContentType;
+import com.dorlebex.sdk.api.structure.FeedItem;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -44,5 +46,14 @@ public class HtmlViewWrapperTest {
         wrapper.simulateClick("[[\"id\",\"content_type\"],[\"com.example.game\",\"GOOGLE_PLAY_APPLICATION\"]]", 2);
         ShadowLooper.idleMainLooper();
         assertEquals("market://details?id=com.example.game", shadowOf(activity).getNextStartedActivity().getDataString());
+
+        // A page that the item's content navigates to gets no bridge; the widget's next load has it again.
+        FeedItem item = new FeedItem();
+        item.setContentType(ContentType.ROVIO_ITEM);
+        wrapper.setData(item);
+        assertFalse(shadowOf(wrapper.webView).getWebViewClient().shouldOverrideUrlLoading(wrapper.webView, "https://other.example/page"));
+        assertNull(shadowOf(wrapper.webView).getJavascriptInterface("DorlebexAndroid"));
+        wrapper.loadUrl("https://127.0.0.1/widget/hvw");
+        assertSame(wrapper, shadowOf(wrapper.webView).getJavascriptInterface("DorlebexAndroid"));
     }
 }
