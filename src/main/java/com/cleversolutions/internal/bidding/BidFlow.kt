@@ -38,17 +38,24 @@ internal class BidFlow(
      */
     fun onBidResponse(unit: BidUnit): Boolean {
         session?.controller?.applyRequestFloor(unit.cpm)
-        // The tracker is cancelled before the repost, so the next pass does not find it still running.
-        val actual = tracker.matchesUnit(unit)
-        if (actual) tracker.cancel()
-        TaskDispatcher.postToBackground(this)
-        if (actual) return true
+        if (repostAfter(unit)) return true
         session?.run {
             if (MediationManager.isNativeDebug())
                 Log.println(Log.VERBOSE, "CAS", "$logTag [${unit.network}] Bid response is not actual")
         }
         return false
 
+    }
+
+    /**
+     * Reposts the flow; returns whether the unit is the request the tracker is waiting on. The
+     * tracker is cancelled before the repost, so the next pass does not find it still running.
+     */
+    private fun repostAfter(unit: BidUnit): Boolean {
+        val actual = tracker.matchesUnit(unit)
+        if (actual) tracker.cancel()
+        TaskDispatcher.postToBackground(this)
+        return actual
     }
 
     override fun run() {
@@ -149,10 +156,7 @@ internal class BidFlow(
      * An expired bid reposts the flow like a response does, but it does not change the floor.
      */
     fun onBidExpired(unit: BidUnit) {
-        val actual = tracker.matchesUnit(unit)
-        if (actual) tracker.cancel()
-        TaskDispatcher.postToBackground(this)
-        if (actual) return
+        if (repostAfter(unit)) return
         session?.run {
             if (MediationManager.isNativeDebug())
                 Log.println(Log.VERBOSE, "CAS", "$logTag [${unit.network}] Bid response is not actual")
