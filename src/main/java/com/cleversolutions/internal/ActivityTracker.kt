@@ -6,7 +6,7 @@ import android.os.Bundle
 import com.cleversolutions.ads.AdsManager
 import com.cleversolutions.basement.ListenerList
 import com.cleversolutions.basement.TaskDispatcher
-import com.cleversolutions.internal.mediation.MediationManager2
+import com.cleversolutions.internal.mediation.AdsManagerImpl
 import java.lang.ref.WeakReference
 import java.util.concurrent.ConcurrentHashMap
 
@@ -24,7 +24,7 @@ internal object ActivityTracker : Application.ActivityLifecycleCallbacks {
 
     val contextService = ContextService()
     val listeners = ListenerList<ActivityListener>()
-    val managers = ConcurrentHashMap<String, WeakReference<MediationManager2>>()
+    val managers = ConcurrentHashMap<String, WeakReference<AdsManagerImpl>>()
     private val tasks = ArrayList<Runnable>()
     private var application: Application? = null
     private var currentManager: AdsManager? = null
@@ -40,7 +40,7 @@ internal object ActivityTracker : Application.ActivityLifecycleCallbacks {
     var isPaused = false
         private set
 
-    fun register(manager: MediationManager2) {
+    fun register(manager: AdsManagerImpl) {
         if (currentManager == null) currentManager = manager
     }
 

@@ -2,10 +2,10 @@ package com.cleversolutions.internal
 
 import com.cleversolutions.ads.AdCallback
 import com.cleversolutions.internal.content.InterstitialContent
-import com.cleversolutions.internal.mediation.MediationManager2
+import com.cleversolutions.internal.mediation.AdsManagerImpl
 
 /** The callback set by AdsManager.setAdCallback, kept with its manager. */
-internal class AdCallbackHolder(val manager: MediationManager2, val callback: AdCallback) {
+internal class AdCallbackHolder(val manager: AdsManagerImpl, val callback: AdCallback) {
 
     /**
      * Drops this callback; with [notify] the ad on screen is finished the way its close does, so
@@ -23,7 +23,7 @@ internal class AdCallbackHolder(val manager: MediationManager2, val callback: Ad
         var current: AdCallbackHolder? = null
 
         /** The callback stored by [manager], used by its full-screen shows that have none of their own. */
-        fun callbackOf(manager: MediationManager2?): AdCallback? =
+        fun callbackOf(manager: AdsManagerImpl?): AdCallback? =
             current?.takeIf { it.manager === manager }?.callback
     }
 }

@@ -13,7 +13,7 @@ import com.cleversolutions.ads.android.CAS
 import com.cleversolutions.basement.CancellableTask
 import com.cleversolutions.basement.TaskDispatcher
 import com.cleversolutions.internal.content.BannerContent
-import com.cleversolutions.internal.mediation.MediationManager2
+import com.cleversolutions.internal.mediation.AdsManagerImpl
 import com.cleversolutions.internal.mediation.MediationUnit
 
 /** A view that shows banner content of one size and manager, sized to the banner and centring it. */
@@ -66,7 +66,7 @@ internal class CASBannerInternal(
 
     fun load() {
         refreshTask?.cancel()
-        val mediation = manager as? MediationManager2
+        val mediation = manager as? AdsManagerImpl
         if (mediation == null) {
             onLoadError(AdError(1002))
             return

@@ -10,11 +10,11 @@ import com.cleversolutions.ads.android.CAS
 import com.cleversolutions.ads.mediation.MediationConfig
 import com.cleversolutions.basement.ProcessChecker
 import com.cleversolutions.internal.mediation.MediationManager
-import com.cleversolutions.internal.mediation.MediationManager2
+import com.cleversolutions.internal.mediation.AdsManagerImpl
 
 /**
  * The builder behind CAS.newBuilder(), also holding the consent flow; initialize(...) creates the
- * MediationManager2 that initializes itself in the background.
+ * AdsManagerImpl that initializes itself in the background.
  */
 class ManagerBuilderImpl : CAS.ManagerBuilder {
     var managerId = ""
@@ -49,7 +49,7 @@ class ManagerBuilderImpl : CAS.ManagerBuilder {
         if (!ProcessChecker.isMainProcess(application)) {
             MediationManager.initSecondProcess(application)
         }
-        return MediationManager2(this)
+        return AdsManagerImpl(this)
     }
 
     override fun initialize(activity: Activity): AdsManager {

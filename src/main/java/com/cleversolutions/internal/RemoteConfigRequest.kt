@@ -4,7 +4,7 @@ import android.content.Context
 import android.util.Log
 import com.cleversolutions.basement.TaskDispatcher
 import com.cleversolutions.internal.mediation.MediationManager
-import com.cleversolutions.internal.mediation.MediationManager2
+import com.cleversolutions.internal.mediation.AdsManagerImpl
 import com.google.gson.Gson
 import java.net.HttpURLConnection
 import java.net.URL
@@ -16,7 +16,7 @@ import java.net.URL
  */
 internal class RemoteConfigRequest(
     context: Context,
-    private val manager: MediationManager2,
+    private val manager: AdsManagerImpl,
     private val enabledTypes: Int,
     private val disablePD: Boolean,
     private val debugLat: Boolean

@@ -11,7 +11,7 @@ import com.cleversolutions.ads.InitializationResult;
 import com.cleversolutions.ads.TestSdk;
 import com.cleversolutions.ads.android.CAS;
 import com.cleversolutions.internal.mediation.MediationManager;
-import com.cleversolutions.internal.mediation.MediationManager2;
+import com.cleversolutions.internal.mediation.AdsManagerImpl;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -40,7 +40,7 @@ public class RemoteConfigTest {
         try {
             InitializationResult result = init("com.example.app", server.baseUrl());
             assertNull(result.getError());
-            assertEquals("Tapjoy", ((MediationManager2) result.getManager()).getConfig().providers[0].getNet());
+            assertEquals("Tapjoy", ((AdsManagerImpl) result.getManager()).getConfig().providers[0].getNet());
             assertEquals(7, CAS.getSettings().getInterstitialInterval());
             assertTrue(DeviceIds.INSTANCE.loadConfig(app, "com.example.app").actual);
 

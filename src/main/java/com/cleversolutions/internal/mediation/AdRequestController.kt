@@ -46,7 +46,7 @@ internal open class AdRequestController(
 
     private var weakContext by WeakDelegate<Context?>(null)
     private var eventsHandler by WeakDelegate<MediationInternalEvents.Handler?>(null)
-    internal var requestListener: MediationManager2? = null
+    internal var requestListener: AdsManagerImpl? = null
     private var retryTask: CancellableTask? = null
     private var retryCount = 0
     private var loadState = 0
@@ -171,7 +171,7 @@ internal open class AdRequestController(
         return false
     }
 
-    fun setRequestListener(instance: MediationManager2) {
+    fun setRequestListener(instance: AdsManagerImpl) {
         this.requestListener = instance
     }
 
@@ -216,7 +216,7 @@ internal open class AdRequestController(
     open fun getTypeName(): String = type.name
     fun getType(): AdChoice = type
 
-    fun getRequestListener(): MediationManager2? {
+    fun getRequestListener(): AdsManagerImpl? {
         return requestListener
     }
 

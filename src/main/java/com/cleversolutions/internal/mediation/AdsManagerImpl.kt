@@ -33,7 +33,7 @@ import com.cleversolutions.internal.content.BannerContent
 import com.google.gson.Gson
 import java.lang.ref.WeakReference
 
-internal class MediationManager2(
+internal class AdsManagerImpl(
     builder: ManagerBuilderImpl
 ) : AdsManager, MediationHandler {
 
@@ -419,14 +419,14 @@ internal class MediationManager2(
                 }
                 SetAdCallback -> {
                     // Store the callback together with this manager
-                    AdCallbackHolder.current = AdCallbackHolder(this@MediationManager2, arg1 as AdCallback)
+                    AdCallbackHolder.current = AdCallbackHolder(this@AdsManagerImpl, arg1 as AdCallback)
                 }
                 ClearInterstitialCallback -> {
                     // Clear the stored callback if it belongs to this manager
                     val call = AdCallbackHolder.current
                     // Only a callback stored by this manager is cleared; one set by another
                     // manager stays.
-                    if (call?.manager == this@MediationManager2) {
+                    if (call?.manager == this@AdsManagerImpl) {
                         AdCallbackHolder.current = null
                     }
                 }
@@ -439,7 +439,7 @@ internal class MediationManager2(
                     completeInitialization()
                 }
                 CallInitListeners -> {
-                    val event = InitializationResult(null, this@MediationManager2)
+                    val event = InitializationResult(null, this@AdsManagerImpl)
                     // The next node is read before the call, so a listener that removes itself
                     // does not break the walk. One failing listener is logged and does not stop
                     // the rest.
@@ -459,7 +459,7 @@ internal class MediationManager2(
                     initListeners.clear()
                 }
                 CallErrorInitListeners -> {
-                    val error = InitializationResult("No connection", this@MediationManager2)
+                    val error = InitializationResult("No connection", this@AdsManagerImpl)
                     var item = initListeners.head
                     while (item != null) {
                         val listener = item.value
