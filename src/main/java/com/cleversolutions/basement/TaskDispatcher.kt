@@ -54,24 +54,26 @@ internal object TaskDispatcher {
 	}
 
 	@Suppress("BooleanMethodIsAlwaysInverted")
-	fun isBusy(): Boolean = queue.isBusy()
+	fun isNetworkConnected(): Boolean = queue.isNetworkConnected()
 
 	/**
-	 * Hands the action over to the active tracker, the interstitial content or the task queue.
+	 * Hands the action over to the activity tracker while the app is paused, to the interstitial
+	 * content on screen, or to the task queue while there is no network.
 	 * @param action task to be scheduled
-	 * @return true if the queue is busy and the action was not accepted
+	 * @return true if the network is connected and the caller should run the action now; false when
+	 * the action was handed over and runs later
 	 */
 	fun postOrQueue(action: Runnable): Boolean {
-		// The order of checks matters: the active tracker wins, then active interstitial content;
-		// only after that is the busy queue refused.
+		// The order of checks matters: a paused app wins, then active interstitial content; only
+		// after that does a connected network let the caller run the action itself.
 		when {
-			ActivityTracker.isActive() -> {
+			ActivityTracker.isPaused -> {
 				ActivityTracker.addTask(action)
 			}
 			InterstitialContent.isActive -> {
 				InterstitialContent.resumeActions.add(action)
 			}
-			isBusy() -> {
+			isNetworkConnected() -> {
 				return true
 			}
 			else -> {

@@ -58,9 +58,6 @@ internal object ActivityTracker : Application.ActivityLifecycleCallbacks {
         contextService.setActivity(activity)
     }
 
-    /** True while the app is paused: tasks wait in [addTask] for the next resumed activity. */
-    fun isActive(): Boolean = isPaused
-
     fun addTask(action: Runnable) {
         synchronized(tasks) { tasks.add(action) }
     }

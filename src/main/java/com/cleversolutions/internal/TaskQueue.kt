@@ -6,18 +6,18 @@ import android.net.Network
 import android.os.Handler
 
 /**
- * Tasks that need the network: isBusy() is true when the network is available and a task may run
- * now; enqueue() holds a task until the network comes back.
+ * Tasks that need the network: isNetworkConnected() is true when the network is available and a
+ * task may run now; enqueue() holds a task until the network comes back.
  */
 internal interface TaskQueue {
-    fun isBusy(): Boolean
+    fun isNetworkConnected(): Boolean
     fun enqueue(action: Runnable)
 }
 
 internal object TaskQueueFactory {
     /** Before initialization nothing is known of the network: tasks run at once. */
     fun create(): TaskQueue = object : TaskQueue {
-        override fun isBusy() = true
+        override fun isNetworkConnected() = true
         override fun enqueue(action: Runnable) = action.run()
     }
 
@@ -34,7 +34,7 @@ internal object TaskQueueFactory {
         private var registered = false
 
         @Suppress("DEPRECATION")
-        override fun isBusy(): Boolean = try {
+        override fun isNetworkConnected(): Boolean = try {
             connectivity.activeNetworkInfo?.isConnected == true
         } catch (e: Throwable) {
             true

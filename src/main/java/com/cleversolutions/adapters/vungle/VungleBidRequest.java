@@ -63,7 +63,7 @@ public final class VungleBidRequest extends BidUnit {
 
     @Override
     public void bid(BidRequest request) throws JSONException {
-        if (!TaskDispatcher.INSTANCE.isBusy()) {
+        if (!TaskDispatcher.INSTANCE.isNetworkConnected()) {
             setResult(new BidResult(2, "Not connection"));
             return;
         }

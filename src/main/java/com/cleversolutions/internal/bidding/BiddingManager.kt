@@ -75,7 +75,7 @@ internal class BiddingManager(
      * connection is reported and skipped, not chosen.
      */
     fun tryReadyUnit(): BidUnit? {
-        val isConnected = TaskDispatcher.isBusy()
+        val isConnected = TaskDispatcher.isNetworkConnected()
         var best: BidUnit? = null
         units.forEach { unit ->
             if (unit.isBidReceived() && (best == null || best!!.cpm <= unit.cpm)) {

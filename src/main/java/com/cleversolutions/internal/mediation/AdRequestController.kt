@@ -528,9 +528,9 @@ internal open class AdRequestController(
             )
         }
         InterstitialContent.runResumeActions()
-        // The dispatcher's busy state picks between no-fill (1001) and code 2, each with its own
-        // event name.
-        if (TaskDispatcher.isBusy()) {
+        // A connected network makes it a no-fill (1001), otherwise no connection (2), each with
+        // its own event name.
+        if (TaskDispatcher.isNetworkConnected()) {
             EventTracker.logEvent(type.name, "NoFill")
             content.sendShowFailure(1001)
         } else {

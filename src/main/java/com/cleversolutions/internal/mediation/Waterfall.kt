@@ -86,9 +86,9 @@ internal class Waterfall(override val type: AdChoice,
     }
 
     fun findReadyAgent(): AdAgent? {
-        // The agent is returned at once when `isBusy` is true. Otherwise only an agent that may
+        // The agent is returned at once when the network is connected. Otherwise only an agent that may
         // show without network is accepted, and the others only log a warning.
-        val networkFreeAllow = TaskDispatcher.isBusy()
+        val networkFreeAllow = TaskDispatcher.isNetworkConnected()
         units.forEach {
             if (it is AdAgent) {
                 if (it.isAdReady()) {
