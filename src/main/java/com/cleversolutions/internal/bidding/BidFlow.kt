@@ -118,7 +118,7 @@ internal class BidFlow(
                         }
                     }
                 } catch (e: Throwable) {
-                    session.loadUnit(e.toString(), unit)
+                    session.warn(e.toString(), unit)
                     // A unit whose step throws is delayed for 360000 ms (6 minutes) with code 3
                     // before it is tried again.
                     unit.setDelayedState(360000L, 3)

@@ -176,7 +176,7 @@ internal class BiddingManager(
         if (task != null) {
             task.onBidExpired(unit)
         } else {
-            loadUnit("Request task is null", unit)
+            warn("Request task is null", unit)
         }
     }
 
@@ -257,7 +257,7 @@ internal class BiddingManager(
                     agent.beginLoad()
                 }
             } catch (e: Throwable) {
-                manager.loadUnit("Load content failed: $e", unit)
+                manager.warn("Load content failed: $e", unit)
                 manager.loader.cancel()
                 unit.setDelayedState(6 * 60 * 1000L, 3)
                 manager.controller.notifyImpression(unit, 1)
@@ -301,7 +301,7 @@ internal class BiddingManager(
 
             // Even if the win notice fails, the winner's content is still loaded.
             override fun onError(error: BidResult) {
-                loadUnit("Failed Win notice: " + error.message + " Code: " + error.code, winner)
+                warn("Failed Win notice: " + error.message + " Code: " + error.code, winner)
                 error.markHandled()
                 loadContent(this@BiddingManager, winner)
             }
@@ -325,7 +325,7 @@ internal class BiddingManager(
                     unit.notifyLoss(notice)
                 }
             } catch (e: Throwable) {
-                loadUnit("Send Loss notice failed: $e", unit)
+                warn("Send Loss notice failed: $e", unit)
             }
         }
         if (MediationManager.isNativeDebug) {
@@ -343,7 +343,7 @@ internal class BiddingManager(
         controller.notifyImpression(unit, 1)
     }
 
-    override fun loadUnit(message: String, unit: MediationAgent, verbose: Boolean) {
+    override fun log(message: String, unit: MediationAgent, verbose: Boolean) {
         if (MediationManager.isNativeDebug) {
             val unitName = unit.name
             val level = if (verbose) Log.VERBOSE else Log.DEBUG
@@ -352,11 +352,11 @@ internal class BiddingManager(
     }
 
     /**
-     * This overload always logs at WARN, even when native debug is off.
+     * Always logs at WARN, even when native debug is off.
      */
-    override fun logWarning(message: String, unit: MediationAgent) = loadUnit(message, unit)
+    override fun logWarning(message: String, unit: MediationAgent) = warn(message, unit)
 
-    fun loadUnit(message: String, unit: MediationAgent) {
+    fun warn(message: String, unit: MediationAgent) {
         val unitName = unit.name
         Log.println(Log.WARN, "CAS", LogFormatter.format(tag, " [", unitName, "] ", message))
     }

@@ -15,8 +15,8 @@ interface MediationHost {
     fun getContext(): Context?
     fun attachUnit(unit: MediationAgent)
     /**
-     * request defaults to false when not given.
+     * Logs a message about the unit in debug mode, at verbose level when [verbose] is true.
      */
-    fun loadUnit(manager: String, unit: MediationAgent, request: Boolean = false)
+    fun log(message: String, unit: MediationAgent, verbose: Boolean = false)
     fun logWarning(message: String, unit: MediationAgent)
 }

@@ -169,7 +169,7 @@ internal class Waterfall(override val type: AdChoice,
             // this pass is skipped. Resetting `index` makes `isExhausted` true, and `finish` then
             // drops to the next priority.
             if (requestFloor > 0.0 && workUnit.cpm < requestFloor) {
-                loadUnit("Skipped with floor $requestFloor", workUnit, false)
+                log("Skipped with floor $requestFloor", workUnit, false)
                 // Continue with other priority
                 resetIndex()
                 break
@@ -251,8 +251,8 @@ internal class Waterfall(override val type: AdChoice,
             controller.load()
     }
 
-    override fun loadUnit(message: String, unit: MediationAgent, fail: Boolean) {
-        val level = if (fail) {
+    override fun log(message: String, unit: MediationAgent, verbose: Boolean) {
+        val level = if (verbose) {
             Log.VERBOSE
         } else {
             Log.DEBUG
@@ -306,14 +306,14 @@ internal class Waterfall(override val type: AdChoice,
                 }
             } catch (e: ActivityNotFoundException) {
                 val message = "Init Agent delayed: $e"
-                loadUnit(message, unit)
+                log(message, unit)
                 unit.setStatusMessage("Wait of Activity")
                 // When no Activity is available, the unit goes back to state 1 so that creation is
                 // tried again on a later pass.
                 unit.updateState(1)
             } catch (e: Throwable) {
                 val message = "Create failed: ${e.localizedMessage}"
-                loadUnit(message, unit)
+                log(message, unit)
                 unit.setStatusMessage(e.localizedMessage ?: "")
                 unit.updateState(6)
             } finally {
