@@ -105,9 +105,9 @@ internal open class AdRequestController(
                     }
                     if (adapter.state == 5) continue
                     if (item.level > maxPriority) maxPriority = item.level
-                    val banner = EcpmBannerInfo(
+                    val placeholder = WaterfallPlaceholder(
                         item, floors.getOrElse(index) { -1f }.toDouble())
-                    waterfallAdapters += banner
+                    waterfallAdapters += placeholder
                 } catch (e: Throwable) {
                     ErrorLogger.log(e, StringBuilder(tag).append(": "), TAG, e)
                 }

@@ -4,9 +4,10 @@ import com.cleversolutions.ads.mediation.MediationAgent
 import com.cleversolutions.ads.mediation.MediationData
 
 /**
- * Agent with a fixed price that reports itself as loaded from the start.
+ * A waterfall slot of any ad type before its network agent is created: the network entry with its
+ * configured eCPM, in state 1 (not created) until the waterfall replaces it with the agent.
  */
-class EcpmBannerInfo(info: MediationData, private val ecpm: Double) : MediationAgent(info) {
+class WaterfallPlaceholder(info: MediationData, private val ecpm: Double) : MediationAgent(info) {
 
     init {
         // Starts in loading state 1 instead of the base default.
