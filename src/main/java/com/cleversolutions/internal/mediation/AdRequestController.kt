@@ -539,8 +539,8 @@ internal open class AdRequestController(
         }
     }
 
-    fun notifyImpression(agent: MediationAgent, price: Int) {
-        eventsHandler?.notifyImpression(agent, price)
+    fun notifyImpression(agent: MediationAgent, kind: Int) {
+        eventsHandler?.notifyImpression(agent, kind)
 
         requestListener?.eventListeners?.notify {
             onImpression(agent)
@@ -677,7 +677,7 @@ internal open class AdRequestController(
      */
     private class CrossMediationFilter(
         private val list: ArrayList<BidUnit>,
-        private val s: String
+        private val tag: String
     ) : (BidUnit) -> Boolean {
         override fun invoke(unit: BidUnit): Boolean {
             if (unit !is CrossBidUnit) return false
@@ -686,7 +686,7 @@ internal open class AdRequestController(
             }
             if (!match) {
                 Log.w(
-                    TAG, "$s Cross mediation enable failed " + unit.getNetworkName()
+                    TAG, "$tag Cross mediation enable failed " + unit.getNetworkName()
                             + " <- " + unit.mediationName
                 )
             }
@@ -698,18 +698,18 @@ internal open class AdRequestController(
         const val TAG = "CAS"
 
         fun retryRequest(weak: WeakReference<AdRequestController>) {
-            val manager = weak.get()
-            if (manager != null) {
-                val tag = manager.getTypeName()
+            val controller = weak.get()
+            if (controller != null) {
+                val tag = controller.getTypeName()
                 if (MediationManager.isNativeDebug) {
                     Log.println(
                         Log.DEBUG, TAG, LogFormatter.format(
                             tag, " [", "", "] ",
-                            "Automatic request retry ${manager.retryCount}"
+                            "Automatic request retry ${controller.retryCount}"
                         )
                     )
                 }
-                manager.tryLoad()
+                controller.tryLoad()
             }
         }
 
