@@ -93,9 +93,9 @@ class UnityCallbackDispatcher implements Runnable {
         }
     }
 
-    static void postInitCallback(CASInitCallback initCallback, String home, boolean enabledCoppa) {
+    static void postInitCallback(CASInitCallback initCallback, String error, boolean enabledCoppa) {
         try {
-            executor.execute(new UnityCallbackDispatcher(null, initCallback, 9, home, enabledCoppa ? 1 : 0));
+            executor.execute(new UnityCallbackDispatcher(null, initCallback, 9, error, enabledCoppa ? 1 : 0));
         } catch (Throwable e) {
             Log.e("CAS", "Execute callback failed", e);
         }
