@@ -188,14 +188,14 @@ internal object TaskDispatcher {
 		/**
 		 * Wraps a run Runnable in try/catch so no exception can break an execution loop.
 		 */
-		fun runSafely(action: Runnable, flags: Int) {
+		fun runSafely(action: Runnable, delay: Int) {
 			try {
 				action.run()
 
 				// arg1 holds the delay; repeatable tasks with a delay above 5 ms are scheduled
 				// again after each run that leaves them scheduled.
-				if (flags > 5 && action is RepeatableTask && action.isScheduled()) {
-					schedule(flags, action)
+				if (delay > 5 && action is RepeatableTask && action.isScheduled()) {
+					schedule(delay, action)
 				}
 			} catch (throwable: Throwable) {
 				// With test ads enabled, errors are rethrown so they surface; otherwise they are
