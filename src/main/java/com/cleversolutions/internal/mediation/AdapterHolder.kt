@@ -39,8 +39,7 @@ class AdapterHolder private constructor(
             } catch (e: ClassNotFoundException) {
                 return AdapterHolder(false, true, null)
             } catch (e: Throwable) {
-                val isNativeDebug = MediationManager.instance.isNativeDebug
-                if (isNativeDebug) {
+                if (MediationManager.isNativeDebug) {
                     Log.d("CAS", "Create [$net]: $e")
                 }
             }

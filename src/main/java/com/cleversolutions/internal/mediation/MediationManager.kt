@@ -30,7 +30,6 @@ object MediationManager {
     @get:JvmName("isNativeDebugValue")
     val isNativeDebug: Boolean get() = nativeDebug
     fun isNativeDebug(): Boolean = nativeDebug
-    val instance: MediationManager get() = this
     fun isTest() = testAdsEnabled
     private val extras = ConcurrentHashMap<String, String>()
     var appKey = ""
