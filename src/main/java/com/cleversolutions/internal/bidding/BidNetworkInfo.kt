@@ -79,7 +79,7 @@ object BidNetworkInfo {
 
     /**
      * Returns a CONNECTION_* code. A result other than CONNECTION_NONE is cached for
-     * CONNECTION_NONE_EXPIRY ms. A "none" result is rechecked on every call, so a returning
+     * CONNECTION_TYPE_EXPIRY ms. A "none" result is rechecked on every call, so a returning
      * connection shows up at once.
      */
     fun getNetworkType(context: Context): Int {
@@ -132,7 +132,7 @@ object BidNetworkInfo {
         }
 
         if (networkType != CONNECTION_NONE) {
-            networkTypeExpiry = now + CONNECTION_NONE_EXPIRY
+            networkTypeExpiry = now + CONNECTION_TYPE_EXPIRY
         }
         if (MediationManager.isNativeDebug()) Log.d("CAS", "Current network connection type: $networkType")
 
@@ -269,9 +269,7 @@ object BidNetworkInfo {
 
     private fun mapConnectionSubtype(subtype: Int) =
             when (subtype) {
-                // TRANSPORT_CELLULAR and a telephony network type share the numeric value 0. This
-                // branch matches subtype 0 and maps it to UNKNOWN.
-                NetworkCapabilities.TRANSPORT_CELLULAR->CONNECTION_UNKNOWN
+                TelephonyManager.NETWORK_TYPE_UNKNOWN -> CONNECTION_UNKNOWN
                 TelephonyManager.NETWORK_TYPE_1xRTT, TelephonyManager.NETWORK_TYPE_EDGE, TelephonyManager.NETWORK_TYPE_GPRS, TelephonyManager.NETWORK_TYPE_CDMA, TelephonyManager.NETWORK_TYPE_GSM, TelephonyManager.NETWORK_TYPE_IDEN -> CONNECTION_2G
                 TelephonyManager.NETWORK_TYPE_HSPA, TelephonyManager.NETWORK_TYPE_UMTS, TelephonyManager.NETWORK_TYPE_EVDO_0, TelephonyManager.NETWORK_TYPE_EVDO_A, TelephonyManager.NETWORK_TYPE_HSDPA, TelephonyManager.NETWORK_TYPE_HSUPA, TelephonyManager.NETWORK_TYPE_EHRPD, TelephonyManager.NETWORK_TYPE_EVDO_B, TelephonyManager.NETWORK_TYPE_HSPAP, TelephonyManager.NETWORK_TYPE_TD_SCDMA -> CONNECTION_3G
                 // 19 is matched as a raw literal alongside LTE and IWLAN.
@@ -294,7 +292,7 @@ object BidNetworkInfo {
     /**
      * 60000 ms, so a detected connection type is reused for one minute.
      */
-    private const val CONNECTION_NONE_EXPIRY = 60000L // How long a detected connection type is cached
+    private const val CONNECTION_TYPE_EXPIRY = 60000L // How long a detected connection type is cached
     private const val CONNECTION_UNKNOWN = 3
     private const val CONNECTION_ETHERNET = 1
 
