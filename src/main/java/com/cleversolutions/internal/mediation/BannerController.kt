@@ -13,7 +13,7 @@ import com.cleversolutions.ads.mediation.LogMessage
 import com.cleversolutions.internal.AdContainer
 import com.cleversolutions.internal.AdsInternalConfig
 import com.cleversolutions.internal.content.BannerContent
-import com.cleversolutions.lastpagead.LastPageBannerContent
+import com.cleversolutions.lastpagead.LastPageBannerAgent
 import java.lang.ref.WeakReference
 
 internal class BannerController(
@@ -160,7 +160,7 @@ internal class BannerController(
         try {
             container.showContent(
                 BannerContent(
-                    LastPageBannerContent(
+                    LastPageBannerAgent(
                         container.context, lastAd, waterfall
                     ),
                     this

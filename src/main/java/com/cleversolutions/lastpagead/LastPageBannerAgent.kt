@@ -12,7 +12,7 @@ import com.cleversolutions.internal.mediation.Waterfall
 /**
  * Banner last page ad: icon, headline and text in a row; a tap opens the destination URL.
  */
-internal class LastPageBannerContent(
+internal class LastPageBannerAgent(
     private val viewContext: Context?,
     private val content: LastPageAdContent,
     host: Waterfall
