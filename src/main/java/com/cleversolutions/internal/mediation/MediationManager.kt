@@ -199,16 +199,16 @@ object MediationManager {
     }
 
     /**
-     * The first result is cached in testAdsEnabled and returned on every later call. Without AdMob
-     * test mode, test ads are enabled only when this device id is in the configured test device
-     * list.
+     * The first result is cached in testAdsEnabled and returned on every later call. Without the
+     * builder's test ad mode, test ads are enabled only when this device id is in the configured
+     * test device list.
      */
-    fun initTestMode(context: Context, adMobTestMode: Boolean): Boolean {
+    fun initTestMode(context: Context, testMode: Boolean): Boolean {
         testAdsEnabled?.let {
             return it
         }
-        testAdsEnabled = adMobTestMode
-        if (adMobTestMode) {
+        testAdsEnabled = testMode
+        if (testMode) {
             return true
         }
 
