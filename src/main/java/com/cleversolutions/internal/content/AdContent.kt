@@ -66,13 +66,13 @@ internal abstract class AdContent(
      * Report ad impression.
      * @see [reportShown]
      */
-    fun reportImpression(agent: AdAgent, elapsedSecond: Double, format: Int) {
+    fun reportImpression(agent: AdAgent, impressionPrice: Double, format: Int) {
         // Guarded separately from FLAG_SHOWN, so an impression can be reported without a prior
         // shown event.
         if (stateFlags and FLAG_IMPRESSED == FLAG_IMPRESSED) return // Impression already reported
         stateFlags = stateFlags or FLAG_IMPRESSED
 
-        val shownAdInfo = ShownAdInfo(agent, elapsedSecond, format)
+        val shownAdInfo = ShownAdInfo(agent, impressionPrice, format)
         agent.logInfo("Impression: " + RevenueFormatter.format(shownAdInfo.revenueDollars))
 
         // Send revenue

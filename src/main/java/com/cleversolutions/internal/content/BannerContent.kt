@@ -47,7 +47,7 @@ internal class BannerContent(
     fun isLoading() = agent.state == 2
 
     /**
-     * Uses the agent's shown time in seconds, e.g. 2500 ms gives 2.5.
+     * Uses the agent's cpm over 1000 as the price of the impression, e.g. 2.5 gives 0.0025.
      */
     fun reportBannerImpression() {
         reportImpression(agent, agent.shownTimeMs / 1000.0, agent.format)

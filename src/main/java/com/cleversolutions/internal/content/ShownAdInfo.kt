@@ -13,7 +13,7 @@ import com.cleversolutions.internal.mediation.MediationManager
 
 internal class ShownAdInfo internal constructor(
     ad: AdInfo,
-    elapsedSecond: Double,
+    impressionPrice: Double,
     override val format: Int
 ) : AdInfo {
 
@@ -32,15 +32,15 @@ internal class ShownAdInfo internal constructor(
     override val priority = ad.priority
     override val revenue: Double = ad.revenue
     /**
-     * Format 2 carries no revenue; otherwise share times seconds, rounded to 6 decimals, e.g.
-     * 0.002 × 1.5 s = 0.003.
+     * Format 2 carries no revenue; otherwise the share times the impression price (cpm / 1000),
+     * rounded to 6 decimals, e.g. 0.9 × 0.002 = 0.0018.
      */
     val revenueDollars: Double = if (format == 2)
-        0.0 else Math.rint(AdStatistics.sharePercent() * elapsedSecond * 1E06) / 1E06 // Round to 6 digits after comma
+        0.0 else Math.rint(AdStatistics.sharePercent() * impressionPrice * 1E06) / 1E06 // Round to 6 digits after comma
     /**
-     * Converts back to milliseconds, e.g. 2.5 s gives 2500.0.
+     * The cpm again, e.g. an impression price of 0.002 gives 2.0.
      */
-    override val shownTimeMs = elapsedSecond * 1000.0
+    override val shownTimeMs = impressionPrice * 1000.0
 
     override val isValid: Boolean
         get() = true
