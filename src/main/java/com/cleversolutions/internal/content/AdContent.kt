@@ -44,7 +44,7 @@ internal abstract class AdContent(
         if (MediationManager.isTest() == true || agent.network.isEmpty())
             return
 
-        val config = controller.requestListener?.config ?: return
+        val config = controller.adsManager?.config ?: return
         AdStatistics.trackEvent(agent, event, config.waterfallName)
     }
 

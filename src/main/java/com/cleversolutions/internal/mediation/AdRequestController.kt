@@ -46,7 +46,7 @@ internal open class AdRequestController(
 
     private var weakContext by WeakDelegate<Context?>(null)
     private var eventsHandler by WeakDelegate<MediationInternalEvents.Handler?>(null)
-    internal var requestListener: AdsManagerImpl? = null
+    internal var adsManager: AdsManagerImpl? = null
     private var retryTask: CancellableTask? = null
     private var retryCount = 0
     private var loadState = 0
@@ -171,8 +171,8 @@ internal open class AdRequestController(
         return false
     }
 
-    fun setRequestListener(instance: AdsManagerImpl) {
-        this.requestListener = instance
+    fun setAdsManager(manager: AdsManagerImpl) {
+        this.adsManager = manager
     }
 
     open fun tryLoad() {
@@ -180,7 +180,7 @@ internal open class AdRequestController(
     }
 
     fun canShow(ignoreFrequency: Boolean): Boolean {
-        val manager = requestListener
+        val manager = adsManager
         if (manager == null || !manager.isEnabled(type)) return false
         // Loading mode 5 means no automatic loading. After a failed load (state 3), nothing is
         // shown until the next manual load.
@@ -216,8 +216,8 @@ internal open class AdRequestController(
     open fun getTypeName(): String = type.name
     fun getType(): AdChoice = type
 
-    fun getRequestListener(): AdsManagerImpl? {
-        return requestListener
+    fun getAdsManager(): AdsManagerImpl? {
+        return adsManager
     }
 
     fun getContext(): Context? = weakContext
@@ -245,7 +245,7 @@ internal open class AdRequestController(
     fun load() {
         retryTask?.cancel()
         retryTask = null
-        val manager = requestListener ?: return
+        val manager = adsManager ?: return
         if (!manager.isEnabled(type)) {
             Log.println(
                 Log.WARN, TAG, LogFormatter.format(
@@ -435,7 +435,7 @@ internal open class AdRequestController(
     fun notifyLoadFailed() {
         loadState = 3 // Failed Load
         val error = LoadErrors.getMessage(1001)
-        requestListener?.loadCallbacks?.notify {
+        adsManager?.loadCallbacks?.notify {
             onAdFailedToLoad(type, error)
         }
     }
@@ -453,13 +453,13 @@ internal open class AdRequestController(
             activity
         } else getContext() as? Activity ?: ActivityTracker.contextService.activityOrNull
 
-        val content = InterstitialContent(this, callback ?: AdCallbackHolder.callbackOf(requestListener))
+        val content = InterstitialContent(this, callback ?: AdCallbackHolder.callbackOf(adsManager))
         if (activityPresenter == null) {
             Log.e(TAG, "${getTypeName()}Activity to present ads are lost.")
             content.sendShowFailure(0)
             return
         }
-        val manager = requestListener
+        val manager = adsManager
         if (manager == null || !manager.isEnabled(type)) {
             content.sendShowFailure(1002)
             return
@@ -542,7 +542,7 @@ internal open class AdRequestController(
     fun notifyImpression(agent: MediationAgent, kind: Int) {
         eventsHandler?.notifyImpression(agent, kind)
 
-        requestListener?.eventListeners?.notify {
+        adsManager?.eventListeners?.notify {
             onImpression(agent)
         }
     }
@@ -573,7 +573,7 @@ internal open class AdRequestController(
         oldController.waterfall.reset()
         oldController.retryTask?.cancel()
         oldController.retryTask = null
-        oldController.requestListener = null
+        oldController.adsManager = null
         // The new controller loads if the old one was waiting for initialization, even in manual
         // mode 5, so that pending request is not lost.
         if (oldController.loadState == 4 || CAS.settings.getLoadingMode() != 5) {
@@ -586,13 +586,13 @@ internal open class AdRequestController(
         // loaded event.
         if (loadState == 1 || loadState == 3) return
         loadState = 1 // Success last request
-        requestListener?.loadCallbacks?.notify {
+        adsManager?.loadCallbacks?.notify {
             onAdLoaded(type)
         }
     }
 
     open fun onLoadFailed(error: Int) {
-        val observer = requestListener ?: return
+        val observer = adsManager ?: return
         // With a last page ad available, a failed load is still reported as loaded.
         if (observer.lastPageAd == null) {
             // A failure is reported only from state 0, or 4 while waiting for initialization.

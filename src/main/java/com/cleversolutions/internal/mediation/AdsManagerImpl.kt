@@ -67,8 +67,8 @@ internal class AdsManagerImpl(
         if (listener != null) {
             initListeners.add(listener)
         }
-        interstitialManager.setRequestListener(this)
-        rewardedManager.setRequestListener(this)
+        interstitialManager.setAdsManager(this)
+        rewardedManager.setAdsManager(this)
         // Registered under appId, so a second manager with the same id replaces this entry.
         ActivityTracker.managers[appId] = WeakReference(this)
         ActivityTracker.register(this)
@@ -161,7 +161,7 @@ internal class AdsManagerImpl(
         } else {
             BannerController(AdType.Banner, config, config.Banner, config.bEcpm, container.size)
         }
-        manager.setRequestListener(this)
+        manager.setAdsManager(this)
         val pref = PreferenceStore.getPreferences(container.context)
         PreferenceStore.saveBannerSize(pref, container.context, container.size)
         bannerManagers[container.size] = manager
@@ -313,7 +313,7 @@ internal class AdsManagerImpl(
         val banners = LinkedHashMap<AdSize, BannerController>()
         for ((key, value) in bannerManagers) {
             val mng = BannerController(AdType.Banner, config, config.Banner, config.bEcpm, key)
-            mng.setRequestListener(this)
+            mng.setAdsManager(this)
             mng.reloadFrom(value)
             banners[key] = mng
         }
@@ -326,7 +326,7 @@ internal class AdsManagerImpl(
             config.iEcpm,
             null
         )
-        interstitial.setRequestListener(this)
+        interstitial.setAdsManager(this)
         // Bit 2 is the interstitial flag, so state is carried over only while interstitials are
         // enabled; otherwise the new controller starts fresh.
         if (enabledTypes and 2 == 2) {
@@ -335,7 +335,7 @@ internal class AdsManagerImpl(
         interstitialManager = interstitial
 
         val rewarded = AdRequestController(AdType.Rewarded, config, config.Rewarded, config.rEcpm, null)
-        rewarded.setRequestListener(this)
+        rewarded.setAdsManager(this)
         // Bit 4 is the rewarded flag, with the same carry-over rule as interstitials.
         if (enabledTypes and 4 == 4) {
             rewarded.reloadFrom(rewardedManager)

@@ -57,7 +57,7 @@ internal class BannerController(
         while (true) {
             val ref = loadQueue.removeFirstOrNull() ?: break
             val container = ref.get() ?: continue
-            val manager = requestListener
+            val manager = adsManager
             // Only a container of this size and manager receives the loaded banner; others are
             // detached and dropped.
             if (container.size == adSize && container.manager == manager) {
@@ -117,7 +117,7 @@ internal class BannerController(
             Log.w("CAS", LogFormatter.format(typeName, " [", "", "] ", "Try load not match ad size"))
             return
         }
-        val manager = requestListener
+        val manager = adsManager
         if (manager == null || container.manager != manager) {
             Log.w("CAS", LogFormatter.format(typeName, " [", "", "] ", "Try load not match mediation manager"))
             return
@@ -148,7 +148,7 @@ internal class BannerController(
     override fun onLoadFailed(code: Int) {
         super.onLoadFailed(code)
         // With a last page ad, failures show it instead of reporting an error to the containers.
-        val lastPageAd = requestListener?.lastPageAd
+        val lastPageAd = adsManager?.lastPageAd
         if (lastPageAd != null) {
             processQueue(3, lastPageAd)
         } else {
@@ -180,7 +180,7 @@ internal class BannerController(
         for (i in 0 until oldSize) {
             val ref = loadQueue[i]
             val container = ref.get() ?: continue
-            if (container.manager != requestListener) continue
+            if (container.manager != adsManager) continue
             when (mode) {
                 0 -> {
                     if (container.size != adSize) continue
