@@ -32,7 +32,7 @@ internal class BiddingManager(
 ) : MediationStateListener, MediationHost {
 
     override val adSize: AdSizeOptions?
-        get() = controller.getSettings()
+        get() = controller.getAdSize()
 
     private var task: BidFlow? = null
     private var loader = WeakUnitTimer()

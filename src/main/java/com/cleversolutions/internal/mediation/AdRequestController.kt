@@ -41,7 +41,7 @@ internal open class AdRequestController(
     remoteData: AdsInternalConfig,
     globalFall: IntArray,
     floors: FloatArray,
-    settings: AdSizeOptions?
+    adSize: AdSizeOptions?
 ) {
 
     private var weakContext by WeakDelegate<Context?>(null)
@@ -57,7 +57,7 @@ internal open class AdRequestController(
 
     init {
         val networks = remoteData.providers
-        val tag = if (settings == null) type.name else type.name + settings
+        val tag = if (adSize == null) type.name else type.name + adSize
 
         val bidUnits = ArrayList<BidUnit>()
         // The first pass collects bid units. A network that already has a bid unit is never added
@@ -72,7 +72,7 @@ internal open class AdRequestController(
                 val adapter = MediationManager.getMediator(item.net) ?: continue
                 if (adapter.state == 5) continue
                 try {
-                    val unit = adapter.initBidding(type.getUnitType(), item, settings)
+                    val unit = adapter.initBidding(type.getUnitType(), item, adSize)
                     if (unit != null) bidUnits += unit
                 } catch (e: NotImplementedError) {
                     if (MediationManager.isNativeDebug) {
@@ -121,7 +121,7 @@ internal open class AdRequestController(
 
         // A size priority below 50 gives an empty bidding manager. The bid units built above are
         // then only used for the debug count.
-        biddingController = if (settings != null && settings.getPriority() < 50) {
+        biddingController = if (adSize != null && adSize.getPriority() < 50) {
             // Bidding Disabled by AdSize Priority
             BiddingManager(type, emptyArray(), this)
         } else {
@@ -236,7 +236,7 @@ internal open class AdRequestController(
         loadState = 0
     }
 
-    open fun getSettings(): AdSizeOptions? = null
+    open fun getAdSize(): AdSizeOptions? = null
 
 
     /**

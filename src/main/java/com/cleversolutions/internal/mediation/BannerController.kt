@@ -29,7 +29,7 @@ internal class BannerController(
      */
     private val loadQueue = ArrayList<WeakReference<AdContainer>>()
 
-    override fun getSettings(): AdSizeOptions = adSize
+    override fun getAdSize(): AdSizeOptions = adSize
 
     private val typeName: String = LogMessage.begin("Banner").append(adSize).toString()
 

@@ -33,7 +33,7 @@ internal class Waterfall(override val type: AdChoice,
 
     override fun getContext(): Context? = controller.getContext()
 
-    override val adSize get() = controller.getSettings()
+    override val adSize get() = controller.getAdSize()
 
     override fun onAdapterReady(wrapper: MediationAdapter) {
         run()
@@ -280,7 +280,7 @@ internal class Waterfall(override val type: AdChoice,
                     when {
                         wrapper.state == 0 -> {
                             val agent = when (type.value) {
-                                1 -> wrapper.initBanner(unit.data, controller.getSettings()!!)
+                                1 -> wrapper.initBanner(unit.data, controller.getAdSize()!!)
                                 2 -> wrapper.initInterstitial(unit.data)
                                 4 -> wrapper.initRewarded(unit.data)
                                 else -> throw NotImplementedError()
