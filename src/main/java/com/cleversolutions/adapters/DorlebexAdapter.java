@@ -12,7 +12,7 @@ import com.cleversolutions.ads.mediation.MediationAdapter;
 import com.cleversolutions.ads.mediation.MediationData;
 import com.cleversolutions.ads.mediation.MediationSettings;
 import com.dorlebex.sdk.api.DorlebexSDK;
-import com.dorlebex.sdk.api.InterstitialAd2;
+import com.dorlebex.sdk.api.InterstitialAd;
 import com.dorlebex.sdk.api.general.ContentItem;
 import com.dorlebex.sdk.api.interfaces.DorlebexInitListener;
 
@@ -60,12 +60,12 @@ public final class DorlebexAdapter extends MediationAdapter implements DorlebexI
 
     @Override
     public AdAgent initInterstitial(MediationData mediationData) {
-        return new DorlebexInterstitialAdapter(InterstitialAd2.AdType.INTERSTITIAL);
+        return new DorlebexInterstitialAdapter(InterstitialAd.AdType.INTERSTITIAL);
     }
 
     @Override
     public AdAgent initRewarded(MediationData mediationData) {
-        return new DorlebexInterstitialAdapter(InterstitialAd2.AdType.REWARDED_VIDEO);
+        return new DorlebexInterstitialAdapter(InterstitialAd.AdType.REWARDED_VIDEO);
     }
 
     @Override

@@ -2,7 +2,7 @@ package com.cleversolutions.adapters.dorlebex;
 
 import android.app.Activity;
 
-import com.dorlebex.sdk.api.InterstitialAd2;
+import com.dorlebex.sdk.api.InterstitialAd;
 import com.dorlebex.sdk.api.ui_views.interstitial.BaseInterstitial;
 import com.dorlebex.sdk.api.ui_views.interstitial.InterstitialController;
 
@@ -11,8 +11,8 @@ import org.greenrobot.eventbus.EventBus;
 /**
  * Subclass that reaches into the SDK controller stored in field controller.
  */
-class DorlebexInterstitial extends InterstitialAd2 {
-    public DorlebexInterstitial(Activity activity, InterstitialAd2.AdType adType) {
+class DorlebexInterstitial extends InterstitialAd {
+    public DorlebexInterstitial(Activity activity, InterstitialAd.AdType adType) {
         super(activity, adType);
     }
 

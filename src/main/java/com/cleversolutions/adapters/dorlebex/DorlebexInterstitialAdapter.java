@@ -5,7 +5,7 @@ import android.content.Context;
 
 import com.cleversolutions.ads.mediation.AdAgent;
 import com.dorlebex.sdk.api.DorlebexSDK;
-import com.dorlebex.sdk.api.InterstitialAd2;
+import com.dorlebex.sdk.api.InterstitialAd;
 import com.dorlebex.sdk.api.ui_views.interstitial.BaseInterstitial;
 
 import kotlin.jvm.internal.Intrinsics;
@@ -16,12 +16,12 @@ import kotlin.jvm.internal.Intrinsics;
  */
 public final class DorlebexInterstitialAdapter extends AdAgent
         implements BaseInterstitial.InterstitialEventListener, BaseInterstitial.RewardedVideoEventListener {
-    private final InterstitialAd2.AdType adType;
+    private final InterstitialAd.AdType adType;
     private DorlebexInterstitial ad = null;
     private boolean loadPending = false;
     private int failCount = 0;
 
-    public DorlebexInterstitialAdapter(InterstitialAd2.AdType adType) {
+    public DorlebexInterstitialAdapter(InterstitialAd.AdType adType) {
         Intrinsics.checkNotNullParameter(adType, "type");
         this.adType = adType;
     }
@@ -87,7 +87,7 @@ public final class DorlebexInterstitialAdapter extends AdAgent
         if (dorlebexInterstitial == null) {
             DorlebexInterstitial created = new DorlebexInterstitial(getActivity(), this.adType);
             created.setListener((BaseInterstitial.InterstitialEventListener) this);
-            if (this.adType == InterstitialAd2.AdType.REWARDED_VIDEO) {
+            if (this.adType == InterstitialAd.AdType.REWARDED_VIDEO) {
                 created.setRewardListener((BaseInterstitial.RewardedVideoEventListener) this);
             }
             this.ad = created;

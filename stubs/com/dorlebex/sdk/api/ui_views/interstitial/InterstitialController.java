@@ -11,7 +11,7 @@ import android.widget.Button;
 import android.widget.LinearLayout;
 
 import com.dorlebex.sdk.api.DorlebexSDK;
-import com.dorlebex.sdk.api.InterstitialAd2;
+import com.dorlebex.sdk.api.InterstitialAd;
 import com.dorlebex.sdk.api.general.BaseDialog;
 import com.dorlebex.sdk.api.general.ContentLoader;
 import com.dorlebex.sdk.api.general.TypedContentItem;
@@ -26,7 +26,7 @@ import org.greenrobot.eventbus.Subscribe;
 
 public class InterstitialController {
     private Activity activity;
-    private InterstitialAd2.AdType adType = InterstitialAd2.AdType.INTERSTITIAL;
+    private InterstitialAd.AdType adType = InterstitialAd.AdType.INTERSTITIAL;
     private boolean autoShow;
     private boolean loaded;
     private boolean presented;
@@ -73,13 +73,13 @@ public class InterstitialController {
         EventBus.getDefault().register(dispatcher);
     }
 
-    public void setAdType(InterstitialAd2.AdType adType) {
+    public void setAdType(InterstitialAd.AdType adType) {
         this.adType = adType;
         htmlView.setWidgetType(widgetType().getValue());
     }
 
     private WidgetType widgetType() {
-        return adType == InterstitialAd2.AdType.REWARDED_VIDEO
+        return adType == InterstitialAd.AdType.REWARDED_VIDEO
                 ? WidgetType.WIDGET_TYPE_INTERSTITIAL_REWARDED : WidgetType.WIDGET_TYPE_INTERSTITIAL;
     }
 
@@ -144,7 +144,7 @@ public class InterstitialController {
         loaded = false;
         presented = true;
         dispatcher.onOpened();
-        if (adType == InterstitialAd2.AdType.REWARDED_VIDEO) {
+        if (adType == InterstitialAd.AdType.REWARDED_VIDEO) {
             dispatcher.onRewardedStarted();
         }
     }
@@ -179,7 +179,7 @@ public class InterstitialController {
                 if (htmlView.getParent() instanceof LinearLayout) {
                     ((LinearLayout) htmlView.getParent()).removeView(htmlView);
                 }
-                if (adType == InterstitialAd2.AdType.REWARDED_VIDEO) {
+                if (adType == InterstitialAd.AdType.REWARDED_VIDEO) {
                     onRewardReceived();
                 }
                 onClosed();

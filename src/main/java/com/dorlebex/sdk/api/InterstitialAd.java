@@ -9,7 +9,7 @@ import com.dorlebex.sdk.api.ui_views.interstitial.InterstitialController;
  * Interstitial ad wrapper whose controller is built in the constructor, so every public method can
  * rely on it existing.
  */
-public class InterstitialAd2 extends BaseInterstitial
+public class InterstitialAd extends BaseInterstitial
 {
     public static final String TAG = "a";
 
@@ -17,7 +17,7 @@ public class InterstitialAd2 extends BaseInterstitial
      * The ad type is fixed at construction, and auto-show is switched off so the ad only appears
      * through display().
      */
-    public InterstitialAd2(Activity activity,  AdType adType)
+    public InterstitialAd(Activity activity,  AdType adType)
     {
         initAd(activity, adType);
         configure();

@@ -20,7 +20,7 @@ import java.util.ArrayList;
 import java.util.List;
 
 @RunWith(RobolectricTestRunner.class)
-public class InterstitialAd2Test {
+public class InterstitialAdTest {
     final List<String> events = new ArrayList<>();
 
     class Recorder implements BaseInterstitial.InterstitialEventListener, BaseInterstitial.RewardedVideoEventListener {
@@ -37,9 +37,9 @@ public class InterstitialAd2Test {
     public void rewardedLoadsShowsRewardsAndCloses() throws Exception {
         Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
         DorlebexTestServer t = new DorlebexTestServer(activity);
-        String widget = "https://127.0.0.1/widget/rewarded-ia2";
+        String widget = "https://127.0.0.1/widget/rewarded";
         t.api.addItem("interstitial_rewarded", "w1", "Widget", widget, "HTML", "adv", true);
-        InterstitialAd2 ad = new InterstitialAd2(activity, InterstitialAd2.AdType.REWARDED_VIDEO);
+        InterstitialAd ad = new InterstitialAd(activity, InterstitialAd.AdType.REWARDED_VIDEO);
         Recorder recorder = new Recorder();
         ad.setListener(recorder);
         ad.setRewardListener(recorder);
@@ -74,7 +74,7 @@ public class InterstitialAd2Test {
     public void emptyWaterfallIsNoOffersAndRefusedPublisherFails() throws Exception {
         Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
         DorlebexTestServer t = new DorlebexTestServer(activity);
-        InterstitialAd2 ad = new InterstitialAd2(activity, InterstitialAd2.AdType.INTERSTITIAL);
+        InterstitialAd ad = new InterstitialAd(activity, InterstitialAd.AdType.INTERSTITIAL);
         ad.setListener(new Recorder());
         ad.loadAd();
         DorlebexTestServer.await(() -> events.size() == 1);
