@@ -104,17 +104,17 @@ public class BaseDialog extends Dialog
         }
     }
 
-    protected void onVisibilityChanged2(int visibility)
+    protected void onOverlayVisibilityChanged(int visibility)
     {
 
     }
 
-    protected void onWindowVisibilityChanged2(boolean visibility)
+    protected void onOverlayWindowVisibilityChanged(boolean visible)
     {
 
     }
 
-    protected void onWindowFocusChanged2(boolean visibility)
+    protected void onOverlayWindowFocusChanged(boolean hasFocus)
     {
 
     }
@@ -262,7 +262,7 @@ public class BaseDialog extends Dialog
         {
             super.onVisibilityChanged(changedView, visibility);
 
-            onVisibilityChanged2(visibility);
+            onOverlayVisibilityChanged(visibility);
         }
 
         @Override
@@ -270,7 +270,7 @@ public class BaseDialog extends Dialog
         {
             super.onWindowFocusChanged(hasWindowFocus);
 
-            BaseDialog.this.onWindowFocusChanged2(hasWindowFocus);
+            BaseDialog.this.onOverlayWindowFocusChanged(hasWindowFocus);
         }
 
         protected void onWindowVisibilityChanged(int visibility)
@@ -280,11 +280,11 @@ public class BaseDialog extends Dialog
             // Visibility states other than VISIBLE, GONE and INVISIBLE are ignored.
             if ((visibility == View.VISIBLE))
             {
-                BaseDialog.this.onWindowVisibilityChanged2(true);
+                BaseDialog.this.onOverlayWindowVisibilityChanged(true);
             }
             else if ((visibility == View.GONE) || (visibility == View.INVISIBLE))
             {
-                BaseDialog.this.onWindowVisibilityChanged2(false);
+                BaseDialog.this.onOverlayWindowVisibilityChanged(false);
             }
         }
     }

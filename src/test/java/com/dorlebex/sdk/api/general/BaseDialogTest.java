@@ -28,8 +28,8 @@ public class BaseDialogTest {
             super(context, android.R.style.Theme_DeviceDefault_Dialog, true);
         }
 
-        @Override protected void onWindowVisibilityChanged2(boolean visible) { calls.add("visible " + visible); }
-        @Override protected void onWindowFocusChanged2(boolean focus) { calls.add("focus " + focus); }
+        @Override protected void onOverlayWindowVisibilityChanged(boolean visible) { calls.add("visible " + visible); }
+        @Override protected void onOverlayWindowFocusChanged(boolean focus) { calls.add("focus " + focus); }
     }
 
     @Test
