@@ -366,19 +366,19 @@ public class HtmlViewWrapper extends RelativeLayout {
         }
     }
 
-    public void startAd2() {
+    public void startAd() {
         invokeJs("javascript:startAd();");
     }
 
-    public void stopVastAd2() {
+    public void stopVastAd() {
         invokeJs("javascript:stopVastAd();");
     }
 
-    public void pauseVastAd2() {
+    public void pauseVastAd() {
         invokeJs("javascript:pauseVastAd();");
     }
 
-    public void resumeVastAd2() {
+    public void resumeVastAd() {
         invokeJs("javascript:resumeVastAd();");
     }
 
@@ -411,7 +411,7 @@ public class HtmlViewWrapper extends RelativeLayout {
         }
     }
 
-    public void loadContent2(String contentId, String adItemData) {
+    public void loadContent(String contentId, String adItemData) {
         invokeJs("javascript:loadContent('" + contentId + "','" + adItemData + "');");
     }
 
@@ -684,7 +684,7 @@ public class HtmlViewWrapper extends RelativeLayout {
         });
     }
 
-    protected void reportEvent(final String key, final String value, final String kind) {
+    protected void storeLocalParameter(final String key, final String value, final String kind) {
         mainHandler.post(new Runnable() {
             @Override
             public void run() {
@@ -719,10 +719,10 @@ public class HtmlViewWrapper extends RelativeLayout {
 
     @JavascriptInterface
     public void notifyIsAdReady(boolean isReady, final String itemId) {
-        sendBannerShowMessage(isReady, itemId);
+        sendAdReadyMessage(isReady, itemId);
     }
 
-    protected void sendBannerShowMessage(boolean isReady, final String itemId) {
+    protected void sendAdReadyMessage(boolean isReady, final String itemId) {
         Message msg = Message.obtain();
         msg.what = 9;
         msg.arg1 = (isReady ? 1 : 0);
@@ -824,7 +824,7 @@ public class HtmlViewWrapper extends RelativeLayout {
     @JavascriptInterface
     public void onStoreLocalParameter(final String key, String value, final String kind) {
         try {
-            reportEvent(key, value, kind);
+            storeLocalParameter(key, value, kind);
         } catch (Exception e) {
             Log.d(TAG, "HtmlViewWrapper | onStoreLocalParameter | error: " + e.getLocalizedMessage());
         }
