@@ -57,21 +57,21 @@ public class ContentLoader
                     waterfall.setAppId(appID);
                     // Counts sponsored items for the impression event; the event is sent even when
                     // the count is zero or the waterfall is empty.
-                    int countOfHabitation = 0;
+                    int sponsoredCount = 0;
                     if (waterfall.hasContent())
                     {
                         for (FeedItem item : waterfall.getItems())
                         {
                             if (item.isSponsored() == true)
                             {
-                                countOfHabitation++;
+                                sponsoredCount++;
                             }
                         }
                     }
 
                     // The impression event is logged even when no listener is set.
                     EventManager.getInstance(context).logEventWithCount(context, placement, appID, EventManager.LOG_LEVEL_INFO, "Sponsored Content",
-                            "Impression Served", null, countOfHabitation);
+                            "Impression Served", null, sponsoredCount);
 
                     if (waterfall.hasContent())
                     {

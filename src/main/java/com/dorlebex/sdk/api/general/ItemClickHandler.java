@@ -424,7 +424,7 @@ public class ItemClickHandler
      * @param section  Section that the promoted item has been clicked in
      */
     protected static void openOnlineGame(Context context, FeedItem item, String source,
-                                         String section, int position, boolean isHabitation)
+                                         String section, int position, boolean isAdult)
     {
         if (item.isSponsored() == true)
         {
@@ -438,7 +438,7 @@ public class ItemClickHandler
         }
 
         com.dorlebex.sdk.api.players.web_player.WebPlayerDialog iItemPlayback = new com.dorlebex.sdk.api.players.web_player.WebPlayerDialog(context, item, source, section,
-                com.dorlebex.sdk.api.players.web_player.WebPlayerType.ONLINE_GAME, isHabitation);
+                com.dorlebex.sdk.api.players.web_player.WebPlayerType.ONLINE_GAME, isAdult);
 
         iItemPlayback.open();
     }
@@ -487,7 +487,7 @@ public class ItemClickHandler
      * uses the web browser type.
      */
     protected static void openWebBrowser(Context context, FeedItem item, String source,
-                                         String section, int position, boolean isHabitation)
+                                         String section, int position, boolean isAdult)
     {
         WebPlayerType playerType = WebPlayerType.WEB_BROWSER;
 
@@ -497,12 +497,12 @@ public class ItemClickHandler
             {
                 playerType = WebPlayerType.EXTERNAL_LINK;
 
-                isHabitation = false;
+                isAdult = false;
             }
         }
 
         com.dorlebex.sdk.api.players.web_player.WebPlayerDialog iItemPlayback = new com.dorlebex.sdk.api.players.web_player.WebPlayerDialog(context, item, source, section,
-                playerType, isHabitation);
+                playerType, isAdult);
 
         if (item != null)
         {
