@@ -918,15 +918,15 @@ public class HtmlViewWrapper extends RelativeLayout {
                 } catch (Exception e) {
                     DorlebexLog.logError(TAG, "Error when trying to parse positionIndex: " + e.getMessage());
                 }
-                int val1 = 0;
+                int rewardKey = 0;
                 try {
-                    val1 = Integer.parseInt(adIds);
+                    rewardKey = Integer.parseInt(adIds);
                 } catch (Exception e) {
                     DorlebexLog.logError(TAG, "Error when trying to parse rewardKey: " + e.getMessage());
                 }
-                int val2 = 0;
+                int rewardValue = 0;
                 try {
-                    val2 = Integer.parseInt(kind);
+                    rewardValue = Integer.parseInt(kind);
                 } catch (Exception e) {
                     DorlebexLog.logError(TAG, "Error when trying to parse rewardValue: " + e.getMessage());
                 }
@@ -936,7 +936,7 @@ public class HtmlViewWrapper extends RelativeLayout {
                                 widgetType, styleId,
                                 attributes,
                                 userId, eventName, data,
-                                positionIndex, val1, val2);
+                                positionIndex, rewardKey, rewardValue);
             }
         });
     }
@@ -1140,8 +1140,8 @@ public class HtmlViewWrapper extends RelativeLayout {
     protected void showSizedDialog() {
         int[] sizes = {(int) (ScreenUtils.getScreenDimension(getContext(), true) * 0.5f), (int) (ScreenUtils.getScreenDimension(getContext(), false) * 0.5f)};
         if (activityContext != null && activityContext.get() != null) {
-            AboutDialog d = new AboutDialog(activityContext.get(), sizes);
-            d.openDialog();
+            AboutDialog dialog = new AboutDialog(activityContext.get(), sizes);
+            dialog.openDialog();
         }
     }
 
@@ -1357,7 +1357,7 @@ public class HtmlViewWrapper extends RelativeLayout {
     public String getParams() {
         Context context = getContext();
 
-        Point wh = ScreenUtils.getScreenSize(context);
+        Point screenSize = ScreenUtils.getScreenSize(context);
 
         WebParams.Builder params = new WebParams.Builder();
         params.setPublisherId(DorlebexSDK.getPublisherID())
@@ -1382,8 +1382,8 @@ public class HtmlViewWrapper extends RelativeLayout {
                 .setAppVersion(DeviceUtils.getAppVersion(context))
                 .setAppName(DeviceUtils.getAppName(context))
                 .setAppVersionCode(DeviceUtils.getAppVersionCode(context))
-                .setScreenHeight(wh.y)
-                .setScreenWidth(wh.x);
+                .setScreenHeight(screenSize.y)
+                .setScreenWidth(screenSize.x);
 
         params.setWidgetType(widgetType)
                 .setSessionId(DeviceUtils.getSessionId());
