@@ -81,7 +81,7 @@ public final class DorlebexBannerAdapter extends BannerAgent implements Dorlebex
         // The held view is passed to the target cleanup before the field is cleared. Clearing it
         // first would hand null to that cleanup.
         destroyTarget(getBanner());
-        setBanner((DorlebexBannerView) null);
+        setBanner(null);
     }
 
     @Override

@@ -3,7 +3,6 @@ package com.cleversolutions.adapters.dorlebex;
 import android.app.Activity;
 
 import com.dorlebex.sdk.api.InterstitialAd;
-import com.dorlebex.sdk.api.ui_views.interstitial.BaseInterstitial;
 import com.dorlebex.sdk.api.ui_views.interstitial.InterstitialController;
 
 import org.greenrobot.eventbus.EventBus;
@@ -35,8 +34,8 @@ class DorlebexInterstitial extends InterstitialAd {
         // Listeners and the event subscription are cleared so the SDK no longer calls back into
         // the released ad.
         this.controller.getHtmlViewWrapper().setHtmlWebViewListener(null);
-        setListener((BaseInterstitial.InterstitialEventListener) null);
-        setRewardListener((BaseInterstitial.RewardedVideoEventListener) null);
+        setListener(null);
+        setRewardListener(null);
         EventBus.getDefault().unregister(this.controller.getEventDispatcher());
     }
 }

@@ -86,9 +86,9 @@ public final class DorlebexInterstitialAdapter extends AdAgent
         // when isReady() says it is not ready.
         if (dorlebexInterstitial == null) {
             DorlebexInterstitial created = new DorlebexInterstitial(getActivity(), this.adType);
-            created.setListener((BaseInterstitial.InterstitialEventListener) this);
+            created.setListener(this);
             if (this.adType == InterstitialAd.AdType.REWARDED_VIDEO) {
-                created.setRewardListener((BaseInterstitial.RewardedVideoEventListener) this);
+                created.setRewardListener(this);
             }
             this.ad = created;
             created.loadAd();
