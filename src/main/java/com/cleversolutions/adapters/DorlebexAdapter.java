@@ -70,8 +70,7 @@ public final class DorlebexAdapter extends MediationAdapter implements DorlebexI
 
     @Override
     public String getVersionAndVerify() {
-        String version = DorlebexSDK.getSDKVersion();
-        return version;
+        return DorlebexSDK.getSDKVersion();
     }
 
     @Override
@@ -117,10 +116,8 @@ public final class DorlebexAdapter extends MediationAdapter implements DorlebexI
         // later calls keep them.
         if (getAppID().length() == 0 || appToken.length() == 0) {
             MediationSettings settings = mediationData.getSettings();
-            String optString = settings.optString("AppID", "");
-            setAppID(optString);
-            String optString2 = settings.optString("Token", "");
-            appToken = optString2;
+            setAppID(settings.optString("AppID", ""));
+            appToken = settings.optString("Token", "");
         }
     }
 

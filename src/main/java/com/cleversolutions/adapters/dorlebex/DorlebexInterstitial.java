@@ -3,7 +3,6 @@ package com.cleversolutions.adapters.dorlebex;
 import android.app.Activity;
 
 import com.dorlebex.sdk.api.InterstitialAd;
-import com.dorlebex.sdk.api.ui_views.interstitial.InterstitialController;
 
 import org.greenrobot.eventbus.EventBus;
 
@@ -23,8 +22,7 @@ class DorlebexInterstitial extends InterstitialAd {
     }
 
     public boolean isPresented() {
-        InterstitialController view = this.controller;
-        return view != null && view.isPresented();
+        return this.controller != null && this.controller.isPresented();
     }
 
     public void release() {
