@@ -51,9 +51,8 @@ public final class DorlebexBannerAdapter extends BannerAgent implements Dorlebex
             // Failures are counted across loads. The first one reports a plain error. The second
             // destroys the view, resets the count and reports with a 560 delay, so the next cycle
             // starts from zero.
-            int i = this.failureCount + 1;
-            this.failureCount = i;
-            if (i < 2) {
+            this.failureCount++;
+            if (this.failureCount < 2) {
                 onAdFailedToLoad(str, 0);
                 return;
             }

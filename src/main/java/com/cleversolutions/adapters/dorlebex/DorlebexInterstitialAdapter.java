@@ -52,12 +52,8 @@ public final class DorlebexInterstitialAdapter extends AdAgent
     @Override
     public boolean isAdReady() {
         DorlebexInterstitial current;
-        boolean z = false;
         // Ready only when the base check passes and a held ad reports ready through isReady().
-        if (super.isAdReady() && (current = this.ad) != null && current.isReady()) {
-            z = true;
-        }
-        return z;
+        return super.isAdReady() && (current = this.ad) != null && current.isReady();
     }
 
     @Override
@@ -121,9 +117,8 @@ public final class DorlebexInterstitialAdapter extends AdAgent
             this.loadPending = false;
             // Same two-strike rule as the banner. On the second failure the ad is released and
             // dropped, so the next load builds a fresh one.
-            int i = this.failCount + 1;
-            this.failCount = i;
-            if (i < 2) {
+            this.failCount++;
+            if (this.failCount < 2) {
                 onAdFailedToLoad("Load Failed", 0);
                 return;
             }
