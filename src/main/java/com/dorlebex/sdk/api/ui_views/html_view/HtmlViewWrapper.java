@@ -155,8 +155,7 @@ public class HtmlViewWrapper extends RelativeLayout {
             public WebResourceResponse shouldInterceptRequest(WebView view, String url) {
 
                 if (url.startsWith("http://")) {
-                    WebResourceResponse resp = new WebResourceResponse(null, null, null);
-                    return resp;
+                    return new WebResourceResponse(null, null, null);
                 }
                 return super.shouldInterceptRequest(view, url);
             }
@@ -189,8 +188,7 @@ public class HtmlViewWrapper extends RelativeLayout {
     }
 
     protected void dispatchMessage(Message msg) {
-        int whatMsg = msg.what;
-        switch (whatMsg) {
+        switch (msg.what) {
             case 0:
                 if (htmlListener != null) {
                     htmlListener.onHtmlFinishedLoading();
@@ -675,11 +673,10 @@ public class HtmlViewWrapper extends RelativeLayout {
     protected void callbackWithValue(final String callBack, final String value) {
         String key = LocalParameterStorage.getParameter(getContext(), widgetType, url, value);
         final String calledCallBack = callBack == null ? "dorlebexReturnedValue" : callBack;
-        final String keyInner = key;
         messageHandler.post(new Runnable() {
             @Override
             public void run() {
-                invokeJs("javascript:" + calledCallBack + "('" + value + "','" + keyInner + "'  );");
+                invokeJs("javascript:" + calledCallBack + "('" + value + "','" + key + "'  );");
             }
         });
     }
@@ -1176,13 +1173,11 @@ public class HtmlViewWrapper extends RelativeLayout {
 
     private void callJsWithParentalState(final String callback) {
         if (callback != null) {
-            boolean isInLockMode = ParentalLockDialog.isParentalLockActive(getContext());
-            final boolean isLocked = isInLockMode;
-            final String calledcallback = callback;
+            final boolean isLocked = ParentalLockDialog.isParentalLockActive(getContext());
             mainHandler.post(new Runnable() {
                 @Override
                 public void run() {
-                    invokeJs("javascript:" + calledcallback + "('" + isLocked + "');");
+                    invokeJs("javascript:" + callback + "('" + isLocked + "');");
 
 
                 }
