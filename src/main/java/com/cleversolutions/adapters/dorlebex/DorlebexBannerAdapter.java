@@ -2,6 +2,7 @@ package com.cleversolutions.adapters.dorlebex;
 
 import android.app.Activity;
 import android.content.Context;
+import android.graphics.Color;
 import android.view.View;
 import android.view.ViewGroup;
 
@@ -138,10 +139,10 @@ public final class DorlebexBannerAdapter extends BannerAgent implements Dorlebex
             }
             banner.setActivity(activity);
             // The size is taken from the context through the library helpers, and the background
-            // is set to 0, which is transparent.
+            // is made transparent.
             banner.setLayoutParams(new ViewGroup.LayoutParams(AdSizeOptions.BANNER.widthPixels(context),
                     AdSizeOptions.BANNER.heightPixels(context)));
-            banner.setBackgroundColor(0);
+            banner.setBackgroundColor(Color.TRANSPARENT);
             banner.show();
             onAdLoaded();
             return;

@@ -23,7 +23,7 @@ public class BaseDialog extends Dialog
     protected Activity activity;
     private boolean closeOnDismiss;
 
-    protected int savedOrientation = -1;
+    protected int savedOrientation = ActivityInfo.SCREEN_ORIENTATION_UNSPECIFIED;
     private long openedAt;
 
     public BaseDialog(Context context, int theme)
@@ -181,7 +181,8 @@ public class BaseDialog extends Dialog
     }
 
     /**
-     * While no orientation has been saved, savedOrientation is still -1 and is applied as it is.
+     * While no orientation has been saved, savedOrientation is still
+     * SCREEN_ORIENTATION_UNSPECIFIED and is applied as it is.
      */
     public void restoreOrientation()
     {

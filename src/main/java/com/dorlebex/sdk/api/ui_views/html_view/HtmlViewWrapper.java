@@ -3,6 +3,7 @@ package com.dorlebex.sdk.api.ui_views.html_view;
 import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
+import android.content.pm.ActivityInfo;
 import android.graphics.Bitmap;
 import android.graphics.Point;
 import android.net.Uri;
@@ -446,7 +447,7 @@ public class HtmlViewWrapper extends RelativeLayout {
                 @Override
                 public void run() {
                     try {
-                        if (Build.VERSION.SDK_INT >= 19) {
+                        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT) {
                             if (webView != null) {
                                 webView.evaluateJavascript(js, new ValueCallback() {
 
@@ -1229,7 +1230,8 @@ public class HtmlViewWrapper extends RelativeLayout {
             mainHandler.post(new Runnable() {
                 @Override
                 public void run() {
-                    int targetOrientation = orientation == 0 ? 6 : orientation;
+                    int targetOrientation = orientation == ActivityInfo.SCREEN_ORIENTATION_LANDSCAPE
+                            ? ActivityInfo.SCREEN_ORIENTATION_SENSOR_LANDSCAPE : orientation;
                     ((Activity) activityContext.get()).setRequestedOrientation(targetOrientation);
                 }
             });
