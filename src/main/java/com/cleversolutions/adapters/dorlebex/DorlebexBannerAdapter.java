@@ -33,11 +33,11 @@ public final class DorlebexBannerAdapter extends BannerAgent implements Dorlebex
     }
 
     @Override
-    protected void onDestroyTarget(Object obj) {
-        Intrinsics.checkNotNullParameter(obj, "target");
-        super.onDestroyTarget(obj);
-        if (obj instanceof DorlebexBannerView) {
-            DorlebexBannerView bannerView = (DorlebexBannerView) obj;
+    protected void onDestroyTarget(Object target) {
+        Intrinsics.checkNotNullParameter(target, "target");
+        super.onDestroyTarget(target);
+        if (target instanceof DorlebexBannerView) {
+            DorlebexBannerView bannerView = (DorlebexBannerView) target;
             // The listener is detached before the view is torn down, so a late callback cannot
             // reach an adapter that has already let it go.
             bannerView.setDorlebexBannerListener(null);
@@ -46,7 +46,7 @@ public final class DorlebexBannerAdapter extends BannerAgent implements Dorlebex
     }
 
     @Override
-    public void onBannerError(String str) {
+    public void onBannerError(String error) {
         if (this.loadRequested) {
             this.loadRequested = false;
             // Failures are counted across loads. The first one reports a plain error. The second
@@ -54,7 +54,7 @@ public final class DorlebexBannerAdapter extends BannerAgent implements Dorlebex
             // starts from zero.
             this.failureCount++;
             if (this.failureCount < 2) {
-                onAdFailedToLoad(str, 0);
+                onAdFailedToLoad(error, 0);
                 return;
             }
             disposeAd();
