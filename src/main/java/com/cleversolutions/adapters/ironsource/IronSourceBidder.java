@@ -43,7 +43,7 @@ public final class IronSourceBidder extends BidUnit {
       // Format 1 is banner, 2 interstitial, 4 rewarded; any other value throws.
       switch(getAdType()) {
       case 1:
-         created = new IronSourceBannerAgent2();
+         created = new LevelPlayBannerAgent();
          break;
       case 2:
          created = new InterstitialAgent();

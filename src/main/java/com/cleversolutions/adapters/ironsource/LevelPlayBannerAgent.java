@@ -2,7 +2,6 @@ package com.cleversolutions.adapters.ironsource;
 
 import android.view.View;
 
-import com.cleversolutions.ads.mediation.AdAgent;
 import com.cleversolutions.ads.mediation.BannerAgent;
 import com.cleversolutions.ads.mediation.MediationData;
 import com.ironsource.mediationsdk.IronSource;
@@ -22,7 +21,7 @@ import kotlin.jvm.internal.Intrinsics;
  * Banner agent on the LevelPlay API; only one banner layout may be live at a time, tracked through
  * the shared BannerHelper reference.
  */
-public final class IronSourceBannerAgent2 extends BannerAgent
+public final class LevelPlayBannerAgent extends BannerAgent
     implements IronSourceAdInfoProvider, ImpressionDataListener, LevelPlayBannerListener
 {
   private IronSourceBannerLayout bannerLayout;
@@ -39,14 +38,14 @@ public final class IronSourceBannerAgent2 extends BannerAgent
       WeakReference<IronSourceBannerLayout> reference = BannerHelper.getBannerLayoutRef();
       IronSourceBannerLayout current;
       if (reference != null) {
-         current = (IronSourceBannerLayout)reference.get();
+         current = reference.get();
       } else {
          current = null;
       }
 
       if (Intrinsics.areEqual(current, layout)) {
-        BannerHelper.setBannerLayoutRef((WeakReference)null);
-        IronSource.removeImpressionDataListener((ImpressionDataListener)this);
+        BannerHelper.setBannerLayoutRef(null);
+        IronSource.removeImpressionDataListener(this);
         // Skips destroying a layout the SDK has already destroyed.
         if (!layout.isDestroyed()) {
           IronSource.destroyBanner(layout);
@@ -97,17 +96,17 @@ public final class IronSourceBannerAgent2 extends BannerAgent
   @Override
   protected void requestAd() {
     IronSourceBannerLayout banner;
-    this.setAdInfo((AdInfo)null);
+    this.setAdInfo(null);
     WeakReference<IronSourceBannerLayout> reference = BannerHelper.getBannerLayoutRef();
     // A live layout held by any agent blocks this load; it fails with a 5-second retry hint
     // instead of creating a second banner.
     if (reference != null
-       && (IronSourceBannerLayout)reference.get() != null) {
+       && reference.get() != null) {
       this.onAdFailedToLoad("Instance already used", 0, 5.0F);
     } else {
-      banner = IronSource.createBanner(this.getActivity(), BannerHelper.getBannerSize((BannerAgent)this));
+      banner = IronSource.createBanner(this.getActivity(), BannerHelper.getBannerSize(this));
       banner.setLayoutParams(this.createLayoutParams());
-      banner.setLevelPlayBannerListener((LevelPlayBannerListener)this);
+      banner.setLevelPlayBannerListener(this);
       // The weak reference is claimed before loadBanner so a concurrent load on another agent sees
       // the slot as taken.
       BannerHelper.setBannerLayoutRef(new WeakReference<IronSourceBannerLayout>(banner));
@@ -124,13 +123,13 @@ public final class IronSourceBannerAgent2 extends BannerAgent
   public void disposeAd() {
     super.disposeAd();
     this.destroyBanner();
-    this.setBannerLayout((IronSourceBannerLayout)null);
-    this.setAdInfo((AdInfo)null);
+    this.setBannerLayout(null);
+    this.setAdInfo(null);
   }
 
   @Override
   public View getView() {
-    return (View)this.getBannerLayout();
+    return this.getBannerLayout();
   }
 
   @Override
@@ -144,7 +143,7 @@ public final class IronSourceBannerAgent2 extends BannerAgent
 
   @Override
   public void onAdLoadFailed(IronSourceError error) {
-    BannerHelper.reportError((AdAgent)this, error);
+    BannerHelper.reportError(this, error);
   }
 
   /**
@@ -154,7 +153,7 @@ public final class IronSourceBannerAgent2 extends BannerAgent
   @Override
   public void onAdLoaded(AdInfo info) {
     this.setAdInfo(info);
-    IronSource.addImpressionDataListener((ImpressionDataListener)this);
+    IronSource.addImpressionDataListener(this);
     this.onAdLoaded();
   }
 
