@@ -1,7 +1,7 @@
 // Stand-in for the Vungle SDK's full-screen ad config (com.vungle.warren.AdConfig) and its banner sizes.
 package com.vungle.warren;
 
-public class AdConfig extends h {
+public class AdConfig extends BaseAdConfig {
 
     /** Banner sizes, in dp. */
     public enum AdSize {

@@ -1,10 +1,10 @@
 // Stand-in for the Vungle SDK's init callback: told on the main looper whether Vungle.init succeeded.
 package com.vungle.warren;
 
-import com.vungle.warren.error.a_2;
+import com.vungle.warren.error.VungleException;
 
 public interface InitCallback {
     void onSuccess();
 
-    void onError(a_2 error);
+    void onError(VungleException error);
 }

@@ -14,7 +14,7 @@ import android.widget.Button;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
-import com.vungle.warren.error.a_2;
+import com.vungle.warren.error.VungleException;
 
 import java.lang.ref.WeakReference;
 import java.nio.charset.StandardCharsets;
@@ -58,7 +58,7 @@ public final class Vungle {
         }
         post(() -> {
             if (applicationId == null || applicationId.isEmpty()) {
-                callback.onError(new a_2(a_2.NOT_INITIALIZED));
+                callback.onError(new VungleException(VungleException.NOT_INITIALIZED));
                 return;
             }
             appId = applicationId;
@@ -98,19 +98,19 @@ public final class Vungle {
         return initialized && store.containsKey(placementId) && Objects.equals(store.get(placementId), markup);
     }
 
-    public static void loadAd(String placementId, String markup, AdConfig config, r callback) {
+    public static void loadAd(String placementId, String markup, AdConfig config, LoadAdCallback callback) {
         load(loadedAds, placementId, markup, callback);
     }
 
     /** Loads into the given store (full-screen or banner) on the main looper. */
-    static void load(Map<String, String> store, String placementId, String markup, r callback) {
+    static void load(Map<String, String> store, String placementId, String markup, LoadAdCallback callback) {
         post(() -> {
             if (!initialized) {
-                callback.onError(placementId, new a_2(a_2.NOT_INITIALIZED));
+                callback.onError(placementId, new VungleException(VungleException.NOT_INITIALIZED));
                 return;
             }
             if (placementId == null || placementId.isEmpty()) {
-                callback.onError(placementId, new a_2(a_2.NO_SERVE));
+                callback.onError(placementId, new VungleException(VungleException.NO_SERVE));
                 return;
             }
             synchronized (Vungle.class) {
@@ -134,21 +134,21 @@ public final class Vungle {
         return appContext;
     }
 
-    public static void playAd(String placementId, String markup, AdConfig config, x callback) {
+    public static void playAd(String placementId, String markup, AdConfig config, PlayAdCallback callback) {
         post(() -> {
             Activity activity = currentActivity.get();
             int error = 0;
             if (!initialized) {
-                error = a_2.NOT_INITIALIZED;
+                error = VungleException.NOT_INITIALIZED;
             } else if (playing) {
-                error = a_2.ALREADY_PLAYING;
+                error = VungleException.ALREADY_PLAYING;
             } else if (activity == null || activity.isFinishing()) {
-                error = a_2.OPERATION_CANCELED;
+                error = VungleException.OPERATION_CANCELED;
             } else if (!take(loadedAds, placementId, markup)) {
-                error = a_2.NO_SERVE;
+                error = VungleException.NO_SERVE;
             }
             if (error != 0) {
-                callback.onError(placementId, new a_2(error));
+                callback.onError(placementId, new VungleException(error));
                 return;
             }
             playing = true;
@@ -157,7 +157,7 @@ public final class Vungle {
     }
 
     /** The ad: a dialog with the placement id and a close button. A tap is a click; closing grants the reward. */
-    private static void show(Activity activity, String placementId, x callback) {
+    private static void show(Activity activity, String placementId, PlayAdCallback callback) {
         Dialog dialog = new Dialog(activity);
         boolean[] clicked = {false};
         LinearLayout layout = new LinearLayout(activity);

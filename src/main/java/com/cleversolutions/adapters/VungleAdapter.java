@@ -12,7 +12,7 @@ import com.cleversolutions.ads.mediation.MediationData;
 import com.cleversolutions.ads.mediation.MediationSettings;
 import com.vungle.warren.InitCallback;
 import com.vungle.warren.Vungle;
-import com.vungle.warren.error.a_2;
+import com.vungle.warren.error.VungleException;
 
 import org.json.JSONException;
 
@@ -68,7 +68,7 @@ public final class VungleAdapter extends MediationAdapter implements InitCallbac
     }
 
     @Override
-    public void onError(a_2 error) {
+    public void onError(VungleException error) {
         onInitialized(false, error.getLocalizedMessage());
     }
 

@@ -13,7 +13,7 @@ import android.os.Looper;
 import com.google.gson.Gson;
 import com.vungle.warren.downloader.DownloadExecutor;
 import com.vungle.warren.downloader.Downloader;
-import com.vungle.warren.error.a_2;
+import com.vungle.warren.error.VungleException;
 import com.vungle.warren.locale.LocaleProvider;
 import com.vungle.warren.log.LogManager;
 import com.vungle.warren.omsdk.OmSdkManager;
@@ -74,7 +74,7 @@ public class ServiceLocatorTest {
             }
 
             @Override
-            public void onError(a_2 error) {
+            public void onError(VungleException error) {
             }
         });
         shadowOf(Looper.getMainLooper()).idle();

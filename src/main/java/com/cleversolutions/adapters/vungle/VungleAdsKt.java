@@ -3,7 +3,7 @@ package com.cleversolutions.adapters.vungle;
 import kotlin.jvm.internal.Intrinsics;
 
 import com.cleversolutions.ads.mediation.AdAgent;
-import com.vungle.warren.error.a_2;
+import com.vungle.warren.error.VungleException;
 
 import java.lang.ref.WeakReference;
 import java.util.HashMap;
@@ -24,7 +24,7 @@ public final class VungleAdsKt {
      * Turns a Vungle error code into a mediation error. A null error and any unlisted code give
      * "Unknown error" with code 0.
      */
-    public static final void reportError(AdAgent agent, a_2 error) {
+    public static final void reportError(AdAgent agent, VungleException error) {
         String reason;
         String message;
         int errorCode;
@@ -35,7 +35,7 @@ public final class VungleAdsKt {
             agent.onAdFailedToLoad("Unknown error", 0);
             return;
         }
-        switch (error.a()) {
+        switch (error.getExceptionCode()) {
             case 1:
                 // Code 1 is the only case reported as No Fill, with code 3.
                 code = 3;

@@ -8,12 +8,12 @@ import android.widget.FrameLayout;
 
 import com.cleversolutions.ads.mediation.BannerAgent;
 import com.vungle.warren.AdConfig;
-import com.vungle.warren.ah;
-import com.vungle.warren.error.a_2;
-import com.vungle.warren.f;
-import com.vungle.warren.g;
-import com.vungle.warren.r;
-import com.vungle.warren.x;
+import com.vungle.warren.BannerAdConfig;
+import com.vungle.warren.Banners;
+import com.vungle.warren.LoadAdCallback;
+import com.vungle.warren.PlayAdCallback;
+import com.vungle.warren.VungleBanner;
+import com.vungle.warren.error.VungleException;
 
 import java.lang.ref.WeakReference;
 import java.util.HashMap;
@@ -23,12 +23,12 @@ import java.util.concurrent.atomic.AtomicBoolean;
  * Banner adapter for Vungle. Only one banner per placement may be live. VungleAdsKt's adCache maps
  * each placement to the adapter that owns it.
  */
-public final class VungleBannerAdapter extends BannerAgent implements r, x {
+public final class VungleBannerAdapter extends BannerAgent implements LoadAdCallback, PlayAdCallback {
     private boolean attachPending;
     private FrameLayout container;
     private final String placement;
     private final String adMarkup;
-    private ah adView = null;
+    private VungleBanner adView = null;
     /**
      * This becomes true once completeImpression() fires, and is reset to false when a new view is taken. An owner
      * whose flag is still false blocks new loads for its placement.
@@ -43,7 +43,7 @@ public final class VungleBannerAdapter extends BannerAgent implements r, x {
         this.creative = placement;
     }
 
-    private final f buildAdConfig() {
+    private final BannerAdConfig buildAdConfig() {
         AdConfig.AdSize size;
         // Index 0 maps to BANNER, 1 to LEADERBOARD, 2 to MREC, and anything else to BANNER_SHORT.
         int sizeIndex = getSizeId();
@@ -60,7 +60,7 @@ public final class VungleBannerAdapter extends BannerAgent implements r, x {
         } else {
             size = AdConfig.AdSize.BANNER;
         }
-        return new f(size);
+        return new BannerAdConfig(size);
     }
 
     public void setContainer(FrameLayout frameLayout) {
@@ -80,8 +80,8 @@ public final class VungleBannerAdapter extends BannerAgent implements r, x {
         // placement, so another adapter's live banner is not destroyed.
         if (Intrinsics.areEqual(weakReference != null ? weakReference.get() : null, this)) {
             adCache.put(this.placement, (WeakReference<VungleBannerAdapter>) null);
-            if (obj instanceof ah) {
-                ((ah) obj).b();
+            if (obj instanceof VungleBanner) {
+                ((VungleBanner) obj).destroyAd();
             }
         }
         FrameLayout container = getContainer();
@@ -142,16 +142,16 @@ public final class VungleBannerAdapter extends BannerAgent implements r, x {
         // If the current owner is not yet marked loaded, this reports error 8, which means already
         // loading or presenting, and does not start a new load.
         if (vungleBannerAdapter != null && !vungleBannerAdapter.loaded.get()) {
-            VungleAdsKt.reportError(this, new a_2(8));
+            VungleAdsKt.reportError(this, new VungleException(8));
             return;
         }
-        g.a(this.placement, this.adMarkup, buildAdConfig(), (r) this);
+        Banners.loadBanner(this.placement, this.adMarkup, buildAdConfig(), this);
     }
 
     @Override
     public void resume() {
         super.resume();
-        ah view = this.adView;
+        VungleBanner view = this.adView;
         // The view is attached only once, on the first resume() after a load. attachPending guards
         // against adding it twice.
         if (view != null && this.attachPending) {
@@ -159,7 +159,7 @@ public final class VungleBannerAdapter extends BannerAgent implements r, x {
             Intrinsics.checkNotNull(container);
             view.setAdVisibility(true);
             container.addView(view);
-            view.a();
+            view.renderAd();
             this.attachPending = false;
         }
     }
@@ -185,7 +185,7 @@ public final class VungleBannerAdapter extends BannerAgent implements r, x {
 
     @Override
     public void onAdLoad(String str) {
-        ah view;
+        VungleBanner view;
         if (!Intrinsics.areEqual((Object) str, (Object) this.placement)) {
             logWarning("Loaded wrong Ad format placement: " + str);
             return;
@@ -197,12 +197,12 @@ public final class VungleBannerAdapter extends BannerAgent implements r, x {
             VungleBannerAdapter previous = weakReference.get();
             if (previous != null) {
                 if (!previous.loaded.get()) {
-                    VungleAdsKt.reportError(this, new a_2(8));
+                    VungleAdsKt.reportError(this, new VungleException(8));
                     return;
                 }
-                ah previousView = previous.adView;
+                VungleBanner previousView = previous.adView;
                 if (previousView != null) {
-                    previousView.b();
+                    previousView.destroyAd();
                 } else {
                     logWarning("Banner is presented but instance is null");
                 }
@@ -213,11 +213,11 @@ public final class VungleBannerAdapter extends BannerAgent implements r, x {
         // call, and the result is then discarded.
         this.attachPending = true;
         try {
-            view = g.a(this.placement, this.adMarkup, buildAdConfig(), (x) this);
+            view = Banners.getBanner(this.placement, this.adMarkup, buildAdConfig(), this);
         } catch (Throwable th) {
             // the SDK exception type is not declared by the call, so it is told apart here
-            if (th instanceof a_2) {
-                onError(this.placement, (a_2) th);
+            if (th instanceof VungleException) {
+                onError(this.placement, (VungleException) th);
             } else {
                 this.attachPending = false;
                 onAdFailedToLoad(th.toString(), 0);
@@ -226,7 +226,7 @@ public final class VungleBannerAdapter extends BannerAgent implements r, x {
         }
         if (view != null && this.attachPending) {
             this.adView = view;
-            view.a(true);
+            view.disableLifeCycleManagement(true);
             VungleAdsKt.getAdCache().put(this.placement, new WeakReference<>(this));
             // The new owner starts out unloaded until completeImpression() fires.
             this.loaded.set(false);
@@ -251,7 +251,7 @@ public final class VungleBannerAdapter extends BannerAgent implements r, x {
     }
 
     @Override
-    public void onError(String str, a_2 error) {
+    public void onError(String str, VungleException error) {
         // Errors for other placements are ignored, since one listener may hear about several
         // placements.
         if (Intrinsics.areEqual((Object) str, (Object) this.placement)) {

@@ -5,15 +5,14 @@ import kotlin.jvm.internal.Intrinsics;
 import com.cleversolutions.ads.mediation.AdAgent;
 import com.vungle.warren.AdConfig;
 import com.vungle.warren.Vungle;
-import com.vungle.warren.error.a_2;
-import com.vungle.warren.h;
-import com.vungle.warren.r;
-import com.vungle.warren.x;
+import com.vungle.warren.LoadAdCallback;
+import com.vungle.warren.PlayAdCallback;
+import com.vungle.warren.error.VungleException;
 
 /**
  * Full-screen adapter for Vungle. Every callback is filtered by placement.
  */
-public final class VungleInterstitialAdapter extends AdAgent implements r, x {
+public final class VungleInterstitialAdapter extends AdAgent implements LoadAdCallback, PlayAdCallback {
     private final String placement;
     private final String adMarkup;
     private String creative;
@@ -66,7 +65,7 @@ public final class VungleInterstitialAdapter extends AdAgent implements r, x {
             return;
         }
         AdConfig adConfig = new AdConfig();
-        ((h) adConfig).a(getSettings().isMutedAdSounds());
+        adConfig.setMuted(getSettings().isMutedAdSounds());
         Vungle.playAd(str, this.adMarkup, adConfig, this);
     }
 
@@ -121,7 +120,7 @@ public final class VungleInterstitialAdapter extends AdAgent implements r, x {
     }
 
     @Override
-    public void onError(String str, a_2 error) {
+    public void onError(String str, VungleException error) {
         if (Intrinsics.areEqual((Object) str, (Object) this.placement)) {
             VungleAdsKt.reportError(this, error);
         }

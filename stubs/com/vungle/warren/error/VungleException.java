@@ -1,7 +1,7 @@
-// Stand-in for the Vungle SDK's exception (VungleException, obfuscated a_2): carries the SDK error code the adapters map.
+// Stand-in for the Vungle SDK's exception (com.vungle.warren.error.VungleException): carries the SDK error code the adapters map.
 package com.vungle.warren.error;
 
-public class a_2 extends Exception {
+public class VungleException extends Exception {
     /** Nothing to serve: the placement id is empty, or no ad is loaded for it. The adapters report it as No Fill. */
     public static final int NO_SERVE = 1;
     /** A call was made before init completed. */
@@ -13,13 +13,13 @@ public class a_2 extends Exception {
 
     private final int code;
 
-    public a_2(int code) {
+    public VungleException(int code) {
         super("Vungle error " + code);
         this.code = code;
     }
 
     /** The error code. */
-    public int a() {
+    public int getExceptionCode() {
         return code;
     }
 }

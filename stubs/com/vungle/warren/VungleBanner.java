@@ -1,4 +1,4 @@
-// Stand-in for the Vungle SDK's banner view (VungleBanner, obfuscated ah): a plain view showing the placement id; a tap is a click.
+// Stand-in for the Vungle SDK's banner view (com.vungle.warren.VungleBanner): a plain view showing the placement id; a tap is a click.
 package com.vungle.warren;
 
 import android.content.Context;
@@ -7,15 +7,15 @@ import android.view.ViewGroup;
 import android.view.ViewParent;
 import android.widget.TextView;
 
-public class ah extends TextView {
+public class VungleBanner extends TextView {
     private final String placementId;
-    private final x callback;
+    private final PlayAdCallback callback;
     private boolean lifecycleManaged = true;
     private boolean rendered;
     private boolean destroyed;
     private boolean clicked;
 
-    ah(Context context, String placementId, AdConfig.AdSize size, x callback) {
+    VungleBanner(Context context, String placementId, AdConfig.AdSize size, PlayAdCallback callback) {
         super(context);
         this.placementId = placementId;
         this.callback = callback;
@@ -32,7 +32,7 @@ public class ah extends TextView {
     }
 
     /** Renders the banner: it starts and is viewed. */
-    public void a() {
+    public void renderAd() {
         if (rendered || destroyed) {
             return;
         }
@@ -42,7 +42,7 @@ public class ah extends TextView {
     }
 
     /** Turns off the SDK's own lifecycle handling, which destroys the banner once it leaves the window. */
-    public void a(boolean disable) {
+    public void disableLifeCycleManagement(boolean disable) {
         lifecycleManaged = !disable;
     }
 
@@ -51,7 +51,7 @@ public class ah extends TextView {
     }
 
     /** Destroys the banner: it leaves its parent and ends. */
-    public void b() {
+    public void destroyAd() {
         if (destroyed) {
             return;
         }
@@ -70,7 +70,7 @@ public class ah extends TextView {
     protected void onDetachedFromWindow() {
         super.onDetachedFromWindow();
         if (lifecycleManaged) {
-            Vungle.post(this::b);
+            Vungle.post(this::destroyAd);
         }
     }
 }

@@ -1,9 +1,9 @@
-// Stand-in for the Vungle SDK's play callback (PlayAdCallback, obfuscated x).
+// Stand-in for the Vungle SDK's play callback (com.vungle.warren.PlayAdCallback).
 package com.vungle.warren;
 
-import com.vungle.warren.error.a_2;
+import com.vungle.warren.error.VungleException;
 
-public interface x {
+public interface PlayAdCallback {
     void creativeId(String creativeId);
 
     void onAdStart(String placementId);
@@ -18,7 +18,7 @@ public interface x {
 
     void onAdLeftApplication(String placementId);
 
-    void onError(String placementId, a_2 error);
+    void onError(String placementId, VungleException error);
 
     void onAdViewed(String placementId);
 }
