@@ -9,12 +9,14 @@ import android.os.Looper;
 import android.view.Gravity;
 import android.widget.TextView;
 
+import tv.superawesome.lib.samodelspace.saad.SAAd;
+
 public class SABannerAd extends TextView {
     private final Handler main = new Handler(Looper.getMainLooper());
-    private f listener;
+    private SAInterface listener;
     private boolean testMode;
     private int placementId;
-    private tv.superawesome.lib.e.b.a_2 ad;
+    private SAAd ad;
     private boolean playing;
 
     public SABannerAd(Context context) {
@@ -23,11 +25,11 @@ public class SABannerAd extends TextView {
         setTextColor(Color.WHITE);
         setBackgroundColor(Color.rgb(230, 90, 20));
         setOnClickListener(v -> {
-            if (playing) SAInterstitialAd.Ads.send(listener, placementId, e.adClicked);
+            if (playing) SAInterstitialAd.Ads.send(listener, placementId, SAEvent.adClicked);
         });
     }
 
-    public void setListener(f listener) {
+    public void setListener(SAInterface listener) {
         this.listener = listener;
     }
 
@@ -40,39 +42,39 @@ public class SABannerAd extends TextView {
     }
 
     /** Loads the placement on the main looper; 0 or less has no fill (adEmpty). */
-    public void a(int placementId) {
+    public void load(int placementId) {
         main.post(() -> {
             if (placementId <= 0) {
-                SAInterstitialAd.Ads.send(listener, placementId, e.adEmpty);
+                SAInterstitialAd.Ads.send(listener, placementId, SAEvent.adEmpty);
             } else if (ad != null && this.placementId == placementId) {
-                SAInterstitialAd.Ads.send(listener, placementId, e.adAlreadyLoaded);
+                SAInterstitialAd.Ads.send(listener, placementId, SAEvent.adAlreadyLoaded);
             } else {
                 this.placementId = placementId;
                 ad = SAInterstitialAd.Ads.newAd();
                 playing = false;
-                SAInterstitialAd.Ads.send(listener, placementId, e.adLoaded);
+                SAInterstitialAd.Ads.send(listener, placementId, SAEvent.adLoaded);
             }
         });
     }
 
     /** Shows the loaded ad in this view; a tap on it is then a click. */
-    public void a(Activity activity) {
+    public void play(Activity activity) {
         if (ad == null) {
-            SAInterstitialAd.Ads.send(listener, placementId, e.adFailedToShow);
+            SAInterstitialAd.Ads.send(listener, placementId, SAEvent.adFailedToShow);
             return;
         }
         setText("SuperAwesome " + placementId + (testMode ? " (test)" : ""));
         playing = true;
-        SAInterstitialAd.Ads.send(listener, placementId, e.adShown);
+        SAInterstitialAd.Ads.send(listener, placementId, SAEvent.adShown);
     }
 
     /** True when an ad is loaded. */
-    public boolean b() {
+    public boolean hasAdAvailable() {
         return ad != null;
     }
 
     /** Closes the ad: the view is emptied. */
-    public void a() {
+    public void close() {
         ad = null;
         playing = false;
         setText("");

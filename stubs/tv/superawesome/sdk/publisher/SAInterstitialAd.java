@@ -16,7 +16,8 @@ import java.util.Map;
 import java.util.concurrent.ConcurrentHashMap;
 import java.util.concurrent.atomic.AtomicInteger;
 
-import tv.superawesome.lib.e.b.c;
+import tv.superawesome.lib.samodelspace.saad.SAAd;
+import tv.superawesome.lib.samodelspace.saad.SACreative;
 
 public final class SAInterstitialAd {
     private static final Ads ads = new Ads("SuperAwesome interstitial", false);
@@ -25,29 +26,29 @@ public final class SAInterstitialAd {
     }
 
     /** Sets the one listener of all interstitial placements. */
-    public static void a(f listener) {
+    public static void setListener(SAInterface listener) {
         ads.listener = listener;
     }
 
     /** True when an ad of the placement is loaded and not shown yet. */
-    public static boolean a(int placementId) {
+    public static boolean hasAdAvailable(int placementId) {
         return ads.loaded.containsKey(placementId);
     }
 
-    public static void a(int placementId, Activity activity) {
+    public static void load(int placementId, Activity activity) {
         ads.load(placementId);
     }
 
-    public static tv.superawesome.lib.e.b.a_2 b(int placementId) {
+    public static SAAd getAd(int placementId) {
         return ads.loaded.get(placementId);
     }
 
-    public static void b(int placementId, Activity activity) {
+    public static void play(int placementId, Activity activity) {
         ads.play(placementId, activity);
     }
 
     /** Test mode: the ads say so. */
-    public static void a(boolean enabled) {
+    public static void setTestMode(boolean enabled) {
         ads.testMode = enabled;
     }
 
@@ -55,10 +56,10 @@ public final class SAInterstitialAd {
     static final class Ads {
         private static final Handler main = new Handler(Looper.getMainLooper());
         private static final AtomicInteger creatives = new AtomicInteger(1000);
-        final Map<Integer, tv.superawesome.lib.e.b.a_2> loaded = new ConcurrentHashMap<>();
+        final Map<Integer, SAAd> loaded = new ConcurrentHashMap<>();
         private final String label;
         private final boolean video;
-        volatile f listener;
+        volatile SAInterface listener;
         volatile boolean testMode;
 
         Ads(String label, boolean video) {
@@ -66,12 +67,12 @@ public final class SAInterstitialAd {
             this.video = video;
         }
 
-        static tv.superawesome.lib.e.b.a_2 newAd() {
-            return new tv.superawesome.lib.e.b.a_2(new c(creatives.incrementAndGet()));
+        static SAAd newAd() {
+            return new SAAd(new SACreative(creatives.incrementAndGet()));
         }
 
-        static void send(f listener, int placementId, e event) {
-            if (a_2.logging) Log.d("SuperAwesome", event + " for placement " + placementId);
+        static void send(SAInterface listener, int placementId, SAEvent event) {
+            if (AwesomeAds.logging) Log.d("SuperAwesome", event + " for placement " + placementId);
             if (listener != null) listener.onEvent(placementId, event);
         }
 
@@ -79,12 +80,12 @@ public final class SAInterstitialAd {
         void load(int placementId) {
             main.post(() -> {
                 if (placementId <= 0) {
-                    send(listener, placementId, e.adEmpty);
+                    send(listener, placementId, SAEvent.adEmpty);
                 } else if (loaded.containsKey(placementId)) {
-                    send(listener, placementId, e.adAlreadyLoaded);
+                    send(listener, placementId, SAEvent.adAlreadyLoaded);
                 } else {
                     loaded.put(placementId, newAd());
-                    send(listener, placementId, e.adLoaded);
+                    send(listener, placementId, SAEvent.adLoaded);
                 }
             });
         }
@@ -94,12 +95,12 @@ public final class SAInterstitialAd {
          * button closes it (a video ad ends first, which is when a reward is earned).
          */
         void play(int placementId, Activity activity) {
-            tv.superawesome.lib.e.b.a_2 ad = activity == null ? null : loaded.remove(placementId);
+            SAAd ad = activity == null ? null : loaded.remove(placementId);
             if (ad == null) {
-                send(listener, placementId, e.adFailedToShow);
+                send(listener, placementId, SAEvent.adFailedToShow);
                 return;
             }
-            f target = listener;
+            SAInterface target = listener;
             Runnable show = () -> {
                 Dialog dialog = new Dialog(activity);
                 LinearLayout layout = new LinearLayout(activity);
@@ -110,20 +111,20 @@ public final class SAInterstitialAd {
                 content.setTextColor(Color.WHITE);
                 content.setGravity(Gravity.CENTER);
                 content.setMinHeight(600);
-                content.setOnClickListener(v -> send(target, placementId, e.adClicked));
+                content.setOnClickListener(v -> send(target, placementId, SAEvent.adClicked));
                 Button close = new Button(activity);
                 close.setText("Close");
                 close.setOnClickListener(v -> {
                     dialog.dismiss();
-                    if (video) send(target, placementId, e.adEnded);
-                    send(target, placementId, e.adClosed);
+                    if (video) send(target, placementId, SAEvent.adEnded);
+                    send(target, placementId, SAEvent.adClosed);
                 });
                 layout.addView(content);
                 layout.addView(close);
                 dialog.setContentView(layout);
                 dialog.setCancelable(false);
                 dialog.show();
-                send(target, placementId, e.adShown);
+                send(target, placementId, SAEvent.adShown);
             };
             if (Looper.myLooper() == Looper.getMainLooper()) show.run();
             else main.post(show);

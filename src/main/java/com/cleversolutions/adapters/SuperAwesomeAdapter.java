@@ -18,9 +18,10 @@ import kotlin.reflect.KClass;
 
 import org.json.JSONException;
 
+import tv.superawesome.sdk.publisher.AwesomeAds;
 import tv.superawesome.sdk.publisher.SAInterstitialAd;
-import tv.superawesome.sdk.publisher.h;
-import tv.superawesome.sdk.publisher.i;
+import tv.superawesome.sdk.publisher.SAVersion;
+import tv.superawesome.sdk.publisher.SAVideoAd;
 
 /**
  * Mediation adapter for SuperAwesome. Initialization finishes through onInitializeDelayed rather
@@ -49,7 +50,7 @@ public final class SuperAwesomeAdapter extends MediationAdapter {
 
     @Override
     public String getVersionAndVerify() {
-        String result = h.a(null);
+        String result = SAVersion.getSDKVersion(null);
         // The version follows the first '_' of the SDK version string
         String substring = result.substring(result.indexOf('_') + 1);
         return substring;
@@ -98,14 +99,14 @@ public final class SuperAwesomeAdapter extends MediationAdapter {
     @Override
     public void initMain() {
         Application app = getContextService().getApplication();
-        tv.superawesome.sdk.publisher.a_2.a(app, getSettings().getDebugMode());
-        i.e(true);
-        i.d(true);
-        i.b(true);
+        AwesomeAds.init(app, getSettings().getDebugMode());
+        SAVideoAd.e(true);
+        SAVideoAd.d(true);
+        SAVideoAd.b(true);
         // The extra test switches apply only in demo ad mode.
         if (isDemoAdMode()) {
-            i.a(true);
-            SAInterstitialAd.a(true);
+            SAVideoAd.setTestMode(true);
+            SAInterstitialAd.setTestMode(true);
         }
         // Reports initialization through the delayed path once every setting above has been
         // applied.

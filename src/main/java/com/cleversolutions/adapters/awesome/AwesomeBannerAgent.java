@@ -8,15 +8,17 @@ import android.view.ViewGroup;
 
 import com.cleversolutions.ads.mediation.BannerAgent;
 
+import tv.superawesome.lib.sautils.SAUtils;
 import tv.superawesome.sdk.publisher.SABannerAd;
-import tv.superawesome.sdk.publisher.f;
-import tv.superawesome.sdk.publisher.h;
+import tv.superawesome.sdk.publisher.SAEvent;
+import tv.superawesome.sdk.publisher.SAInterface;
+import tv.superawesome.sdk.publisher.SAVersion;
 
 /**
  * Banner adapter for one placement; it receives SDK events for all banners, so events are filtered
  * by placement id.
  */
-public final class AwesomeBannerAgent extends BannerAgent implements f {
+public final class AwesomeBannerAgent extends BannerAgent implements SAInterface {
 
    private final int placementId;
    private boolean pendingShow;
@@ -31,7 +33,7 @@ public final class AwesomeBannerAgent extends BannerAgent implements f {
    }
 
    public String getSdkVersion() {
-      String version = h.a(null);
+      String version = SAVersion.getSDKVersion(null);
       Intrinsics.checkNotNullExpressionValue(version, "getSDKVersion(null)");
       return version;
    }
@@ -41,7 +43,7 @@ public final class AwesomeBannerAgent extends BannerAgent implements f {
       SABannerAd it = new SABannerAd(activity);
       // Each view gets a random id between 1000000 and 1500000, so several banners can coexist in
       // one layout.
-      it.setId(tv.superawesome.lib.i.c.a(1000000, 1500000));
+      it.setId(SAUtils.randomNumberBetween(1000000, 1500000));
       it.setListener(this);
       if(isDemoAdMode()) {
          it.setTestMode(true);
@@ -49,7 +51,7 @@ public final class AwesomeBannerAgent extends BannerAgent implements f {
 
       it.c();
       it.setLayoutParams(new ViewGroup.LayoutParams(this.getSize().widthPixels(activity), this.getSize().heightPixels(activity)));
-      it.a(this.placementId);
+      it.load(this.placementId);
       this.setBannerAd(it);
       // The banner is only shown on the next resume() call, which clears this flag so the show runs at
       // most once per load.
@@ -74,13 +76,13 @@ public final class AwesomeBannerAgent extends BannerAgent implements f {
          this.pendingShow = false;
          ad = this.getBannerAd();
          if(ad != null) {
-            ad.a(this.getActivity());
+            ad.play(this.getActivity());
          }
       }
 
    }
 
-   public void onEvent(int id, tv.superawesome.sdk.publisher.e event) {
+   public void onEvent(int id, SAEvent event) {
       // Events for other placements are ignored because the listener can be shared.
       if(this.placementId != id) {
          return;
@@ -115,7 +117,7 @@ public final class AwesomeBannerAgent extends BannerAgent implements f {
          return false;
       }
       SABannerAd ad = this.getBannerAd();
-      return ad != null && ad.b();
+      return ad != null && ad.hasAdAvailable();
    }
 
    public SABannerAd getBannerAd() {
@@ -139,7 +141,7 @@ public final class AwesomeBannerAgent extends BannerAgent implements f {
       Intrinsics.checkNotNullParameter(sdkAdObject, "target");
       super.onDestroyTarget(sdkAdObject);
       if(sdkAdObject instanceof SABannerAd) {
-         ((SABannerAd)sdkAdObject).a();
+         ((SABannerAd)sdkAdObject).close();
       }
 
    }

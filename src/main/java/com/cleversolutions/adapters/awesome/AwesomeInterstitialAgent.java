@@ -5,17 +5,19 @@ import kotlin.jvm.internal.Intrinsics;
 import com.cleversolutions.ads.mediation.AdAgent;
 import com.cleversolutions.ads.mediation.MediationException;
 
+import tv.superawesome.lib.samodelspace.saad.SAAd;
+import tv.superawesome.lib.samodelspace.saad.SACreative;
+import tv.superawesome.sdk.publisher.SAEvent;
+import tv.superawesome.sdk.publisher.SAInterface;
 import tv.superawesome.sdk.publisher.SAInterstitialAd;
-import tv.superawesome.sdk.publisher.e;
-import tv.superawesome.sdk.publisher.f;
-import tv.superawesome.sdk.publisher.h;
-import tv.superawesome.sdk.publisher.i;
+import tv.superawesome.sdk.publisher.SAVersion;
+import tv.superawesome.sdk.publisher.SAVideoAd;
 
 /**
  * Interstitial adapter with two SDK paths: the static SAInterstitialAd calls, or the newer API
  * routed through AwesomeInterstitialRouter.
  */
-public final class AwesomeInterstitialAgent extends AdAgent implements f {
+public final class AwesomeInterstitialAgent extends AdAgent implements SAInterface {
 
    private final boolean useNewSdkApi;
    private final boolean rewardOnEnd;
@@ -33,7 +35,7 @@ public final class AwesomeInterstitialAgent extends AdAgent implements f {
    }
 
    public String getSdkVersion() {
-      String version = h.a(null);
+      String version = SAVersion.getSDKVersion(null);
       Intrinsics.checkNotNullExpressionValue(version, "getSDKVersion(null)");
       return version;
    }
@@ -57,17 +59,17 @@ public final class AwesomeInterstitialAgent extends AdAgent implements f {
    protected void showAd() {
       this.showRequested = true;
       if(this.useNewSdkApi) {
-         if(i.a(this.placementId)) {
+         if(SAVideoAd.hasAdAvailable(this.placementId)) {
             // Playback settings are applied just before each show, because the newer API keeps
             // them globally.
-            i.c(this.rewardOnEnd);
-            i.f(this.getSettings().isMutedAdSounds());
-            i.b(this.placementId, this.getActivity());
+            SAVideoAd.c(this.rewardOnEnd);
+            SAVideoAd.setMuteOnStart(this.getSettings().isMutedAdSounds());
+            SAVideoAd.play(this.placementId, this.getActivity());
          } else {
             this.onAdFailedToShow("Ad not ready");
          }
-      } else if(SAInterstitialAd.a(this.placementId)) {
-         SAInterstitialAd.b(this.placementId, this.getActivity());
+      } else if(SAInterstitialAd.hasAdAvailable(this.placementId)) {
+         SAInterstitialAd.play(this.placementId, this.getActivity());
       } else {
          this.onAdFailedToShow("Ad not ready");
       }
@@ -81,19 +83,19 @@ public final class AwesomeInterstitialAgent extends AdAgent implements f {
    public void onAdLoaded() {
       super.onAdLoaded();
       try {
-         tv.superawesome.lib.e.b.a_2 ad;
-         tv.superawesome.lib.e.b.c creative;
+         SAAd ad;
+         SACreative creative;
          if(this.useNewSdkApi) {
-            ad = i.b(this.placementId);
+            ad = SAVideoAd.getAd(this.placementId);
          } else {
-            ad = SAInterstitialAd.b(this.placementId);
+            ad = SAInterstitialAd.getAd(this.placementId);
          }
          if(ad == null) {
             creative = null;
          } else {
-            creative = ad.s;
+            creative = ad.creative;
          }
-         this.setInstanceName(String.valueOf(creative != null ? creative.a : this.placementId));
+         this.setInstanceName(String.valueOf(creative != null ? creative.id : this.placementId));
       } catch (Throwable ignored) {
          // the previous instance name is kept
       }
@@ -104,17 +106,17 @@ public final class AwesomeInterstitialAgent extends AdAgent implements f {
          // The newer API takes one global listener, so the router fans events out by placement.
          AwesomeInterstitialRouter.INSTANCE.register(this);
       } else {
-         SAInterstitialAd.a((f)this);
-         if(SAInterstitialAd.a(this.placementId)) {
+         SAInterstitialAd.setListener(this);
+         if(SAInterstitialAd.hasAdAvailable(this.placementId)) {
             this.onAdLoaded();
          } else {
-            SAInterstitialAd.a(this.placementId, this.getActivity());
+            SAInterstitialAd.load(this.placementId, this.getActivity());
          }
       }
 
    }
 
-   public void onEvent(int id, e event) {
+   public void onEvent(int id, SAEvent event) {
       // The older API's listener hears every placement; only this agent's placement is handled.
       if(event == null || id != this.placementId) {
          return;

@@ -6,14 +6,14 @@ import java.util.Iterator;
 import java.util.LinkedHashMap;
 import java.util.Map;
 
-import tv.superawesome.sdk.publisher.e;
-import tv.superawesome.sdk.publisher.f;
-import tv.superawesome.sdk.publisher.i;
+import tv.superawesome.sdk.publisher.SAEvent;
+import tv.superawesome.sdk.publisher.SAInterface;
+import tv.superawesome.sdk.publisher.SAVideoAd;
 
 /**
  * Single global listener for the newer interstitial API, mapping placement ids to agents.
  */
-public final class AwesomeInterstitialRouter implements f {
+public final class AwesomeInterstitialRouter implements SAInterface {
 
    private static final Map agents = (Map)(new LinkedHashMap());
    public static final AwesomeInterstitialRouter INSTANCE;
@@ -27,16 +27,16 @@ public final class AwesomeInterstitialRouter implements f {
       agents.put(Integer.valueOf(agent.getPlacementId()), agent);
       // The listener is set again on every register, which is harmless because it is always this
       // same instance.
-      i.a((f)this);
-      if(i.a(agent.getPlacementId())) {
+      SAVideoAd.setListener(this);
+      if(SAVideoAd.hasAdAvailable(agent.getPlacementId())) {
          agent.onAdLoaded();
       } else {
-         i.a(agent.getPlacementId(), agent.getActivity());
+         SAVideoAd.load(agent.getPlacementId(), agent.getActivity());
       }
 
    }
 
-   public void onEvent(int id, e event) {
+   public void onEvent(int id, SAEvent event) {
       AwesomeInterstitialAgent agent = (AwesomeInterstitialAgent)agents.get(Integer.valueOf(id));
       if(agent != null) {
          agent.onEvent(id, event);

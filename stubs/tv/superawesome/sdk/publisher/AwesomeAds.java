@@ -1,16 +1,16 @@
-// Stand-in for the SuperAwesome SDK's initialisation (tv.superawesome.sdk.publisher.a_2).
+// Stand-in for the SuperAwesome SDK's initialisation (tv.superawesome.sdk.publisher.AwesomeAds).
 package tv.superawesome.sdk.publisher;
 
 import android.app.Application;
 
-public final class a_2 {
+public final class AwesomeAds {
     static volatile boolean logging;
 
-    private a_2() {
+    private AwesomeAds() {
     }
 
     /** Initialises the SDK for the app (nothing to set up here); with logging on, every ad event is logged. */
-    public static void a(Application app, boolean loggingEnabled) {
+    public static void init(Application app, boolean loggingEnabled) {
         logging = loggingEnabled;
     }
 }

@@ -1,7 +1,7 @@
-// Stand-in for the SuperAwesome SDK's ad events (tv.superawesome.sdk.publisher.e).
+// Stand-in for the SuperAwesome SDK's ad events (tv.superawesome.sdk.publisher.SAEvent).
 package tv.superawesome.sdk.publisher;
 
-public enum e {
+public enum SAEvent {
     adLoaded,
     adEmpty,
     adFailedToLoad,
