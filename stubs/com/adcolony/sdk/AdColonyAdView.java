@@ -27,7 +27,7 @@ public class AdColonyAdView extends TextView {
     }
 
     /** Destroys the view: no more clicks, and it leaves its parent. */
-    public void b() {
+    public void destroy() {
         setOnClickListener(null);
         setClickable(false);
         if (getParent() instanceof ViewGroup) ((ViewGroup) getParent()).removeView(this);

@@ -27,7 +27,7 @@ public class AdColonyInterstitial {
      * closes it and hands the reward to the reward listener set before this show; Back skips it.
      * An ad shows once; false when it was already shown or destroyed, or no activity is running.
      */
-    public boolean a() {
+    public boolean show() {
         Activity activity = AdColony.currentActivity();
         if (used || activity == null || activity.isFinishing()) return false;
         used = true;
@@ -68,17 +68,17 @@ public class AdColonyInterstitial {
     }
 
     /** The zone id. */
-    public String d() {
+    public String getZoneID() {
         return zoneId;
     }
 
     /** True once the ad can no longer be shown: shown or destroyed. */
-    public boolean f() {
+    public boolean isExpired() {
         return used;
     }
 
     /** Destroys the ad; a dialog still open is taken down without callbacks. */
-    public void i() {
+    public void destroy() {
         used = true;
         Dialog open = dialog;
         dialog = null;

@@ -2,8 +2,8 @@
 package com.adcolony.sdk;
 
 public class AdColonyZone {
-    static final int INTERSTITIAL = 0;
-    static final int BANNER = 1;
+    public static final int INTERSTITIAL = 0;
+    public static final int BANNER = 1;
 
     private final String zoneId;
     private final int type;
@@ -16,22 +16,22 @@ public class AdColonyZone {
     }
 
     /** The zone id. */
-    public String a() {
+    public String getZoneID() {
         return zoneId;
     }
 
     /** The zone type: 1 for a banner zone, 0 for a full-screen zone. */
-    public int d() {
+    public int getZoneType() {
         return type;
     }
 
     /** True when the zone belongs to a configured app. */
-    public boolean e() {
+    public boolean isValid() {
         return valid;
     }
 
     /** True for a zone that can give a reward: every full-screen zone here. */
-    public boolean f() {
+    public boolean isRewarded() {
         return type != BANNER;
     }
 }

@@ -42,7 +42,7 @@ public final class AdColonyBanner extends BannerAgent {
         super.onDestroyTarget(unit);
         // Only an AdColonyAdView is torn down here. Other unit types get only the base cleanup.
         if (unit instanceof AdColonyAdView)
-            ((AdColonyAdView) unit).b();
+            ((AdColonyAdView) unit).destroy();
     }
 
     public AdColonyAdView getAdView() {
@@ -75,13 +75,13 @@ public final class AdColonyBanner extends BannerAgent {
         // Size id 1 and 2 pick specific AdColony sizes, and any other id uses the default size.
         switch (getSizeId()) {
             case 1:
-                requestType = AdColonyAdSize.c;
+                requestType = AdColonyAdSize.LEADERBOARD;
                 break;
             case 2:
-                requestType = AdColonyAdSize.a;
+                requestType = AdColonyAdSize.MEDIUM_RECTANGLE;
                 break;
             default:
-                requestType = AdColonyAdSize.b;
+                requestType = AdColonyAdSize.BANNER;
                 break;
         }
         AdColony.requestAdView(zoneId, listener, requestType, options);
@@ -147,13 +147,13 @@ public final class AdColonyBanner extends BannerAgent {
 
         @Override
         public void onRequestNotFilled(AdColonyZone p0) {
-            if (!Intrinsics.areEqual(banner.getZoneId(), p0 != null ? p0.a() : null))
+            if (!Intrinsics.areEqual(banner.getZoneId(), p0 != null ? p0.getZoneID() : null))
                 return;
             // A zone type other than 1 means the zone is not a banner zone. A valid zone with no
             // fill is reported as code 3.
-            if (p0.d() != 1) {
+            if (p0.getZoneType() != AdColonyZone.BANNER) {
                 this.banner.onAdFailedToLoad("Ad Zone have not Banner format", 6);
-            } else if (p0.e()) {
+            } else if (p0.isValid()) {
                 this.banner.onAdFailedToLoad("No Fill", 3);
             } else {
                 this.banner.onAdFailedToLoad("Ad Zone invalid", 0);

@@ -65,7 +65,7 @@ public final class AdColonyFullscreen extends AdAgent implements AdColonyRewardL
         super.disposeAd();
         // Releases the SDK ad before dropping the reference.
         if (ad != null)
-            ad.i();
+            ad.destroy();
         ad = null;
     }
 
@@ -93,7 +93,7 @@ public final class AdColonyFullscreen extends AdAgent implements AdColonyRewardL
         // A missing or expired ad fails the show instead of attempting playback.
         if ((ad = this.ad) == null) {
             onAdFailedToShow("Ad not ready");
-        } else if (ad.f()) {
+        } else if (ad.isExpired()) {
             onAdFailedToShow("Ad is expired");
         } else {
             // The reward listener is set only for rewarded ads, just before show, so rewards go to
@@ -101,7 +101,7 @@ public final class AdColonyFullscreen extends AdAgent implements AdColonyRewardL
             if (rewarded)
                 AdColony.setRewardListener(this);
 
-            if (!ad.a())
+            if (!ad.show())
                 onAdFailedToShow("Look at AdColony console for details");
         }
     }
@@ -123,13 +123,13 @@ public final class AdColonyFullscreen extends AdAgent implements AdColonyRewardL
         @Override
         public void onRequestFilled(AdColonyInterstitial unit) {
             // Ignores fills for other zones.
-            if (!Intrinsics.areEqual(zoneId, unit != null ? unit.d() : null))
+            if (!Intrinsics.areEqual(zoneId, unit != null ? unit.getZoneID() : null))
                 return;
             if (rewarded) {
                 AdColonyZone zone = AdColony.getZone(zoneId);
                 // A rewarded ad is accepted when the zone is unknown or has the reward option. A
                 // zone without it is rejected with code 6.
-                if (zone == null || zone.f()) {
+                if (zone == null || zone.isRewarded()) {
                     setAd(unit);
                     onAdLoaded();
                 } else
@@ -174,12 +174,12 @@ public final class AdColonyFullscreen extends AdAgent implements AdColonyRewardL
 
         @Override
         public void onRequestNotFilled(AdColonyZone p0) {
-            if (!Intrinsics.areEqual(zoneId, p0 != null ? p0.a() : null))
+            if (!Intrinsics.areEqual(zoneId, p0 != null ? p0.getZoneID() : null))
                 return;
             // Zone type 1 is a banner zone, which is the wrong format for a fullscreen ad.
-            if (p0.d() == 1)
+            if (p0.getZoneType() == AdColonyZone.BANNER)
                 onAdFailedToLoad("Ad Zone have invalid format", 6);
-            else if (p0.e())
+            else if (p0.isValid())
                 onAdFailedToLoad("No Fill", 3);
             else
                 onAdFailedToLoad("Ad Zone invalid", 0);
