@@ -38,9 +38,9 @@ public final class DemandOnlyListener
     Intrinsics.checkNotNullParameter(id, "id");
     AdAgent agent;
     if (loadType == 2) {
-      agent = (AdAgent)(new DemandOnlyInterstitialAgent(id));
+      agent = new DemandOnlyInterstitialAgent(id);
     } else {
-      agent = (AdAgent)(new DemandOnlyRewardedAgent(id));
+      agent = new DemandOnlyRewardedAgent(id);
     }
 
     final AdAgent registeredAgent = agent;
@@ -54,7 +54,7 @@ public final class DemandOnlyListener
   @Override
   public void onInterstitialAdClicked(String instanceId) {
     // Callbacks for unregistered ids are ignored rather than failing.
-    AdAgent agent = (AdAgent)this.interstitialAgents.get(instanceId);
+    AdAgent agent = this.interstitialAgents.get(instanceId);
     if (agent != null) {
       agent.onAdClicked();
     }
@@ -63,7 +63,7 @@ public final class DemandOnlyListener
 
   @Override
   public void onInterstitialAdClosed(String instanceId) {
-    AdAgent agent = (AdAgent)this.interstitialAgents.get(instanceId);
+    AdAgent agent = this.interstitialAgents.get(instanceId);
     if (agent != null) {
       agent.onAdClosed();
     }
@@ -76,7 +76,7 @@ public final class DemandOnlyListener
    */
   @Override
   public void onInterstitialAdLoadFailed(String instanceId, IronSourceError error) {
-    AdAgent agent = (AdAgent)this.interstitialAgents.get(instanceId);
+    AdAgent agent = this.interstitialAgents.get(instanceId);
     if (agent != null) {
       BannerHelper.reportError(agent, error);
     }
@@ -85,7 +85,7 @@ public final class DemandOnlyListener
 
   @Override
   public void onInterstitialAdOpened(String instanceId) {
-    AdAgent agent = (AdAgent)this.interstitialAgents.get(instanceId);
+    AdAgent agent = this.interstitialAgents.get(instanceId);
     if (agent != null) {
       agent.onAdShown();
     }
@@ -94,7 +94,7 @@ public final class DemandOnlyListener
 
   @Override
   public void onInterstitialAdReady(String instanceId) {
-    AdAgent agent = (AdAgent)this.interstitialAgents.get(instanceId);
+    AdAgent agent = this.interstitialAgents.get(instanceId);
     if (agent != null) {
       agent.onAdLoaded();
     }
@@ -107,7 +107,7 @@ public final class DemandOnlyListener
    */
   @Override
   public void onInterstitialAdShowFailed(String instanceId, IronSourceError error) {
-    AdAgent agent = (AdAgent)this.interstitialAgents.get(instanceId);
+    AdAgent agent = this.interstitialAgents.get(instanceId);
     if (agent != null) {
       String message;
       if (error != null) {
@@ -127,7 +127,7 @@ public final class DemandOnlyListener
 
   @Override
   public void onRewardedVideoAdClicked(String instanceId) {
-    AdAgent agent = (AdAgent)this.rewardedAgents.get(instanceId);
+    AdAgent agent = this.rewardedAgents.get(instanceId);
     if (agent != null) {
       agent.onAdClicked();
     }
@@ -136,7 +136,7 @@ public final class DemandOnlyListener
 
   @Override
   public void onRewardedVideoAdClosed(String instanceId) {
-    AdAgent agent = (AdAgent)this.rewardedAgents.get(instanceId);
+    AdAgent agent = this.rewardedAgents.get(instanceId);
     if (agent != null) {
       agent.onAdClosed();
     }
@@ -145,7 +145,7 @@ public final class DemandOnlyListener
 
   @Override
   public void onRewardedVideoAdLoadFailed(String instanceId, IronSourceError error) {
-    AdAgent agent = (AdAgent)this.rewardedAgents.get(instanceId);
+    AdAgent agent = this.rewardedAgents.get(instanceId);
     if (agent != null) {
       BannerHelper.reportError(agent, error);
     }
@@ -154,7 +154,7 @@ public final class DemandOnlyListener
 
   @Override
   public void onRewardedVideoAdLoadSuccess(String instanceId) {
-    AdAgent agent = (AdAgent)this.rewardedAgents.get(instanceId);
+    AdAgent agent = this.rewardedAgents.get(instanceId);
     if (agent != null) {
       agent.onAdLoaded();
     }
@@ -163,7 +163,7 @@ public final class DemandOnlyListener
 
   @Override
   public void onRewardedVideoAdOpened(String instanceId) {
-    AdAgent agent = (AdAgent)this.rewardedAgents.get(instanceId);
+    AdAgent agent = this.rewardedAgents.get(instanceId);
     if (agent != null) {
       agent.onAdShown();
     }
@@ -172,7 +172,7 @@ public final class DemandOnlyListener
 
   @Override
   public void onRewardedVideoAdRewarded(String instanceId) {
-    AdAgent agent = (AdAgent)this.rewardedAgents.get(instanceId);
+    AdAgent agent = this.rewardedAgents.get(instanceId);
     if (agent != null) {
       agent.onAdCompleted();
     }
@@ -184,7 +184,7 @@ public final class DemandOnlyListener
    */
   @Override
   public void onRewardedVideoAdShowFailed(String instanceId, IronSourceError error) {
-    AdAgent agent = (AdAgent)this.rewardedAgents.get(instanceId);
+    AdAgent agent = this.rewardedAgents.get(instanceId);
     if (agent != null) {
       String message;
       if (error != null) {

@@ -5,9 +5,6 @@ import android.content.Context;
 
 import com.ironsource.environment.ContextProvider;
 import com.ironsource.mediationsdk.IronSource;
-import com.ironsource.mediationsdk.adunit.adapter.utility.AdInfo;
-import com.ironsource.mediationsdk.impressionData.ImpressionDataListener;
-import com.ironsource.mediationsdk.sdk.LevelPlayInterstitialListener;
 
 /**
  * Uses the single global LevelPlay interstitial listener, so the most recently loading agent
@@ -16,8 +13,8 @@ import com.ironsource.mediationsdk.sdk.LevelPlayInterstitialListener;
 public final class InterstitialAgent extends IronSourceFullscreenAgent {
   @Override
   protected void requestAd() {
-    this.setAdInfo((AdInfo)null);
-    IronSource.setLevelPlayInterstitialListener((LevelPlayInterstitialListener)this);
+    this.setAdInfo(null);
+    IronSource.setLevelPlayInterstitialListener(this);
     IronSource.loadInterstitial();
   }
 
@@ -40,7 +37,7 @@ public final class InterstitialAgent extends IronSourceFullscreenAgent {
         ContextProvider.getInstance().updateActivity(activity);
       }
 
-      IronSource.addImpressionDataListener((ImpressionDataListener)this);
+      IronSource.addImpressionDataListener(this);
       IronSource.showInterstitial();
     } else {
       this.onAdFailedToShow("Ad not ready");

@@ -30,7 +30,7 @@ public final class IronSourceBannerAgent extends BannerAgent implements ISDemand
    protected void requestAd() {
       ISDemandOnlyBannerLayout layout = IronSource.createBannerForDemandOnly(this.getActivity(), BannerHelper.getBannerSize(this));
       layout.setLayoutParams(this.createLayoutParams());
-      layout.setBannerDemandOnlyListener((ISDemandOnlyBannerListener)this);
+      layout.setBannerDemandOnlyListener(this);
       // The SDK load is started before the layout is stored, so a very fast callback could run
       // while getView() still returns null.
       IronSource.loadISDemandOnlyBanner(layout.getActivity(), layout, this.instanceId);
@@ -40,7 +40,7 @@ public final class IronSourceBannerAgent extends BannerAgent implements ISDemand
    public void disposeAd() {
       super.disposeAd();
       this.destroyBanner();
-      this.setBannerLayout((ISDemandOnlyBannerLayout)null);
+      this.setBannerLayout(null);
    }
 
    public void onBannerAdLoaded(String instanceId) {
@@ -73,7 +73,7 @@ public final class IronSourceBannerAgent extends BannerAgent implements ISDemand
    }
 
    public View getView() {
-      return (View)this.getBannerLayout();
+      return this.getBannerLayout();
    }
 
    /**

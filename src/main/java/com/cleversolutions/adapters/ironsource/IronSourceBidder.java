@@ -135,7 +135,7 @@ public final class IronSourceBidder extends BidUnit {
                agent.logWarning("Loaded with unknown price from " + this.getNetworkName() + " with encrypted CPM " + info.getEncryptedCPM());
                this.setFormat(2);
                // without a price, use the floor or the Facebook estimate
-               if(!Intrinsics.areEqual((Object)this.getNetworkName(), (Object)"Facebook") && !StringsKt.contains((CharSequence)rawName, (CharSequence)"facebook", true) && !StringsKt.contains((CharSequence)rawName, (CharSequence)"audience", true)) {
+               if(!Intrinsics.areEqual(this.getNetworkName(), "Facebook") && !StringsKt.contains(rawName, "facebook", true) && !StringsKt.contains(rawName, "audience", true)) {
                   double floor;
                   if(this.getFloor() > 0.0D) {
                      floor = this.getFloor();
@@ -155,7 +155,7 @@ public final class IronSourceBidder extends BidUnit {
 
             while(iterator.hasNext()) {
                MediationData it = iterator.next();
-               if(Intrinsics.areEqual((Object)it.getNetworkName(), (Object)this.getNetworkName())) {
+               if(Intrinsics.areEqual(it.getNetworkName(), this.getNetworkName())) {
                   matched = it;
                   break;
                }
@@ -174,7 +174,7 @@ public final class IronSourceBidder extends BidUnit {
       Intrinsics.checkNotNullParameter(mediation, "mediation");
       Intrinsics.checkNotNullParameter(data, "data");
       // Only bid data from the "is" mediation is kept.
-      if(Intrinsics.areEqual((Object)mediation, (Object)"is")) {
+      if(Intrinsics.areEqual(mediation, "is")) {
          this.bids.add(data);
          return true;
       } else {

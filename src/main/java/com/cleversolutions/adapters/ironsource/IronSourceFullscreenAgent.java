@@ -54,7 +54,7 @@ public abstract class IronSourceFullscreenAgent extends AdAgent
   @Override
   public void disposeAd() {
     super.disposeAd();
-    this.setAdInfo((AdInfo)null);
+    this.setAdInfo(null);
   }
 
   public MediationData getListener() {
@@ -77,13 +77,13 @@ public abstract class IronSourceFullscreenAgent extends AdAgent
    */
   @Override
   public void onAdClosed(AdInfo info) {
-    IronSource.removeImpressionDataListener((ImpressionDataListener)this);
+    IronSource.removeImpressionDataListener(this);
     this.onAdClosed();
   }
 
   @Override
   public void onAdLoadFailed(IronSourceError reason) {
-    BannerHelper.reportError((AdAgent)this, reason);
+    BannerHelper.reportError(this, reason);
   }
 
   /**
@@ -109,7 +109,7 @@ public abstract class IronSourceFullscreenAgent extends AdAgent
 
   @Override
   public void onAdShowFailed(IronSourceError error, AdInfo info) {
-    IronSource.removeImpressionDataListener((ImpressionDataListener)this);
+    IronSource.removeImpressionDataListener(this);
     String message;
     if (error != null) {
       message = error.getErrorMessage();
@@ -138,7 +138,7 @@ public abstract class IronSourceFullscreenAgent extends AdAgent
     Intrinsics.checkNotNullParameter(data, "data");
     String instanceId = data.getInstanceId();
     AdInfo info = this.getAdInfo();
-    if (Intrinsics.areEqual((Object)instanceId, (Object)(info != null ? info.getInstanceId() : null))) {
+    if (Intrinsics.areEqual(instanceId, info != null ? info.getInstanceId() : null)) {
       Number revenue = data.getRevenue();
       Intrinsics.checkNotNullExpressionValue(revenue, "data.revenue");
       this.onAdRevenuePaid(revenue.doubleValue(), 1);

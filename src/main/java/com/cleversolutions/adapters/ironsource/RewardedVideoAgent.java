@@ -5,9 +5,6 @@ import android.content.Context;
 
 import com.ironsource.environment.ContextProvider;
 import com.ironsource.mediationsdk.IronSource;
-import com.ironsource.mediationsdk.adunit.adapter.utility.AdInfo;
-import com.ironsource.mediationsdk.impressionData.ImpressionDataListener;
-import com.ironsource.mediationsdk.sdk.LevelPlayRewardedVideoManualListener;
 
 /**
  * Uses the global manual rewarded listener, so the most recently loading agent receives all
@@ -16,8 +13,8 @@ import com.ironsource.mediationsdk.sdk.LevelPlayRewardedVideoManualListener;
 public final class RewardedVideoAgent extends IronSourceFullscreenAgent {
   @Override
   protected void requestAd() {
-    this.setAdInfo((AdInfo)null);
-    IronSource.setLevelPlayRewardedVideoManualListener((LevelPlayRewardedVideoManualListener)this);
+    this.setAdInfo(null);
+    IronSource.setLevelPlayRewardedVideoManualListener(this);
     IronSource.loadRewardedVideo();
   }
 
@@ -40,7 +37,7 @@ public final class RewardedVideoAgent extends IronSourceFullscreenAgent {
         ContextProvider.getInstance().updateActivity(activity);
       }
 
-      IronSource.addImpressionDataListener((ImpressionDataListener)this);
+      IronSource.addImpressionDataListener(this);
       IronSource.showRewardedVideo();
     } else {
       this.onAdFailedToShow("Ad not ready");
