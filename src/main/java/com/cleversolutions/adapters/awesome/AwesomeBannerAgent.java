@@ -61,12 +61,12 @@ public final class AwesomeBannerAgent extends BannerAgent implements SAInterface
    public void disposeAd() {
       super.disposeAd();
       // The view is detached before the reference is dropped, so a later getView() returns null.
-      this.destroyTarget((View)this.getBannerAd());
-      this.setBannerAd((SABannerAd)null);
+      this.destroyTarget(this.getBannerAd());
+      this.setBannerAd(null);
    }
 
    public View getView() {
-      return (View)this.getBannerAd();
+      return this.getBannerAd();
    }
 
    public void resume() {
@@ -132,8 +132,8 @@ public final class AwesomeBannerAgent extends BannerAgent implements SAInterface
     * On failure the view is released first, then the base class reports the error.
     */
    public void onAdFailedToLoad(String error, int code, float loss) {
-      this.destroyTarget((View)this.getBannerAd());
-      this.setBannerAd((SABannerAd)null);
+      this.destroyTarget(this.getBannerAd());
+      this.setBannerAd(null);
       super.onAdFailedToLoad(error, code, loss);
    }
 

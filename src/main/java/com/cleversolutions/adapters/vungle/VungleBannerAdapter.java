@@ -79,7 +79,7 @@ public final class VungleBannerAdapter extends BannerAgent implements LoadAdCall
         // The cache entry and the SDK view are released only if this adapter still owns the
         // placement, so another adapter's live banner is not destroyed.
         if (Intrinsics.areEqual(weakReference != null ? weakReference.get() : null, this)) {
-            adCache.put(this.placement, (WeakReference<VungleBannerAdapter>) null);
+            adCache.put(this.placement, null);
             if (obj instanceof VungleBanner) {
                 ((VungleBanner) obj).destroyAd();
             }
@@ -88,7 +88,7 @@ public final class VungleBannerAdapter extends BannerAgent implements LoadAdCall
         if (container != null) {
             container.removeAllViews();
         }
-        setContainer((FrameLayout) null);
+        setContainer(null);
     }
 
     public void setCreative(String creative) {
@@ -166,7 +166,7 @@ public final class VungleBannerAdapter extends BannerAgent implements LoadAdCall
 
     @Override
     public void onAdClick(String str) {
-        if (Intrinsics.areEqual((Object) str, (Object) this.placement)) {
+        if (Intrinsics.areEqual(str, this.placement)) {
             onAdClicked();
         }
     }
@@ -186,7 +186,7 @@ public final class VungleBannerAdapter extends BannerAgent implements LoadAdCall
     @Override
     public void onAdLoad(String str) {
         VungleBanner view;
-        if (!Intrinsics.areEqual((Object) str, (Object) this.placement)) {
+        if (!Intrinsics.areEqual(str, this.placement)) {
             logWarning("Loaded wrong Ad format placement: " + str);
             return;
         }
@@ -206,7 +206,7 @@ public final class VungleBannerAdapter extends BannerAgent implements LoadAdCall
                 } else {
                     logWarning("Banner is presented but instance is null");
                 }
-                VungleAdsKt.getAdCache().put(this.placement, (WeakReference<VungleBannerAdapter>) null);
+                VungleAdsKt.getAdCache().put(this.placement, null);
             }
         }
         // The flag is raised before creating the view, because onError may clear it during the
@@ -231,8 +231,7 @@ public final class VungleBannerAdapter extends BannerAgent implements LoadAdCall
             // The new owner starts out unloaded until completeImpression() fires.
             this.loaded.set(false);
             FrameLayout frameLayout = new FrameLayout(getContext());
-            // -2 is WRAP_CONTENT for both the width and the height.
-            frameLayout.setLayoutParams(new ViewGroup.LayoutParams(-2, -2));
+            frameLayout.setLayoutParams(new ViewGroup.LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT));
             setContainer(frameLayout);
             onAdLoaded();
         }
@@ -254,7 +253,7 @@ public final class VungleBannerAdapter extends BannerAgent implements LoadAdCall
     public void onError(String str, VungleException error) {
         // Errors for other placements are ignored, since one listener may hear about several
         // placements.
-        if (Intrinsics.areEqual((Object) str, (Object) this.placement)) {
+        if (Intrinsics.areEqual(str, this.placement)) {
             this.attachPending = false;
             VungleAdsKt.reportError(this, error);
         }

@@ -71,14 +71,14 @@ public final class VungleInterstitialAdapter extends AdAgent implements LoadAdCa
 
     @Override
     public void onAdClick(String str) {
-        if (Intrinsics.areEqual((Object) str, (Object) this.placement)) {
+        if (Intrinsics.areEqual(str, this.placement)) {
             onAdClicked();
         }
     }
 
     @Override
     public void onAdEnd(String str) {
-        if (Intrinsics.areEqual((Object) str, (Object) this.placement)) {
+        if (Intrinsics.areEqual(str, this.placement)) {
             onAdClosed();
         }
     }
@@ -96,21 +96,21 @@ public final class VungleInterstitialAdapter extends AdAgent implements LoadAdCa
 
     @Override
     public void onAdLoad(String str) {
-        if (Intrinsics.areEqual((Object) str, (Object) this.placement)) {
+        if (Intrinsics.areEqual(str, this.placement)) {
             onAdLoaded();
         }
     }
 
     @Override
     public void onAdRewarded(String str) {
-        if (Intrinsics.areEqual((Object) str, (Object) this.placement)) {
+        if (Intrinsics.areEqual(str, this.placement)) {
             onAdCompleted();
         }
     }
 
     @Override
     public void onAdStart(String str) {
-        if (Intrinsics.areEqual((Object) str, (Object) this.placement)) {
+        if (Intrinsics.areEqual(str, this.placement)) {
             onAdShown();
         }
     }
@@ -121,7 +121,7 @@ public final class VungleInterstitialAdapter extends AdAgent implements LoadAdCa
 
     @Override
     public void onError(String str, VungleException error) {
-        if (Intrinsics.areEqual((Object) str, (Object) this.placement)) {
+        if (Intrinsics.areEqual(str, this.placement)) {
             VungleAdsKt.reportError(this, error);
         }
     }
