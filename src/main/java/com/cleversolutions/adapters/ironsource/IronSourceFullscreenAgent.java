@@ -22,7 +22,7 @@ public abstract class IronSourceFullscreenAgent extends AdAgent
     implements IronSourceAdInfoProvider, ImpressionDataListener, LevelPlayInterstitialListener, LevelPlayRewardedVideoManualListener
 {
   private AdInfo adInfo;
-  private MediationData listener;
+  private MediationData bidData;
 
   @Override
   public AdInfo getAdInfo() {
@@ -30,8 +30,8 @@ public abstract class IronSourceFullscreenAgent extends AdAgent
   }
 
   @Override
-  public void setBidData(MediationData listener) {
-    this.listener = listener;
+  public void setBidData(MediationData bidData) {
+    this.bidData = bidData;
   }
 
   public void setAdInfo(AdInfo adInfo) {
@@ -57,8 +57,8 @@ public abstract class IronSourceFullscreenAgent extends AdAgent
     this.setAdInfo(null);
   }
 
-  public MediationData getListener() {
-    return this.listener;
+  public MediationData getBidData() {
+    return this.bidData;
   }
 
   @Override
@@ -148,7 +148,7 @@ public abstract class IronSourceFullscreenAgent extends AdAgent
 
   @Override
   public String getNetworkName() {
-    MediationData mediationData = this.getListener();
+    MediationData mediationData = this.getBidData();
     String name;
     if (mediationData != null) {
       String networkName = mediationData.getNetworkName();
@@ -164,7 +164,7 @@ public abstract class IronSourceFullscreenAgent extends AdAgent
 
   @Override
   public String getNetworkInstanceId() {
-    MediationData mediationData = this.getListener();
+    MediationData mediationData = this.getBidData();
     String instanceId;
     if (mediationData != null) {
       instanceId = mediationData.getNetworkInstanceId();

@@ -26,7 +26,7 @@ public final class LevelPlayBannerAgent extends BannerAgent
 {
   private IronSourceBannerLayout bannerLayout;
   private AdInfo adInfo;
-  private MediationData listener;
+  private MediationData bidData;
 
   /**
    * Tears down the layout only when it is still the one in the shared reference, so an agent never
@@ -61,8 +61,8 @@ public final class LevelPlayBannerAgent extends BannerAgent
   }
 
   @Override
-  public void setBidData(MediationData listener) {
-    this.listener = listener;
+  public void setBidData(MediationData bidData) {
+    this.bidData = bidData;
   }
 
   public IronSourceBannerLayout getBannerLayout() {
@@ -189,8 +189,8 @@ public final class LevelPlayBannerAgent extends BannerAgent
     this.onAdFailedToLoad("Impression done", 1001, 0.0F);
   }
 
-  public MediationData getListener() {
-    return this.listener;
+  public MediationData getBidData() {
+    return this.bidData;
   }
 
   /**
@@ -198,7 +198,7 @@ public final class LevelPlayBannerAgent extends BannerAgent
    */
   @Override
   public String getNetworkName() {
-    MediationData mediationData = this.getListener();
+    MediationData mediationData = this.getBidData();
     String name;
     if (mediationData != null) {
       String networkName = mediationData.getNetworkName();
@@ -217,7 +217,7 @@ public final class LevelPlayBannerAgent extends BannerAgent
    */
   @Override
   public String getNetworkInstanceId() {
-    MediationData mediationData = this.getListener();
+    MediationData mediationData = this.getBidData();
     String instanceId;
     if (mediationData != null) {
       instanceId = mediationData.getNetworkInstanceId();
