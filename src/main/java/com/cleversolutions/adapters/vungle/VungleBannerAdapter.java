@@ -33,7 +33,7 @@ public final class VungleBannerAdapter extends BannerAgent implements LoadAdCall
      * This becomes true once completeImpression() fires, and is reset to false when a new view is taken. An owner
      * whose flag is still false blocks new loads for its placement.
      */
-    private final AtomicBoolean loaded = new AtomicBoolean(false);
+    private final AtomicBoolean impressionDone = new AtomicBoolean(false);
     private String creative;
 
     public VungleBannerAdapter(String placement, String adMarkup) {
@@ -139,9 +139,9 @@ public final class VungleBannerAdapter extends BannerAgent implements LoadAdCall
         if (weakReference != null) {
             vungleBannerAdapter = weakReference.get();
         }
-        // If the current owner is not yet marked loaded, this reports error 8, which means already
+        // If the current owner's impression is not done yet, this reports error 8, which means already
         // loading or presenting, and does not start a new load.
-        if (vungleBannerAdapter != null && !vungleBannerAdapter.loaded.get()) {
+        if (vungleBannerAdapter != null && !vungleBannerAdapter.impressionDone.get()) {
             VungleAdsKt.reportError(this, new VungleException(8));
             return;
         }
@@ -196,7 +196,7 @@ public final class VungleBannerAdapter extends BannerAgent implements LoadAdCall
         if (weakReference != null) {
             VungleBannerAdapter previous = weakReference.get();
             if (previous != null) {
-                if (!previous.loaded.get()) {
+                if (!previous.impressionDone.get()) {
                     VungleAdsKt.reportError(this, new VungleException(8));
                     return;
                 }
@@ -228,8 +228,8 @@ public final class VungleBannerAdapter extends BannerAgent implements LoadAdCall
             this.adView = view;
             view.disableLifeCycleManagement(true);
             VungleAdsKt.getAdCache().put(this.placement, new WeakReference<>(this));
-            // The new owner starts out unloaded until completeImpression() fires.
-            this.loaded.set(false);
+            // The new owner's impression is not done until completeImpression() fires.
+            this.impressionDone.set(false);
             FrameLayout frameLayout = new FrameLayout(getContext());
             frameLayout.setLayoutParams(new ViewGroup.LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT));
             setContainer(frameLayout);
@@ -261,6 +261,6 @@ public final class VungleBannerAdapter extends BannerAgent implements LoadAdCall
 
     @Override
     public void completeImpression() {
-        this.loaded.set(true);
+        this.impressionDone.set(true);
     }
 }
