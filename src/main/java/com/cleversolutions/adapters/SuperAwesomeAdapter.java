@@ -52,8 +52,7 @@ public final class SuperAwesomeAdapter extends MediationAdapter {
     public String getVersionAndVerify() {
         String result = SAVersion.getSDKVersion(null);
         // The version follows the first '_' of the SDK version string
-        String substring = result.substring(result.indexOf('_') + 1);
-        return substring;
+        return result.substring(result.indexOf('_') + 1);
     }
 
     @Override

@@ -157,8 +157,7 @@ class ServiceLocator {
         // The search is a linear scan of the HashMap keys, and the first assignable key wins.
         // Which key that is depends on the map's iteration order, not on the order of
         // registration.
-        for (Object o : factories.keySet()) {
-            Class aClass = (Class) o;
+        for (Class aClass : factories.keySet()) {
             if (aClass.isAssignableFrom(clazz)) {
                 return aClass;
             }

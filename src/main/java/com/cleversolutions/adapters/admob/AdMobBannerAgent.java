@@ -126,7 +126,7 @@ public class AdMobBannerAgent extends BannerAgent implements OnPaidEventListener
         // Hands the old view to destroyTarget() before the field is cleared, so it can still be
         // disposed.
         destroyTarget(getAdView());
-        setAdView((BaseAdView) null);
+        setAdView(null);
     }
 
     @Override

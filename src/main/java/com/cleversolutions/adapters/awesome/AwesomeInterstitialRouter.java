@@ -54,7 +54,6 @@ public final class AwesomeInterstitialRouter implements SAInterface {
    }
 
    static {
-      AwesomeInterstitialRouter router = new AwesomeInterstitialRouter();
-      INSTANCE = router;
+      INSTANCE = new AwesomeInterstitialRouter();
    }
 }

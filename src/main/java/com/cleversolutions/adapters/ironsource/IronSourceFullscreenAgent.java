@@ -173,7 +173,6 @@ public abstract class IronSourceFullscreenAgent extends AdAgent
       }
     }
 
-    instanceId = super.getNetworkInstanceId();
-    return instanceId;
+    return super.getNetworkInstanceId();
   }
 }

@@ -226,7 +226,6 @@ public final class LevelPlayBannerAgent extends BannerAgent
       }
     }
 
-    instanceId = super.getNetworkInstanceId();
-    return instanceId;
+    return super.getNetworkInstanceId();
   }
 }
