@@ -15,7 +15,7 @@ import tv.superawesome.sdk.publisher.SAVideoAd;
  */
 public final class AwesomeInterstitialRouter implements SAInterface {
 
-   private static final Map agents = (Map)(new LinkedHashMap());
+   private static final Map agents = new LinkedHashMap();
    public static final AwesomeInterstitialRouter INSTANCE;
 
    private AwesomeInterstitialRouter() {
