@@ -285,7 +285,7 @@ abstract class AdAgent : MediationAgent(), AdInfo {
 
     @JvmOverloads
     fun log(message: String, verbose: Boolean = false) {
-        if (MediationManager.isNativeDebug())
+        if (MediationManager.isNativeDebug)
             Log.println(if (verbose) Log.VERBOSE else Log.DEBUG, "CAS", "[$logName] $message")
     }
 
@@ -295,7 +295,7 @@ abstract class AdAgent : MediationAgent(), AdInfo {
 
     @JvmOverloads
     fun logWarning(message: String, verbose: Boolean = false) {
-        if (!verbose || MediationManager.isNativeDebug()) Log.w("CAS", "[$logName] $message")
+        if (!verbose || MediationManager.isNativeDebug) Log.w("CAS", "[$logName] $message")
     }
 
     fun logError(message: String) {

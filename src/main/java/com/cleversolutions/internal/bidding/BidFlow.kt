@@ -40,7 +40,7 @@ internal class BidFlow(
         session?.controller?.applyRequestFloor(unit.cpm)
         if (repostAfter(unit)) return true
         session?.run {
-            if (MediationManager.isNativeDebug())
+            if (MediationManager.isNativeDebug)
                 Log.println(Log.VERBOSE, "CAS", "$logTag [${unit.network}] Bid response is not actual")
         }
         return false
@@ -62,12 +62,12 @@ internal class BidFlow(
         val session = session ?: return
         // If the dispatcher cannot run the flow now, it is queued and this pass is dropped.
         if (!TaskDispatcher.postOrQueue(this)) {
-            if (MediationManager.isNativeDebug())
+            if (MediationManager.isNativeDebug)
                 Log.println(Log.VERBOSE, "CAS", "${session.logTag} [] Flow was postponed.")
             return
         }
         if (tracker.isScheduled()) {
-            if (MediationManager.isNativeDebug())
+            if (MediationManager.isNativeDebug)
                 Log.println(Log.VERBOSE, "CAS", "${session.logTag} [] Flow is already running")
             return
         }
@@ -135,7 +135,7 @@ internal class BidFlow(
     }
 
     private fun logUnitStatus(unit: BidUnit, status: String) {
-        if (!MediationManager.isNativeDebug()) return
+        if (!MediationManager.isNativeDebug) return
         logBuilder.apply {
             append(" - ")
             append(unit.network)
@@ -146,7 +146,7 @@ internal class BidFlow(
     }
 
     private fun flushLog(session: BiddingManager) {
-        if (MediationManager.isNativeDebug()) {
+        if (MediationManager.isNativeDebug) {
             Log.println(Log.VERBOSE, "CAS", "${session.logTag} [] $logBuilder")
             logBuilder.clear()
         }
@@ -158,7 +158,7 @@ internal class BidFlow(
     fun onBidExpired(unit: BidUnit) {
         if (repostAfter(unit)) return
         session?.run {
-            if (MediationManager.isNativeDebug())
+            if (MediationManager.isNativeDebug)
                 Log.println(Log.VERBOSE, "CAS", "$logTag [${unit.network}] Bid response is not actual")
         }
 

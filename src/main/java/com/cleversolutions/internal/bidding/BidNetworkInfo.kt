@@ -109,7 +109,7 @@ object BidNetworkInfo {
                         else
                             mapConnectionSubtype(manager.networkType)
                     } catch (t: Throwable) {
-                        if (MediationManager.isNativeDebug()) Log.d("CAS", "Get TelephonyManager failed $t")
+                        if (MediationManager.isNativeDebug) Log.d("CAS", "Get TelephonyManager failed $t")
                         CONNECTION_UNKNOWN
                     }
                 } else {
@@ -134,7 +134,7 @@ object BidNetworkInfo {
         if (networkType != CONNECTION_NONE) {
             networkTypeExpiry = now + CONNECTION_TYPE_EXPIRY
         }
-        if (MediationManager.isNativeDebug()) Log.d("CAS", "Current network connection type: $networkType")
+        if (MediationManager.isNativeDebug) Log.d("CAS", "Current network connection type: $networkType")
 
         return networkType
     }

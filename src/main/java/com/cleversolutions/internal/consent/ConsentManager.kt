@@ -23,7 +23,7 @@ internal object ConsentManager : ActivityTracker.ActivityListener {
         builder.consentFlow?.let { flow ->
             if (!flow.isAutoShow) {
                 consentRequested = true
-                if (MediationManager.isNativeDebug()) {
+                if (MediationManager.isNativeDebug) {
                     Log.d("CAS", "Auto present Consent flow is disabled")
                 }
             }
@@ -45,7 +45,7 @@ internal object ConsentManager : ActivityTracker.ActivityListener {
         if (!ConsentSettings.isConsentFlowEnabled) return
 
         consentShowing = true
-        if (MediationManager.isNativeDebug()) {
+        if (MediationManager.isNativeDebug) {
             Log.d(
                 "CAS",
                 "The consent flow is presented automatically. " +
@@ -62,7 +62,7 @@ internal object ConsentManager : ActivityTracker.ActivityListener {
     fun showFlowWhenReady() {
         val activity = ActivityTracker.contextService.activityOrNull
         if (activity == null) {
-            if (MediationManager.isNativeDebug()) {
+            if (MediationManager.isNativeDebug) {
                 Log.d("CAS", "The consent flow is waiting for the Activity.")
             }
             ActivityTracker.listeners.add(this)
@@ -97,7 +97,7 @@ internal object ConsentManager : ActivityTracker.ActivityListener {
      */
     fun getPrivacyPolicyUrl(): String {
         return privacyPolicyUrl?.takeIf { it.isNotEmpty() } ?: run {
-            if (MediationManager.isNativeDebug()) {
+            if (MediationManager.isNativeDebug) {
                 Log.d(
                     "CAS", "The consent flow have no link to App's Privacy policy. " +
                             "If you would like to present a link in consent dialog" +

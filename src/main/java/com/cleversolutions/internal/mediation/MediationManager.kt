@@ -27,9 +27,7 @@ object MediationManager {
         private set
     var nativeDebug = false
         private set
-    @get:JvmName("isNativeDebugValue")
     val isNativeDebug: Boolean get() = nativeDebug
-    fun isNativeDebug(): Boolean = nativeDebug
     fun isTest() = testAdsEnabled
     private val extras = ConcurrentHashMap<String, String>()
     var appKey = ""
