@@ -327,17 +327,17 @@ internal class AdsManagerImpl(
             null
         )
         interstitial.setAdsManager(this)
-        // Bit 2 is the interstitial flag, so state is carried over only while interstitials are
-        // enabled; otherwise the new controller starts fresh.
-        if (enabledTypes and 2 == 2) {
+        // State is carried over only while interstitials are enabled; otherwise the new controller
+        // starts fresh.
+        if (isEnabled(AdType.Interstitial)) {
             interstitial.reloadFrom(interstitialManager)
         }
         interstitialManager = interstitial
 
         val rewarded = AdRequestController(AdType.Rewarded, config, config.Rewarded, config.rEcpm, null)
         rewarded.setAdsManager(this)
-        // Bit 4 is the rewarded flag, with the same carry-over rule as interstitials.
-        if (enabledTypes and 4 == 4) {
+        // The same carry-over rule as interstitials.
+        if (isEnabled(AdType.Rewarded)) {
             rewarded.reloadFrom(rewardedManager)
         }
         rewardedManager = rewarded
@@ -380,24 +380,23 @@ internal class AdsManagerImpl(
                 }
                 SetEnablePlacement -> {
                     // Called asynchronously to enable or disable ad type
-                    val value = arg1 as AdType
-                    val newValue = arg2 as Boolean
-                    val flag = value.value
-                    if (newValue) {
+                    val type = arg1 as AdType
+                    val enabled = arg2 as Boolean
+                    val flag = type.value
+                    if (enabled) {
                         enabledTypes = enabledTypes or flag
                         val context = ActivityTracker.contextService.contextOrNull
                         if (context != null) {
                             PreferenceStore.saveEnabledTypes(PreferenceStore.getPreferences(context), context, enabledTypes)
                         }
-                        // Flags: 1 banner, 2 interstitial, 4 rewarded
-                        when (flag) {
-                            1 -> {
+                        when (type) {
+                            AdType.Banner -> {
                                 for (item in bannerManagers) {
                                     item.value.tryLoad()
                                 }
                             }
-                            2 -> interstitialManager.tryLoad()
-                            4 -> rewardedManager.tryLoad()
+                            AdType.Interstitial -> interstitialManager.tryLoad()
+                            AdType.Rewarded -> rewardedManager.tryLoad()
                             else -> {}
                         }
                     } else {
